@@ -1,0 +1,10 @@
+package app.callback;
+
+/**
+ * Two-button action callback.
+ */
+public interface ActionCallback {
+    void onPrimaryAction();
+
+    void onSecondaryAction();
+}

@@ -1,0 +1,6 @@
+package com.brilanor.dxb.base.event
+
+/**
+ * Carries no data; the type alone tells receivers what happened.
+ */
+class NeedFingerCheckEvent

@@ -1,0 +1,13 @@
+package com.brilanor.dxb.base.net.data
+
+import app.constants.Keep
+import java.io.Serializable
+
+/**
+ * Both lists are nullable, so callers must handle a missing often or all list.
+ */
+@Keep
+data class CountryCodeBean(
+    @JvmField val often: ArrayList<CountryItemBean>?,
+    @JvmField val all: ArrayList<CountryItemBean>?
+) : Serializable

@@ -1,0 +1,19 @@
+package com.brilanor.dxb.base.net.data
+
+import core.app.base.common.annotation.Keep
+import app.util.NetworkInfo
+import com.brilanor.dxb.base.utils.MMKVManager
+
+/**
+ * Default values are read from MMKVManager and NetworkInfo each time an instance is built, so a
+ * stale login yields stale fields.
+ */
+@Keep
+data class FundListMsgBean(
+    val accountCode: String = MMKVManager.fundAccount,
+    val ip: String = NetworkInfo.getIPAddress(),
+    val macAddress: String = MMKVManager.phoneNo,
+    val positionStr: String = "",
+    val version: String = "V2",
+    val token: String = MMKVManager.accessToken
+)

@@ -1,0 +1,18 @@
+package com.brilanor.dxb.base.net.data
+
+import core.app.base.common.annotation.Keep
+
+/**
+ * Field names keep snake_case so they match the response keys; renaming a property changes the key
+ * it maps to.
+ */
+@Keep
+data class GatewayBean(
+    val access_token: String,
+    val token_type: String,
+    val refresh_token: String,
+    val expires_in: String,
+    val scope: String,
+    val username: String,
+    val ext: ExtBean,
+)

@@ -1,0 +1,6 @@
+package com.brilanor.dxb.event
+
+/**
+ * 绑定JPushId
+ */
+class BindJpushIdEvent

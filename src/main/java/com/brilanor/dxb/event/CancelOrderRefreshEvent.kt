@@ -1,0 +1,6 @@
+package com.brilanor.dxb.event
+
+/**
+ * 撤单事件
+ */
+class CancelOrderRefreshEvent

@@ -1,0 +1,6 @@
+package com.brilanor.dxb.event
+
+/**
+ * Marker event with no fields, separate from LoginSuccessEvent.
+ */
+class LoginSuccess

@@ -1,0 +1,6 @@
+package com.brilanor.dxb.event
+
+/**
+ * 登录成功
+ */
+class LoginSuccessEvent

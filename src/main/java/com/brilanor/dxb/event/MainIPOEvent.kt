@@ -1,0 +1,6 @@
+package com.brilanor.dxb.event
+
+/**
+ * 首页IPO
+ */
+class MainIPOEvent

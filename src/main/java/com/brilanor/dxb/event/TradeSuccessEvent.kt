@@ -1,0 +1,6 @@
+package com.brilanor.dxb.event
+
+/**
+ * 交易成功事件
+ */
+class TradeSuccessEvent

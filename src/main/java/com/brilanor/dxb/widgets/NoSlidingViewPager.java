@@ -1,0 +1,38 @@
+package com.brilanor.dxb.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+
+import j.e.b.d_2;
+import j.e.b.e_2;
+
+public class NoSlidingViewPager extends ViewPager {
+    public NoSlidingViewPager(@NonNull @d_2 Context context) {
+        super(context);
+    }
+
+    public NoSlidingViewPager(@NonNull @d_2 Context context, @Nullable @e_2 AttributeSet attrs) {
+        super(context, attrs);
+    }
+    public boolean scrollable = false;
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollable;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollable;
+    }
+
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
+    }
+
+}
