@@ -1,13 +1,13 @@
 package com.brilanor.dxb.base.net.data
 
-import app.constants.Keep
+import app.constants.RuntimeMarker
 import com.brilanor.dxb.base.utils.MMKVManager
 
 /**
  * Defaults are evaluated at each construction, so every instance reads the current fund account
  * and a fresh millisecond requestId.
  */
-@Keep
+@RuntimeMarker
 data class ConditionOrderListMsgBean(
     val accountCode: String = MMKVManager.fundAccount,
     val fundCode: String,

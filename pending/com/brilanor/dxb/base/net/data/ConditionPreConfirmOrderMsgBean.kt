@@ -1,13 +1,13 @@
 package com.brilanor.dxb.base.net.data
 
-import app.constants.Keep
+import app.constants.RuntimeMarker
 import app.util.AppUtils
 import com.brilanor.dxb.base.utils.MMKVManager
 
 /**
  * Device id, account and app info are read when the object is built, not when the class loads.
  */
-@Keep
+@RuntimeMarker
 data class ConditionPreConfirmOrderMsgBean(
     val accountCode: String = MMKVManager.fundAccount,
     val deviceUuid: String = AppUtils.getDeviceIdMd5(),

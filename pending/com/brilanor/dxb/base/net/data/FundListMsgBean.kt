@@ -1,6 +1,6 @@
 package com.brilanor.dxb.base.net.data
 
-import core.app.base.common.annotation.Keep
+import app.constants.RuntimeMarker
 import app.util.NetworkInfo
 import com.brilanor.dxb.base.utils.MMKVManager
 
@@ -8,7 +8,7 @@ import com.brilanor.dxb.base.utils.MMKVManager
  * Default values are read from MMKVManager and NetworkInfo each time an instance is built, so a
  * stale login yields stale fields.
  */
-@Keep
+@RuntimeMarker
 data class FundListMsgBean(
     val accountCode: String = MMKVManager.fundAccount,
     val ip: String = NetworkInfo.getIPAddress(),

@@ -1,6 +1,6 @@
 package com.brilanor.dxb.base.net.data
 
-import core.app.base.common.annotation.Keep
+import app.constants.RuntimeMarker
 import app.util.NetworkInfo
 import com.brilanor.dxb.base.utils.MMKVManager
 
@@ -8,7 +8,7 @@ import com.brilanor.dxb.base.utils.MMKVManager
  * fundCode has no default and must be passed; the other defaults are read from MMKVManager and
  * NetworkInfo at construction time.
  */
-@Keep
+@RuntimeMarker
 data class FundMsgBean(
     val accountCode: String = MMKVManager.fundAccount,
     val ip: String = NetworkInfo.getIPAddress(),

@@ -2,7 +2,7 @@ package com.brilanor.dxb.base.net.data
 
 import com.brilanor.dxb.base.utils.MMKVManager
 
-import app.annotation.Keep
+import app.constants.RuntimeMarker
 import app.util.AppUtils
 import app.util.NetworkInfo
 
@@ -11,7 +11,7 @@ import app.util.NetworkInfo
  * millisecond share a number; account, device, IP, phone and token defaults are read once at
  * construction.
  */
-@Keep
+@RuntimeMarker
 data class SellOutMsgBean(
     val accountCode: String = MMKVManager.getFundAccount(),
     val deviceUuid: String = AppUtils.getDeviceIdMd5(),

@@ -1,6 +1,6 @@
 package com.brilanor.dxb.base.net.data.ipo
 
-import app.core.base.data.annotation.Entity
+import app.constants.RuntimeMarker
 import java.io.Serializable
 import java.math.BigDecimal
 
@@ -9,7 +9,7 @@ import java.math.BigDecimal
  * @desc 新股预购详情
  *
  */
-@Entity
+@RuntimeMarker
 data class SharesPrePurInfoEntity(
     val financing: SharesPrePurFinancing,
     val financingPurchaseFlag: String,

@@ -1,6 +1,6 @@
 package com.brilanor.dxb.base.net.data.ipo
 
-import com.app.base.data.annotation.Keep
+import app.constants.RuntimeMarker
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.io.Serializable
 import java.math.BigDecimal
@@ -8,7 +8,7 @@ import java.math.BigDecimal
 /**
  * describe : 买入档位
  */
-@Keep
+@RuntimeMarker
 class SharesPrePurchaseGears() : Serializable, MultiItemEntity {
     var isSelected: Boolean = false       //是否选中
     var isDisable: Boolean = false        //是否可点击

@@ -1,11 +1,11 @@
 package com.brilanor.dxb.base.net.data
 
-import shared.core.app.base.annotation.Keep
+import app.constants.RuntimeMarker
 
 /**
  * Groups T0Beans entries under one currency; currency is reassignable after parsing.
  */
-@Keep
+@RuntimeMarker
 data class T0FundBean(
     var currency: String,
     val params: ArrayList<T0Beans>

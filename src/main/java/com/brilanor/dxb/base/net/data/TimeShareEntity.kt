@@ -1,11 +1,11 @@
 package com.brilanor.dxb.base.net.data
 
-import shared.core.app.base.annotation.Keep
+import app.constants.RuntimeMarker
 
 /**
  * Either part may be null independently, so check each before use.
  */
-@Keep
+@RuntimeMarker
 data class TimeShareEntity(
     val snapshotVo:QuerySnapshotEntity?,
     val timeShareVos: List<TimeShareVosEntity>?

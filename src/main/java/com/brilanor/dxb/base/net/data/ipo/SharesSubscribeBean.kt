@@ -1,12 +1,12 @@
 package com.brilanor.dxb.base.net.data.ipo
 
-import app.constants.Keep
+import app.constants.RuntimeMarker
 import com.brilanor.dxb.base.net.data.DateFormatBean
 
 /**
  * 股票认购中
  */
-@Keep
+@RuntimeMarker
 data class SharesSubscribeBean(
     var expectedOfferingTime: String, //预计发行时间
     var sharesCode: String,

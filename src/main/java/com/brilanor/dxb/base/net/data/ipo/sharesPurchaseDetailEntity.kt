@@ -1,6 +1,6 @@
 package com.brilanor.dxb.base.net.data.ipo
 
-import app.constants.Keep
+import app.constants.RuntimeMarker
 import java.io.Serializable
 import java.math.BigDecimal
 
@@ -9,7 +9,7 @@ import java.math.BigDecimal
  * values. Implementing Serializable means every field type must also be serializable; BigDecimal,
  * String, Int and Boolean all are.
  */
-@Keep
+@RuntimeMarker
 class sharesPurchaseDetailEntity(
     val admissionFee: BigDecimal,
     val depositDate: String,

@@ -1,11 +1,11 @@
 package com.brilanor.dxb.base.net.data
 
-import app.core.common.annotation.marker.Keep
+import app.constants.RuntimeMarker
 
 /**
  * The isRead flag is a String, while unread and type are mutable local fields with defaults.
  */
-@Keep
+@RuntimeMarker
 data class MsgListEntity(
     val id: String,
     val bizMsgId: String,

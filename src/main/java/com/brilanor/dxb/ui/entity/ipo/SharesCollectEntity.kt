@@ -1,13 +1,13 @@
 package com.brilanor.dxb.ui.entity.ipo
 
-import app.constants.c_2
+import app.constants.RuntimeMarker
 
 import java.io.Serializable
 
 /**
  * Counts are kept as strings and default to "0", so an absent field still shows zero.
  */
-@c_2
+@RuntimeMarker
 class SharesCollectEntity : Serializable {
     var waitSubscribeCount = "0"
     var subscribeCount = "0"

@@ -1,12 +1,12 @@
 package com.brilanor.dxb.base.net.data
 
-import core.app.base.common.annotation.Keep
+import app.constants.RuntimeMarker
 
 /**
  * Field names keep snake_case so they match the response keys; renaming a property changes the key
  * it maps to.
  */
-@Keep
+@RuntimeMarker
 data class GatewayBean(
     val access_token: String,
     val token_type: String,

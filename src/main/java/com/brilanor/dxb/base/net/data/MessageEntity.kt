@@ -1,13 +1,13 @@
 package com.brilanor.dxb.base.net.data
 
-import app.core.common.annotation.marker.Keep
+import app.constants.RuntimeMarker
 import java.io.Serializable
 
 /**
  * Implements Serializable so it can travel in a Bundle or Intent; every property type must stay
  * serializable too.
  */
-@Keep
+@RuntimeMarker
 data class MessageEntity(
     val id: String,
     val title: String,

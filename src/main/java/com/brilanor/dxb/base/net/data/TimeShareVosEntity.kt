@@ -1,12 +1,12 @@
 package com.brilanor.dxb.base.net.data
 
-import shared.core.app.base.annotation.Keep
+import app.constants.RuntimeMarker
 
 /**
  * Prices mix Double and Number types, while value and volume stay Strings; convert explicitly
  * before arithmetic.
  */
-@Keep
+@RuntimeMarker
 data class TimeShareVosEntity(
     val averagePrice: Double,
     val lastPrice: Double,

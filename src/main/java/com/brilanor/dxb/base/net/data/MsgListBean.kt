@@ -1,11 +1,11 @@
 package com.brilanor.dxb.base.net.data
 
-import app.core.common.annotation.marker.Keep
+import app.constants.RuntimeMarker
 
 /**
  * Total may exceed rows.size when results arrive in pages.
  */
-@Keep
+@RuntimeMarker
 data class MsgListBean(
     val total: Int,
     val rows: List<MsgListEntity>

@@ -1,13 +1,13 @@
 package com.brilanor.dxb.base.net.data.ipo
 
-import com.app.base.data.annotation.Keep
+import app.constants.RuntimeMarker
 import java.io.Serializable
 import java.math.BigDecimal
 
 /**
  * describe : 买入档位
  */
-@Keep
+@RuntimeMarker
 data class SharesPrePurRateGears(
     val maxMultiple: BigDecimal,
     val minMultiple: BigDecimal,

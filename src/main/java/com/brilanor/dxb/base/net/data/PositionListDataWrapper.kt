@@ -1,13 +1,13 @@
 package com.brilanor.dxb.base.net.data
 
-import app.common.base.annotation.proguard.Keep
+import app.constants.RuntimeMarker
 import java.io.Serializable
 
 /**
  * stockCode and stockName default to empty strings; positionEntity defaults to null when none is
  * selected.
  */
-@Keep
+@RuntimeMarker
 data class PositionListDataWrapper(
         val tradeType: Int,
         val fundCode: String,

@@ -1,11 +1,11 @@
 package com.brilanor.dxb.base.net.data
 
-import core.app.base.common.annotation.Keep
+import app.constants.RuntimeMarker
 
 /**
  * Both fields are required and non-null; there are no defaults, unlike the fund request beans.
  */
-@Keep
+@RuntimeMarker
 data class HandshakeRequestBean(
     val requestId: String,
     val token: String

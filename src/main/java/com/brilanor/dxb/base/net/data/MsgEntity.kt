@@ -1,11 +1,11 @@
 package com.brilanor.dxb.base.net.data
 
-import app.core.common.annotation.marker.Keep
+import app.constants.RuntimeMarker
 
 /**
  * contentParams is typed Any, so callers must check each element's type before use.
  */
-@Keep
+@RuntimeMarker
 data class MsgEntity(
     val contentParams: List<Any>,
     val msgKey:  String

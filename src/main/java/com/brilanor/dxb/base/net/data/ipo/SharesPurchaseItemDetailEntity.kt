@@ -1,6 +1,6 @@
 package com.brilanor.dxb.base.net.data.ipo
 
-import base.common.data.bean.annotation.Keep
+import app.constants.RuntimeMarker
 import java.io.Serializable
 import java.math.BigDecimal
 
@@ -10,7 +10,7 @@ import java.math.BigDecimal
  * var, so they may be absent from the data and set after construction. deposit defaults to zero,
  * not null.
  */
-@Keep
+@RuntimeMarker
 data class SharesPurchaseItemDetailEntity(
     val buyHandCount: Int,
     val cashAmount: BigDecimal,

@@ -1,11 +1,11 @@
 package com.brilanor.dxb.base.net.data
 
-import app.common.base.annotation.proguard.Keep
+import app.constants.RuntimeMarker
 
 /**
  * Only checked is mutable, so selection can change in place while code and name stay fixed.
  */
-@Keep
+@RuntimeMarker
 data class OrderTypeEntity(@JvmField val code: String,
                            @JvmField val name: String,
                            @JvmField var checked: Boolean = false

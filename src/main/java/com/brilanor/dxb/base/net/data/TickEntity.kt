@@ -1,11 +1,11 @@
 package com.brilanor.dxb.base.net.data
 
-import shared.core.app.base.annotation.Keep
+import app.constants.RuntimeMarker
 
 /**
  * tickerVos is nullable, so callers must handle null apart from an empty list.
  */
-@Keep
+@RuntimeMarker
 data class TickEntity(
     val tickerVos: List<QueryTradeTickEntity>?
 )

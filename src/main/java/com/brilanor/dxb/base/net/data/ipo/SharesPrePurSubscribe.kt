@@ -1,13 +1,13 @@
 package com.brilanor.dxb.base.net.data.ipo
 
-import com.app.base.data.annotation.Keep
+import app.constants.RuntimeMarker
 import java.io.Serializable
 import java.math.BigDecimal
 
 /**
  * category : 已认购
  */
-@Keep
+@RuntimeMarker
 data class SharesPrePurSubscribe(
     val allocationQuota: BigDecimal,
     val isSubscribe: Boolean,

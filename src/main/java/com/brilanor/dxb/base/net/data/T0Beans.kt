@@ -1,11 +1,11 @@
 package com.brilanor.dxb.base.net.data
 
-import shared.core.app.base.annotation.Keep
+import app.constants.RuntimeMarker
 
 /**
  * Balance stays a String; only field is mutable, so copies can relabel it.
  */
-@Keep
+@RuntimeMarker
 data class T0Beans(
     val balance: String,
     var field: String,

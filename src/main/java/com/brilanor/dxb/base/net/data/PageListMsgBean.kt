@@ -1,11 +1,11 @@
 package com.brilanor.dxb.base.net.data
 
-import app.common.base.annotation.proguard.Keep
+import app.constants.RuntimeMarker
 
 /**
  * Paging fields are strings, so page numbers are sent as text rather than integers.
  */
-@Keep
+@RuntimeMarker
 data class PageListMsgBean(
         val msgType: String,
         val page: String,

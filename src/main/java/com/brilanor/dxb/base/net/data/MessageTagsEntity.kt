@@ -1,11 +1,11 @@
 package com.brilanor.dxb.base.net.data
 
-import app.core.common.annotation.marker.Keep
+import app.constants.RuntimeMarker
 
 /**
  * Wraps the tag list; an empty types list means no tags to show.
  */
-@Keep
+@RuntimeMarker
 data class MessageTagsEntity(
     val types: List<MessageTagsListEntity>
 )

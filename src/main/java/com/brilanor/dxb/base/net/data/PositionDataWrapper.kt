@@ -1,12 +1,12 @@
 package com.brilanor.dxb.base.net.data
 
-import app.common.base.annotation.proguard.Keep
+import app.constants.RuntimeMarker
 import java.io.Serializable
 
 /**
  * Serializable lets this travel in a Bundle; every nested bean must also be Serializable.
  */
-@Keep
+@RuntimeMarker
 data class PositionDataWrapper(
         val currentAccount: FundListBean?,
         val accountList: ArrayList<FundListBean>?,

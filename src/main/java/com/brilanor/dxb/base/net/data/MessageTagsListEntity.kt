@@ -1,12 +1,12 @@
 package com.brilanor.dxb.base.net.data
 
-import app.core.common.annotation.marker.Keep
+import app.constants.RuntimeMarker
 
 /**
  * The selected flag defaults to false and is mutable, so selection state lives on the shared
  * instance.
  */
-@Keep
+@RuntimeMarker
 data class MessageTagsListEntity(
     val desc: String,
     val key: String,

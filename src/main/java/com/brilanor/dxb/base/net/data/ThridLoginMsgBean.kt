@@ -1,11 +1,11 @@
 package com.brilanor.dxb.base.net.data
 
-import shared.core.app.base.annotation.Keep
+import app.constants.RuntimeMarker
 
 /**
  * Both values stay Strings; loginType is not checked against any fixed set.
  */
-@Keep
+@RuntimeMarker
 data class ThridLoginMsgBean(
     val trdId: String,
     val loginType: String
