@@ -276,7 +276,7 @@ class TradeActivity : BaseMvpActivity<AssetPresenter>(), PositionHandler,
     override fun onBackPressed() {
         // Back first closes the sell-out stock list popup when it is showing, and leaves the
         // screen only when no popup is open.
-        if (mVpAdapter.getSellOutFragment().isStockListPopIsShowing) {
+        if (mVpAdapter.getSellOutFragment().isStockListPopIsShowing()) {
             mVpAdapter.getSellOutFragment().closeStockListPop()
         } else {
             super.onBackPressed()
