@@ -1,0 +1,22 @@
+// Stand-in for the STOMP client ua.naiksoftware.stomp (StompProtocolAndroid): not on Maven Central.
+package ua.naiksoftware.stomp.dto;
+
+/** One header line of a STOMP frame. */
+public class StompHeader {
+
+    private final String key;
+    private final String value;
+
+    public StompHeader(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
