@@ -2857,13 +2857,13 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
                     AppUtils.showShortToast("暂无行情数据")
                 }
             }
-            R.id.mIvLayout -> {
+            2131231227 -> {
                 showListLayoutPop(v)
             }
-            R.id.mIvSize -> {
+            2131231240 -> {
                 showListSizePop(v)
             }
-            R.id.tvDelayTips -> {
+            2131231986 -> {
                 if (activity != null) {
                     WebActivity.start(
                         activity,
