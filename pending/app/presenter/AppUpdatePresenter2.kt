@@ -19,7 +19,7 @@ class AppUpdatePresenter2 :BasePresenter<OrderHandler>(){
     fun checkAppUpdate() {
         // Unlike the other presenters, this call makes no network check before sending the
         // request.
-        val observable = GatewayApi.instanceLazy.getAppUpdate()
+        val observable = GatewayApi.instance.getAppUpdate()
         executeWithLifeCycle(observable, object : BaseSubscriber<BaseResp<AppUpdateBean>>(view){
             // The SuccessResult or VoidResult built here is not returned or stored, so the view
             // sees no outcome of the update check.

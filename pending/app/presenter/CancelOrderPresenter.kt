@@ -20,7 +20,7 @@ class CancelOrderPresenter : BasePresenter<CancelOrderView>() {
         }
         view.showWaitDialog()
 
-        GatewayApi.instanceLazy.revokeConditionOrder(id).execute(object :
+        GatewayApi.instance.revokeConditionOrder(id).execute(object :
             BaseSubscriber<BaseResp<Any>>(view) {
 
 
@@ -52,7 +52,7 @@ class CancelOrderPresenter : BasePresenter<CancelOrderView>() {
         }
         view.showWaitDialog()
 
-        GatewayApi.instanceLazy.changeOrder(confirmEntity).execute(object :
+        GatewayApi.instance.changeOrder(confirmEntity).execute(object :
             BaseSubscriber<BaseResp<String>>(view) {
 
 

@@ -43,7 +43,7 @@ class ChangeOrderPresenter : BasePresenter<ChangeOrderView>() {
         }
 
         executeWithProvider(
-            GatewayApi.getInstance().queryEnableAmount(entrustPrice, entrustProp, fundCode, securityCode, securityExchange, orderId),
+            GatewayApi.instance.entrustBuyInNumber(entrustPrice, entrustProp, fundCode, securityCode, securityExchange, orderId),
             object : BaseSubscriber<BaseResp<EnableAmountEntity>>(view) {
                 // Errors are only logged here; the view gets no failure callback, so it keeps its
                 // last buy-in amount.
@@ -79,7 +79,7 @@ class ChangeOrderPresenter : BasePresenter<ChangeOrderView>() {
         view.showWaitDialog()
 
         executeWithProvider(
-            GatewayApi.getInstance().queryEntrustNumber(fundCode, securityCode, securityExchange),
+            GatewayApi.instance.getEntrustNumber(fundCode, securityCode, securityExchange),
             object : BaseSubscriber<BaseResp<EntrustNumberEntity>>(view) {
                 override fun onApiError(apiException: ApiException) {
                     view.showMessage(apiException.retMessage)
@@ -113,7 +113,7 @@ class ChangeOrderPresenter : BasePresenter<ChangeOrderView>() {
         view.showWaitDialog()
 
         executeWithProvider(
-            GatewayApi.getInstance().changeOrder(confirmEntity),
+            GatewayApi.instance.changeOrder(confirmEntity),
             object : BaseSubscriber<BaseResp<String>>(view) {
                 // Every API error on the change goes to tradePWDWrong, so the view decides whether
                 // the trade password was rejected.
@@ -154,7 +154,7 @@ class ChangeOrderPresenter : BasePresenter<ChangeOrderView>() {
         view.showWaitDialog()
 
         executeWithProvider(
-            GatewayApi.getInstance().queryOrderBook(exchange, instrumentCode, System.currentTimeMillis().toString()),
+            GatewayApi.instance.queryOrderBook(exchange, instrumentCode, System.currentTimeMillis().toString()),
             object : BaseSubscriber<BaseResp<QueryOrderBookEntity>>(view) {
                 override fun onApiError(apiException: ApiException) {
                     view.queryOrderBookFailed()
@@ -192,7 +192,7 @@ class ChangeOrderPresenter : BasePresenter<ChangeOrderView>() {
         view.showWaitDialog()
 
         executeWithProvider(
-            GatewayApi.getInstance().querySnapshot(exchange, instrumentCode, System.currentTimeMillis().toString()),
+            GatewayApi.instance.querySnapshot(exchange, instrumentCode, System.currentTimeMillis().toString()),
             object : BaseSubscriber<BaseResp<QuerySnapshotEntity>>(view) {
                 override fun onApiError(apiException: ApiException) {
                     view.querySnapshotFailed()

@@ -17,7 +17,7 @@ class ChangePasswordPresenter : BasePresenter<PasswordChangeView>() {
         view.showWaitDialog()
 
         // All failures reach changeFailed, so the view has one error path.
-        GatewayApi.instanceLazy.updatePassword(oldPassword, newPassword).execute(object :
+        GatewayApi.instance.updatePassword(oldPassword, newPassword).execute(object :
             BaseSubscriber<BaseResp<EmptyBean>>(view) {
             override fun onSuccess(baseResp: BaseResp<EmptyBean>) {
                 if (baseResp.code == "200"){

@@ -25,8 +25,8 @@ class ChangeTradePasswordPresenter : BasePresenter<ChangeTradePasswordView>() {
         view.showWaitDialog()
 
         executeWithProvider(
-            GatewayApi.getInstance()
-                .changeTradePassword(oldPassword, newPassword),
+            GatewayApi.instance
+                .updateTradePassword(oldPassword, newPassword),
             object : BaseSubscriber<BaseResp<EmptyBean>>(view) {
                 override fun onApiError(apiException: ApiException) {
                     view.changeFailed(apiException.retMessage)

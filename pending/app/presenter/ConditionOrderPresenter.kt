@@ -31,7 +31,7 @@ class ConditionOrderPresenter : BasePresenter<ConditionOrderView>() {
             return
         }
         execute(
-            GatewayApi.instanceLazy.getConditionOrders(fundCode, page, pageSize, status),
+            GatewayApi.instance.getConditionOrders(fundCode, page, pageSize, status),
             object : BaseSubscriber<BaseResp<ConditionOrderEntity>>(view!!) {
                 override fun onSuccess(t: BaseResp<ConditionOrderEntity>) {
                     // A null data or list skips the view update entirely, so neither
@@ -103,7 +103,7 @@ class ConditionOrderPresenter : BasePresenter<ConditionOrderView>() {
             return
         }
         execute(
-            GatewayApi.instanceLazy.getPropsList(),
+            GatewayApi.instance.getProps(),
             object : BaseSubscriber<BaseResp<List<PropsEntity>>>(view!!) {
                 override fun onSuccess(t: BaseResp<List<PropsEntity>>) {
                     if (t.data != null) {

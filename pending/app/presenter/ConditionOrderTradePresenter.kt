@@ -62,7 +62,7 @@ class ConditionOrderTradePresenter : BasePresenter<ConditionOrderTradeView>() {
             view.hideLoading()
             return
         }
-        executeWithLifecycle(GatewayApi.getInstance().getConditionCalendar(sellType),
+        executeWithLifecycle(GatewayApi.instance.getConditionCalendar(sellType),
             object : BaseSubscriber<BaseResp<CalendarEntity>>(view) {
                 override fun onApiError(apiException: ApiException) {
                     view.hideLoading()
@@ -94,7 +94,7 @@ class ConditionOrderTradePresenter : BasePresenter<ConditionOrderTradeView>() {
             return
         }
         view.showWaitDialog()
-        executeWithLifecycle(GatewayApi.getInstance().createConditionOrder(confirmEntity),
+        executeWithLifecycle(GatewayApi.instance.createConditionOrder(confirmEntity),
             object : BaseSubscriber<BaseResp<ConditionOrderCreateEntity>>(view) {
                 override fun onApiError(apiException: ApiException) {
                     // Every API error is handed whole to tradePWDWrong, so the view decides how to
@@ -119,7 +119,7 @@ class ConditionOrderTradePresenter : BasePresenter<ConditionOrderTradeView>() {
             return
         }
         view.showWaitDialog()
-        executeWithLifecycle(GatewayApi.getInstance().getProps(),
+        executeWithLifecycle(GatewayApi.instance.getProps(),
             object : BaseSubscriber<BaseResp<List<PropsEntity>>>(view) {
                 // Failures of this lookup are ignored, and the view is not notified.
                 override fun onApiError(apiException: ApiException) {
@@ -142,7 +142,7 @@ class ConditionOrderTradePresenter : BasePresenter<ConditionOrderTradeView>() {
         }
         view.showWaitDialog()
         // Sends the current time in milliseconds, so each call sends a different value.
-        executeWithLifecycle(GatewayApi.getInstance().getMarketQuery(System.currentTimeMillis().toString()),
+        executeWithLifecycle(GatewayApi.instance.getMarketQuery(System.currentTimeMillis().toString()),
             object : BaseSubscriber<BaseResp<MarketQueryEntity>>(view) {
                 override fun onApiError(apiException: ApiException) {
                     view.marketQueryFaild()
@@ -174,7 +174,7 @@ class ConditionOrderTradePresenter : BasePresenter<ConditionOrderTradeView>() {
             return
         }
         executeWithLifecycle(
-            GatewayApi.getInstance().getPositions(
+            GatewayApi.instance.getPositions(
                 fundCode,
                 securityExchange
             ),
@@ -219,7 +219,7 @@ class ConditionOrderTradePresenter : BasePresenter<ConditionOrderTradeView>() {
         }
         view.showWaitDialog()
         executeWithLifecycle(
-            GatewayApi.getInstance().getConditionPreConfirm(
+            GatewayApi.instance.getConditionPreConfirm(
                 fundCode
             ),
             object : BaseSubscriber<BaseResp<PreConfirmOrderEntity>>(view) {
@@ -262,7 +262,7 @@ class ConditionOrderTradePresenter : BasePresenter<ConditionOrderTradeView>() {
             "2"
         }
         executeWithLifecycle(
-            GatewayApi.getInstance().preQueryOrder(
+            GatewayApi.instance.preQueryOrder(
                 fundCode,
                 bs,
                 securityExchange,
@@ -295,7 +295,7 @@ class ConditionOrderTradePresenter : BasePresenter<ConditionOrderTradeView>() {
             return
         }
         executeWithLifecycle(
-            GatewayApi.getInstance().getBrokerNames(System.currentTimeMillis().toString()),
+            GatewayApi.instance.getBrokerNames(System.currentTimeMillis().toString()),
             object : BaseSubscriber<BaseResp<BrokerNameListEntity>>(view) {
                 // Broker-name lookups fail silently, and ParamStore keeps whatever it already
                 // held.
@@ -321,7 +321,7 @@ class ConditionOrderTradePresenter : BasePresenter<ConditionOrderTradeView>() {
             return
         }
         executeWithLifecycle(
-            GatewayApi.getInstance().getBrokerQueue(
+            GatewayApi.instance.getBrokerQueue(
                 exchange,
                 instrumentCode, System.currentTimeMillis().toString()
             ),
@@ -356,7 +356,7 @@ class ConditionOrderTradePresenter : BasePresenter<ConditionOrderTradeView>() {
         }
         view.showWaitDialog()
         executeWithLifecycle(
-            GatewayApi.getInstance().getQueryOrderBook(
+            GatewayApi.instance.queryOrderBook(
                 exchange,
                 instrumentCode, System.currentTimeMillis().toString()
             ),
@@ -391,7 +391,7 @@ class ConditionOrderTradePresenter : BasePresenter<ConditionOrderTradeView>() {
         }
         view.showWaitDialog()
         executeWithLifecycle(
-            GatewayApi.getInstance().getQuerySnapshot(
+            GatewayApi.instance.querySnapshot(
                 exchange,
                 instrumentCode, System.currentTimeMillis().toString()
             ),

@@ -20,7 +20,7 @@ class IdentityVerifyPresenter : BasePresenter<IdentityVerifyView>() {
 
         view.showWaitDialog()
 
-        GatewayApi.instanceLazy.resetPasswordStepTwo(uuidToken, identityNo)
+        GatewayApi.instance.resetPasswordStepTwo(uuidToken, identityNo)
             .execute(object : BaseSubscriber<BaseResp<ResetLocalPasswordBeanTwo>>(view) {
 
                 // A response with null data reaches no view callback, so the wait dialog is left

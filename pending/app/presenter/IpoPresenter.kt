@@ -43,9 +43,9 @@ class IpoPresenter :BasePresenter<IpoView>(){
         // three emit. Banners and dark pools fall back to empty lists on error, so only a failure
         // of the new-shares request fails the whole load.
         val zip = Observable.zip(
-            GatewayApi.instanceLazy.getBanners().onErrorReturn(EmptyBannerOnError),  //获取广告
-            GatewayApi.instanceLazy.getDarkPools().onErrorReturn(EmptyDarkPoolOnError),   //获取暗盘
-            GatewayApi.instanceLazy.getNewShares(),   //获取列表
+            GatewayApi.instance.getBanners().onErrorReturn(EmptyBannerOnError),  //获取广告
+            GatewayApi.instance.getDarkPools().onErrorReturn(EmptyDarkPoolOnError),   //获取暗盘
+            GatewayApi.instance.getNewShares(),   //获取列表
             IpoWrapperCombiner
         )
 
@@ -107,7 +107,7 @@ class IpoPresenter :BasePresenter<IpoView>(){
         if(!checkNetwork()){
             return
         }
-        val observable = GatewayApi.instanceLazy.getIpoBanners()
+        val observable = GatewayApi.instance.getIpoBanners()
         executeWithLifeCycle(observable,object : BaseSubscriber<BaseResp<ArrayList<BannerBean>>>(view){
             override fun onSuccess(t: BaseResp<ArrayList<BannerBean>>) {
                 t.data?.let {
@@ -133,7 +133,7 @@ class IpoPresenter :BasePresenter<IpoView>(){
         }
         // The wait dialog is shown before the request; no hide call is made here.
         view.showWaitDialog()
-        executeWithLifeCycle(GatewayApi.instanceLazy.getSharesPrePurInfo(sharesCode, false),object :BaseSubscriber<BaseResp<SharesPrePurInfoEntity>>(view){
+        executeWithLifeCycle(GatewayApi.instance.getSharesPrePurInfo(sharesCode, false),object :BaseSubscriber<BaseResp<SharesPrePurInfoEntity>>(view){
             override fun onSuccess(t: BaseResp<SharesPrePurInfoEntity>) {
                 // A non-"200" code or null data is dropped silently; the view is not told.
                 if (t.code == "200" && t.data != null){
@@ -156,7 +156,7 @@ class IpoPresenter :BasePresenter<IpoView>(){
             return
         }
         executeWithLifeCycle(
-            GatewayApi.instanceLazy.getQuerySnapshot(
+            GatewayApi.instance.querySnapshot(
                 exchange,
                 instrumentCode,
                 System.currentTimeMillis().toString()
@@ -192,7 +192,7 @@ class IpoPresenter :BasePresenter<IpoView>(){
         if(showDialog){
             view.showWaitDialog()
         }
-        executeWithLifeCycle(GatewayApi.instanceLazy.refreshHsLogin(), object :
+        executeWithLifeCycle(GatewayApi.instance.refreshHsLogin(), object :
             BaseSubscriber<BaseResp<RefreshHsLoginBean>>(view){
             override fun onSuccess(t: BaseResp<RefreshHsLoginBean>) {
                 // autoLogin is not sent to the server; it is passed back to the view with the
@@ -236,7 +236,7 @@ class IpoPresenter :BasePresenter<IpoView>(){
             return
         }
         view.showWaitDialog()
-        executeWithLifeCycle(GatewayApi.instanceLazy.getFundList(),object : BaseSubscriber<BaseResp<ArrayList<FundListBean>>>(view){
+        executeWithLifeCycle(GatewayApi.instance.getFundList(),object : BaseSubscriber<BaseResp<ArrayList<FundListBean>>>(view){
             override fun onSuccess(t: BaseResp<ArrayList<FundListBean>>) {
                 view.hideLoading()
                 if(t.code == "200" && t.data != null){

@@ -17,7 +17,7 @@ class LoginManagerPresenter : BasePresenter<LoginManagerView>(){
             return
         }
         view.showWaitDialog()
-        executeWithLifeCycle(GatewayApi.instanceLazy.checkPassword(), object :
+        executeWithLifeCycle(GatewayApi.instance.checkPassword(), object :
             BaseSubscriber<BaseResp<CheckPWDEntity>>(view){
             override fun onSuccess(t: BaseResp<CheckPWDEntity>) {
                 when{

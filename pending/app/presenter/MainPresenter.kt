@@ -61,7 +61,7 @@ class MainPresenter : BasePresenter<MainView>() {
         if (!checkNetwork()) return
         // All errors are ignored; a failed or empty check simply shows no update prompt.
         execute(
-            GatewayApi.getInstance().getAppUpdate(),
+            GatewayApi.instance.getAppUpdate(),
             object : BaseSubscriber<BaseResp<AppUpdateBean?>>(view) {
                 override fun onSuccess(t: BaseResp<AppUpdateBean?>) {
                     t.data?.let {
@@ -87,7 +87,7 @@ class MainPresenter : BasePresenter<MainView>() {
     fun bindJpush(jpushId: String) {
         if (!checkNetwork()) return
         execute(
-            GatewayApi.getInstance().bindJpush(jpushId),
+            GatewayApi.instance.bindJpush(jpushId),
             object : BaseSubscriber<BaseResp<EmptyBean?>>(view) {
                 override fun onSuccess(t: BaseResp<EmptyBean?>) {
                     // The bound flag is set only on success, so a failed bind leaves it unchanged
@@ -119,7 +119,7 @@ class MainPresenter : BasePresenter<MainView>() {
         }
 
         execute(
-            GatewayApi.getInstance().getFundList(),
+            GatewayApi.instance.getFundList(),
             object : BaseSubscriber<BaseResp<ArrayList<FundListBean>?>>(view) {
                 override fun onSuccess(t: BaseResp<ArrayList<FundListBean>?>) {
                     // Loading is hidden first on every path, including a non-200 code, so the
@@ -181,7 +181,7 @@ class MainPresenter : BasePresenter<MainView>() {
             return
         }
         execute(
-            GatewayApi.getInstance().getAppLayers(),
+            GatewayApi.instance.getAppLayers(),
             object : BaseSubscriber<BaseResp<List<AppLayerBean?>?>>(view) {
                 override fun onSuccess(t: BaseResp<List<AppLayerBean?>?>) {
                     if (t.data != null) {
@@ -207,7 +207,7 @@ class MainPresenter : BasePresenter<MainView>() {
     fun loadJpushTags() {
         if (!checkNetwork()) return
         execute(
-            GatewayApi.getInstance().jpushTag,
+            GatewayApi.instance.getJpushTag(),
             object : BaseSubscriber<BaseResp<JpushTagBean?>>(view) {
                 override fun onSuccess(t: BaseResp<JpushTagBean?>) {
                     // The full response is logged at error level whenever it arrives.
@@ -235,7 +235,7 @@ class MainPresenter : BasePresenter<MainView>() {
     fun loadUnreadCount() {
         if (!checkNetwork()) return
         execute(
-            GatewayApi.getInstance().pendingCount,
+            GatewayApi.instance.getPendingCount(),
             object : BaseSubscriber<BaseResp<Int?>>(view) {
                 override fun onSuccess(t: BaseResp<Int?>) {
                     if (t.data != null) {
@@ -266,7 +266,7 @@ class MainPresenter : BasePresenter<MainView>() {
     fun checkUnreadMessages() {
         if (!checkNetwork()) return
         execute(
-            GatewayApi.getInstance().messages,
+            GatewayApi.instance.getMessagesByDeviceBeforeLogin(),
             object : BaseSubscriber<BaseResp<ArrayList<MessageEntity?>?>>(view) {
                 override fun onSuccess(t: BaseResp<ArrayList<MessageEntity?>?>) {
                     // An empty list shows no dialog; only a non-empty result reaches the view.
@@ -293,7 +293,7 @@ class MainPresenter : BasePresenter<MainView>() {
     fun checkPendingMessages() {
         if (!checkNetwork()) return
         execute(
-            GatewayApi.getInstance().messagesByDevice,
+            GatewayApi.instance.getMessagesByDevice(),
             object : BaseSubscriber<BaseResp<ArrayList<MessageEntity?>?>>(view) {
                 override fun onSuccess(t: BaseResp<ArrayList<MessageEntity?>?>) {
                     // Same rule as checkUnreadMessages, but the messages come from the
@@ -321,7 +321,7 @@ class MainPresenter : BasePresenter<MainView>() {
     fun markMessageRead(id: String) {
         if (!checkNetwork()) return
         execute(
-            GatewayApi.getInstance().deleteMessage(id),
+            GatewayApi.instance.deleteMessage(id),
             object : BaseSubscriber<BaseResp<EmptyBean?>>(view) {
                 override fun onSuccess(t: BaseResp<EmptyBean?>) {
 
@@ -347,7 +347,7 @@ class MainPresenter : BasePresenter<MainView>() {
             return
         }
         execute(
-            GatewayApi.getInstance().getPositions(fundCode, securityExchange),
+            GatewayApi.instance.getPositions(fundCode, securityExchange),
             object : BaseSubscriber<BaseResp<List<PositionListEntity?>?>>(view) {
                 override fun onSuccess(t: BaseResp<List<PositionListEntity?>?>) {
                     view.hideLoading()
@@ -389,7 +389,7 @@ class MainPresenter : BasePresenter<MainView>() {
     fun loadBrokerNames() {
         if (!checkNetwork()) return
         execute(
-            GatewayApi.getInstance().getBrokerNames(System.currentTimeMillis().toString()),
+            GatewayApi.instance.getBrokerNames(System.currentTimeMillis().toString()),
             object : BaseSubscriber<BaseResp<BrokerNameListEntity?>>(view) {
                 override fun onSuccess(t: BaseResp<BrokerNameListEntity?>) {
                     if (t.code == "200" && t.data != null) {
@@ -417,7 +417,7 @@ class MainPresenter : BasePresenter<MainView>() {
     fun refreshHsLogin() {
         if (!checkNetwork()) return
         execute(
-            GatewayApi.getInstance().refreshHsLogin(),
+            GatewayApi.instance.refreshHsLogin(),
             object : BaseSubscriber<BaseResp<RefreshHsLoginBean?>>(view) {
                 override fun onSuccess(t: BaseResp<RefreshHsLoginBean?>) {
                     // Both a non-200 code and null data are ignored silently, with no failure

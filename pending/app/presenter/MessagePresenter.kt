@@ -105,7 +105,7 @@ class MessagePresenter : BasePresenter<MessageView>() {
         if (!checkNetwork()) return
         mView.showWaitDialog()
         executeWithLifecycle(
-            GatewayApi.instance.getAccountInfo(),
+            GatewayApi.instance.markAllRead(),
             object : BaseSubscriber<BaseResp<EmptyBean>>(mView) {
                 override fun onSuccess(t: BaseResp<EmptyBean>) {
                     EventBus.instance.post(UnReadMessageEvent(unreadCount = 0))

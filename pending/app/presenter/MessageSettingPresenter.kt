@@ -18,7 +18,7 @@ class MessageSettingPresenter : BasePresenter<MessageSettingView>() {
         if (!checkNetwork()) return
         mView.showWaitDialog()
         executeWithLifecycle(
-            GatewayApi.instance.initTradePasswordRetry(password),
+            GatewayApi.instance.initTradePassword(password),
             object : BaseSubscriber<BaseResp<InitTradePasswordBean>>(mView) {
                 override fun onSuccess(t: BaseResp<InitTradePasswordBean>) {
                     t.data?.let {

@@ -18,7 +18,7 @@ class OrderRecordPresenter :
         if (!checkNetwork()) {
             return
         }
-        GatewayApi.instanceLazy.getOrderRecords(startTime, endTime, fundCode, limit, positionStr).execute(object :
+        GatewayApi.instance.getOrderRecords(startTime, endTime, fundCode, limit, positionStr).execute(object :
             BaseSubscriber<BaseResp<List<OrderRecordListEntity>>>(view) {
 
             // Only code "200" with non-null data reaches the view; any other response is dropped

@@ -18,7 +18,7 @@ class ResetPasswordPresenter : BasePresenter<ResetPasswordView2>() {
 
         view.showWaitDialog()
 
-        GatewayApi.instanceLazy.resetPasswordStepThree(token, newPwd).execute(
+        GatewayApi.instance.resetPasswordStepThree(token, newPwd).execute(
             object : BaseSubscriber<BaseResp<EmptyBean>>(view) {
 
                 // Any successful response counts as reset success; code is not checked.

@@ -64,7 +64,7 @@ class ResetPasswordPresenter2 : BasePresenter<ResetPasswordView>() {
         }
         view.showWaitDialog()
         executeWithProvider(
-            GatewayApi.getInstance().verifyResetPasswordCode(phoneNo, smscode, countryCode),
+            GatewayApi.instance.verifyResetPasswordCode(phoneNo, smscode, countryCode),
             object : BaseSubscriber<BaseResp<ResetLocalPasswordBeanOne>>(view) {
                 override fun onApiError(apiException: ApiException) {
                     view.onNextFailed(apiException.retMessage)
@@ -96,7 +96,7 @@ class ResetPasswordPresenter2 : BasePresenter<ResetPasswordView>() {
         }
         view.showWaitDialog()
         executeWithProvider(
-            GatewayApi.getInstance().sendSmsCode("resetpwd", phone, countryCode),
+            GatewayApi.instance.sendSms("resetpwd", phone, countryCode),
             object : BaseSubscriber<BaseResp<EmptyBean>>(view) {
                 override fun onApiError(apiException: ApiException) {
                     view.showMessage(apiException.retMessage)

@@ -22,7 +22,7 @@ class RiskLevelPresenter : BasePresenter<RiskLevelView>() {
         if (!checkNetwork()) return
 
         view.showWaitDialog()
-        GatewayApi.getInstance().getSafeLevel(id)
+        GatewayApi.instance.getSafeLevel(id)
                 .executeWithLifecycle(lifeCycleProvider, object : BaseSubscriber<BaseResp<SafeLevelBean>>(view) {
                     override fun onSuccess(t: BaseResp<SafeLevelBean>) {
                         // With code "200", data is force-unwrapped, so a null data field throws

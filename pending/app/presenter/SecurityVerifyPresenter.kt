@@ -30,7 +30,7 @@ class SecurityVerifyPresenter : BasePresenter<SecurityVerifyView>() {
         if (!checkNetwork()) return
 
         view.showWaitDialog()
-        GatewayApi.getInstance().bindDevice(verifyNo, countryCode)
+        GatewayApi.instance.bindDevice(verifyNo, countryCode)
                 .executeWithLifecycle(lifeCycleProvider, object : BaseSubscriber<BaseResp<EmptyBean>>(view) {
                     override fun onSuccess(t: BaseResp<EmptyBean>) {
                         // The server's msg is passed through as is, so the view must accept
@@ -90,7 +90,7 @@ class SecurityVerifyPresenter : BasePresenter<SecurityVerifyView>() {
         if (!checkNetwork()) return
 
         view.showWaitDialog()
-        GatewayApi.getInstance().sendSms("bindDevice", phone, countryCode).executeWithLifecycle(lifeCycleProvider,
+        GatewayApi.instance.sendSms("bindDevice", phone, countryCode).executeWithLifecycle(lifeCycleProvider,
                 object : BaseSubscriber<BaseResp<EmptyBean>>(view) {
                     override fun onSuccess(t: BaseResp<EmptyBean>) {
                         // The success message appears only for code "200"; other codes show

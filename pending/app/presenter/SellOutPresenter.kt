@@ -52,7 +52,7 @@ class SellOutPresenter : BasePresenter<SellOutView>(){
         if (showLoading){
             view.showWaitDialog()
         }
-        val observary = GatewayApi.getInstanceLazy().entrustBuyInNumber(
+        val observary = GatewayApi.instance.entrustBuyInNumber(
             entrustPrice,
             entrustProp,
             fundCode,
@@ -90,7 +90,7 @@ class SellOutPresenter : BasePresenter<SellOutView>(){
     fun queryEntrustNumber(fundCode: String, securityCode: String, securityExchange: String){
         if (!checkNetwork()) {return}
         view.showWaitDialog()
-        val observary = GatewayApi.getInstanceLazy().getEntrustNumber(fundCode, securityCode, securityExchange)
+        val observary = GatewayApi.instance.getEntrustNumber(fundCode, securityCode, securityExchange)
         subscribe(
             observary, object : BaseSubscriber<BaseResp<EntrustNumberEntity>>(view) {
                 override fun onSuccess(resp: BaseResp<EntrustNumberEntity>) {
@@ -118,7 +118,7 @@ class SellOutPresenter : BasePresenter<SellOutView>(){
     fun confirmSellOut(confirmEntity: SellConfirmEntity){
         if (!checkNetwork()) {return}
         view.showWaitDialog()
-        val observary = GatewayApi.getInstanceLazy().sellOut(confirmEntity)
+        val observary = GatewayApi.instance.sellOut(confirmEntity)
         subscribe(
             observary,
             object : BaseSubscriber<BaseResp<Boolean>>(view){
@@ -153,7 +153,7 @@ class SellOutPresenter : BasePresenter<SellOutView>(){
      */
     fun queryFullText(fundCode: String, fullText: String){
         if (!checkNetwork()) {return}
-        val observary = GatewayApi.getInstanceLazy().searchFullText(fundCode, fullText)
+        val observary = GatewayApi.instance.searchFullText(fundCode, fullText)
         subscribe(
             observary,
             object : BaseSubscriber<BaseResp<List<FullTextEntity>>>(view){
@@ -188,7 +188,7 @@ class SellOutPresenter : BasePresenter<SellOutView>(){
         // The current time in milliseconds goes out as a request parameter, so each request
         // differs from the one before. The same pattern is used for broker names, broker queue,
         // order book and snapshot.
-        val observary = GatewayApi.getInstanceLazy().getMarketQuery(System.currentTimeMillis().toString())
+        val observary = GatewayApi.instance.getMarketQuery(System.currentTimeMillis().toString())
         subscribe(
             observary,
             object : BaseSubscriber<BaseResp<MarketQueryEntity>>(view){
@@ -222,7 +222,7 @@ class SellOutPresenter : BasePresenter<SellOutView>(){
             view.hideLoading()
             return
         }
-        val observary = GatewayApi.getInstanceLazy().getPositions(fundCode, securityExchange)
+        val observary = GatewayApi.instance.getPositions(fundCode, securityExchange)
         subscribe(
             observary,
             object : BaseSubscriber<BaseResp<List<PositionListEntity>>>(view){
@@ -268,7 +268,7 @@ class SellOutPresenter : BasePresenter<SellOutView>(){
     ){
         if (!checkNetwork()) {return}
         view.showWaitDialog()
-        val observary = GatewayApi.getInstanceLazy().previewOrder(darkFlag, entrustBs, fundCode, securityCode)
+        val observary = GatewayApi.instance.previewOrder(darkFlag, entrustBs, fundCode, securityCode)
         subscribe(
             observary,
             object : BaseSubscriber<BaseResp<PreConfirmOrderEntity>>(view){
@@ -301,7 +301,7 @@ class SellOutPresenter : BasePresenter<SellOutView>(){
         // The buy/sell flag is encoded as "1" for buy and "2" for sell. The same isBuy is handed
         // back with the result.
         val entrustBs = if (isBuy) "1" else "2"
-        val observary = GatewayApi.getInstanceLazy().preQueryOrder(fundCode, entrustBs, securityExchange, securityCode)
+        val observary = GatewayApi.instance.preQueryOrder(fundCode, entrustBs, securityExchange, securityCode)
         subscribe(
             observary,
             object : BaseSubscriber<BaseResp<PreQueryOrderEntity>>(view){
@@ -335,7 +335,7 @@ class SellOutPresenter : BasePresenter<SellOutView>(){
     fun queryBrokerNameList(){
         // There is no wait dialog here, because this is a background cache fill.
         if (!checkNetwork()){return}
-        val observary = GatewayApi.getInstanceLazy().getBrokerNames(System.currentTimeMillis().toString())
+        val observary = GatewayApi.instance.getBrokerNames(System.currentTimeMillis().toString())
         subscribe(
             observary,
             object : BaseSubscriber<BaseResp<BrokerNameListEntity>>(view){
@@ -381,7 +381,7 @@ class SellOutPresenter : BasePresenter<SellOutView>(){
      */
     fun queryBrokerQueue(exchange: String, instrumentCode: String){
         if (!checkNetwork()) {return}
-        val observer = GatewayApi.getInstanceLazy().getBrokerQueue(exchange, instrumentCode, System.currentTimeMillis().toString())
+        val observer = GatewayApi.instance.getBrokerQueue(exchange, instrumentCode, System.currentTimeMillis().toString())
         subscribe(
             observer,
             object : BaseSubscriber<BaseResp<BrokerQueueEntity>>(view){
@@ -416,7 +416,7 @@ class SellOutPresenter : BasePresenter<SellOutView>(){
     fun queryOrderBook(exchange: String, instrumentCode: String){
         if (!checkNetwork()) {return}
         view.showWaitDialog()
-        val observer = GatewayApi.getInstanceLazy().getQueryOrderBook(exchange, instrumentCode, System.currentTimeMillis().toString())
+        val observer = GatewayApi.instance.queryOrderBook(exchange, instrumentCode, System.currentTimeMillis().toString())
         subscribe(
             observer,
             object : BaseSubscriber<BaseResp<QueryOrderBookEntity>>(view){
@@ -452,7 +452,7 @@ class SellOutPresenter : BasePresenter<SellOutView>(){
     fun querySnapshot(exchange: String, instrumentCode: String, entrustProp: String, darkFlag: String){
         if (!checkNetwork()) {return}
         view.showWaitDialog()
-        val observer = GatewayApi.getInstanceLazy().getQuerySnapshot(exchange, instrumentCode, System.currentTimeMillis().toString())
+        val observer = GatewayApi.instance.querySnapshot(exchange, instrumentCode, System.currentTimeMillis().toString())
         subscribe(
             observer,
             object : BaseSubscriber<BaseResp<QuerySnapshotEntity>>(view){
@@ -482,7 +482,7 @@ class SellOutPresenter : BasePresenter<SellOutView>(){
 
     fun querySecurityCode(fundCode: String, securityCode: String){
         if (!checkNetwork()) {return}
-        val observable = GatewayApi.getInstanceLazy().getSecurityCode(fundCode, securityCode)
+        val observable = GatewayApi.instance.getSecurityCode(fundCode, securityCode)
         subscribe(
             observable,
             object : BaseSubscriber<BaseResp<SecurityCodeEntity>>(view){

@@ -24,9 +24,9 @@ class SettingPresenter : BasePresenter<SettingView>() {
     fun logout() {
         if (!checkNetwork()) return
         view.showWaitDialog()
-        // Logout is decided by the systemInfo call: a "200" code means success, and any API or
+        // Logout is decided by the logout call: a "200" code means success, and any API or
         // network error means failure.
-        GatewayApi.instance.systemInfo
+        GatewayApi.instance.logout()
                 .executeWithLifecycle(object : BaseSubscriber<BaseResp<EmptyBean?>>(view) {
                     override fun onApiError(apiException: ApiException) {
                         view.logoutFailed()
@@ -47,7 +47,7 @@ class SettingPresenter : BasePresenter<SettingView>() {
     fun checkUpdate() {
         if (!checkNetwork()) return
         view.showWaitDialog()
-        GatewayApi.instance.appUpdate
+        GatewayApi.instance.getAppUpdate()
                 .executeWithLifecycle(object : BaseSubscriber<BaseResp<out AppUpdateBean?>>(view) {
                     override fun onApiError(apiException: ApiException) {
                         // Throws if the exception has no message.

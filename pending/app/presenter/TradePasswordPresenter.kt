@@ -39,7 +39,7 @@ class TradePasswordPresenter : BasePresenter<TradePasswordView2>() {
         view.showWaitDialog()
         // Network work runs on the io scheduler and callbacks return to the main thread, so the
         // view methods below are only called on the UI thread.
-        verifySubscription = GatewayApi.getInstance().checkTradePassword(tradePwd, hsFundAccount)
+        verifySubscription = GatewayApi.instance.checkTradePassword(tradePwd, hsFundAccount)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseSubscriber<BaseResp<EmptyBean>>(view) {
@@ -80,7 +80,7 @@ class TradePasswordPresenter : BasePresenter<TradePasswordView2>() {
         if (!checkNetwork()) return
 
         view.showWaitDialog()
-        initSubscription = GatewayApi.getInstance().initTradePassword(password)
+        initSubscription = GatewayApi.instance.initTradePassword(password)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseSubscriber<BaseResp<InitTradePasswordBean>>(view) {

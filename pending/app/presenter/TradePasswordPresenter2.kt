@@ -19,7 +19,7 @@ class TradePasswordPresenter2 : BasePresenter<TradePasswordView>() {
         // so dismissing it depends on the view callbacks or on BaseSubscriber.
         view.showWaitDialog()
         execute(
-            GatewayApi.getInstance().initTradePasswordRetry(password),
+            GatewayApi.instance.initTradePassword(password),
             object : BaseSubscriber<BaseResp<InitTradePasswordBean?>>(view) {
                 override fun onSuccess(t: BaseResp<InitTradePasswordBean?>) {
                     // A non-200 code or null data produces no message and no callback, so the

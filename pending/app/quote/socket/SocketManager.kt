@@ -90,7 +90,7 @@ object SocketManager {
         val token = MMKVManager.accessToken
 
         execute(
-            GatewayApi.instanceLazy.handshakeSocket(traceId, token),
+            GatewayApi.instance.handshakeSocket(traceId, token),
             HandshakeObserver()
         )
     }

@@ -413,7 +413,7 @@ class WebActivity : BaseActivity(), View.OnClickListener, X5WebView.FileChooserC
     @Synchronized
     private fun refreshLoginState() {
         try {
-            val responseBody = GatewayApi.getInstanceLazy().refreshToken().execute().body()
+            val responseBody = GatewayApi.instance.refreshToken().execute().body()
             MMKVManager.putGateWayData(bean = responseBody)
             mWebView.loadUrl("javascript:loginCallback('${MMKVManager.getAccessToken()}','${MMKVManager.getRefreshToken()}')")
         } catch (c: BusinessException) {

@@ -171,7 +171,7 @@ public class ChartFiveDayFragment extends KBaseFragment<FragmentFiveDayBinding> 
         showWaitDialog();
         String currentTimeStamp = String.valueOf(System.currentTimeMillis());
         // The current time in milliseconds goes along as the timestamp argument of the request.
-        Observable<BaseResp<TimeShareEntity>> fsObservable = GatewayApi.Companion.getInstanceLazy().getTimeShareSnapshot(mMarket, mSymbol, currentTimeStamp);
+        Observable<BaseResp<TimeShareEntity>> fsObservable = GatewayApi.Companion.getInstance().queryTimeShareFiveDays(mMarket, mSymbol, currentTimeStamp);
         // The dialog is hidden in onCompleted and in onError; a reply with a code other than "200"
         // adds no data but still ends through onCompleted.
         subscribe = fsObservable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<BaseResp<TimeShareEntity>>() {

@@ -243,7 +243,7 @@ public class ChartKLineFragment extends KBaseFragment<FKlineBinding> implements 
       subscribe = null;
     }
     showWaitDialog();
-    subscribe = GatewayApi.Companion.getInstanceLazy().getKline(mMarket, mSymbol, kType, time, "BY_VOL", "331")
+    subscribe = GatewayApi.Companion.getInstance().queryKline(mMarket, mSymbol, kType, time, "BY_VOL", "331")
       .Y2(AndroidSchedulers.mainThread())
       .M4(c_2.e())
       .G4(new i_2<BaseResp<KlineEntity>>() {

@@ -104,7 +104,7 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
         String stamp = String.valueOf(System.currentTimeMillis());
 
         showWaitDialog();
-        subscribe = GatewayApi.Companion.getInstanceLazy().getTimeShare(mMarket, mSymbol, stamp)
+        subscribe = GatewayApi.Companion.getInstance().queryTimeShare(mMarket, mSymbol, stamp)
                 .Y2(a_2.a())
                 .M4(l.x.c_2.e())
                 .G4(new i_2<BaseResp<TimeShareEntity>>() {
@@ -217,7 +217,7 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
 
     private void initMxData() {
         String stamp = String.valueOf(System.currentTimeMillis());
-        subscribe = GatewayApi.Companion.getInstanceLazy().getTicks(mMarket, mSymbol, stamp)
+        subscribe = GatewayApi.Companion.getInstance().queryTicks(mMarket, mSymbol, stamp)
                 .Y2(a_2.a())
                 .M4(l.x.c_2.e())
                 .G4(new i_2<BaseResp<TickEntity>>() {

@@ -3,6 +3,13 @@ package com.brilanor.dxb.base.common;
 import android.app.Application;
 import android.content.Context;
 
+import com.tencent.mmkv.MMKV;
+
+import java.util.ArrayList;
+
+import app.constants.AppConfig;
+import app.net.dns.HttpDnsResolver;
+
 /**
  * The app's Application: keeps the application context and the session times the screens read.
  */
@@ -28,5 +35,10 @@ public class BaseApplication extends Application {
         super.onCreate();
         context = this;
         appContext = this;
+        MMKV.initialize(this);
+        // before the first request builds the OkHttp client, which resolves through it
+        ArrayList<String> hosts = new ArrayList<>();
+        hosts.add(AppConfig.PROD_HOST);
+        HttpDnsResolver.init(this, hosts);
     }
 }
