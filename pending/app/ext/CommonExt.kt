@@ -10,8 +10,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.TextView
-import app.net.rx.BaseFunc
-import app.net.rx.BaseFuncBoolean
+import app.net.rx.ExtractBooleanFunc
+import app.net.rx.ExtractDataFunc
 import app.net.rx.BaseSubscriber
 import app.ui.helper.EmptyTextWatcher
 import app.util.ImageLoader
@@ -21,13 +21,13 @@ import com.brilanor.dxb.base.net.protocol.BaseResp
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.scwang.smart.refresh.header.MaterialHeader
-import app.ext.f_2
-import d.s.a.b_2
+import com.trello.rxlifecycle.LifecycleProvider
 import java.util.concurrent.TimeUnit
-import l.h_2
-import l.n_2
-import l.p.e.a_2
-import l.x.c_2
+import rx.Observable
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
+import rx.schedulers.Schedulers
 
 fun View.setVisible(isVisible:Boolean) {
     this.visibility = if (isVisible) View.VISIBLE else View.GONE
@@ -42,7 +42,7 @@ fun View.setNotGone(isVisible:Boolean) {
 
 fun View.shakeProofClick( method: () -> Unit):View {
     // clicks within one second of the last handled click are ignored
-    f_2.b(this).j5(1, TimeUnit.SECONDS).J4 {
+    RxView.clicks(this).throttleFirst(1, TimeUnit.SECONDS).subscribe {
         method()
     }
     return this
@@ -50,15 +50,15 @@ fun View.shakeProofClick( method: () -> Unit):View {
 
 fun View.shakeProofClickThreeSecond( method: () -> Unit):View {
     // clicks within three seconds of the last handled click are ignored
-    f_2.b(this).j5(3, TimeUnit.SECONDS).J4 {
+    RxView.clicks(this).throttleFirst(3, TimeUnit.SECONDS).subscribe {
         method()
     }
     return this
 }
 
 fun MaterialHeader.setStyle(){
-    n(R.color._4C8DF7)
-    p(R.color.white)
+    setColorSchemeResources(R.color._4C8DF7)
+    setProgressBackgroundColorSchemeResource(R.color.white)
 }
 
 /**
@@ -73,12 +73,12 @@ fun invokeSafely(method: () -> Unit){
     }
 }
 
-fun <T> h_2<BaseResp<T>>.convert(): h_2<T> {
-    return w1(BaseFunc())
+fun <T> Observable<BaseResp<T>>.convert(): Observable<T> {
+    return flatMap(ExtractDataFunc())
 }
 
-fun <T> h_2<BaseResp<T>>.convertBoolean(): h_2<Boolean> {
-    return w1(BaseFuncBoolean())
+fun <T> Observable<BaseResp<T>>.convertBoolean(): Observable<Boolean> {
+    return flatMap(ExtractBooleanFunc())
 }
 
 /**
@@ -150,33 +150,64 @@ fun Button.enable(rg: RadioGroup, method: () -> Boolean) {
     }
 }
 
-fun <T> h_2<T>.execute(subscriber: BaseSubscriber<T>, lifecycleProvider: b_2<*>) {
-    M4(c_2.e())
-        .Y2(a_2.a())
-        .O(lifecycleProvider.bindToLifecycle())
-        .H4(subscriber)
+fun <T> Observable<T>.execute(subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) {
+    subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(lifecycleProvider.bindToLifecycle())
+        .subscribe(subscriber)
 }
 
-fun <T> h_2<T>.execute(subscriber: n_2<T>) {
-    M4(c_2.f())
-        .Y2(a_2.a())
-        .H4(subscriber)
+fun <T> Observable<T>.execute(subscriber: Subscriber<T>) {
+    subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(subscriber)
 }
 
-fun <T> h_2<T>.execute(subscriber: l.s.b_2<T>, lifecycleProvider: b_2<*>) {
-    M4(c_2.f())
-        .Y2(a_2.a())
-        .O(lifecycleProvider.bindToLifecycle())
-        .J4(subscriber)
+fun <T> Observable<T>.execute(subscriber: Action1<T>, lifecycleProvider: LifecycleProvider<*>) {
+    subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(lifecycleProvider.bindToLifecycle())
+        .subscribe(subscriber)
 }
+
+// execute under the other names and forms callers use
+fun <T> execute(observable: Observable<T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
+    observable.execute(subscriber, lifecycleProvider)
+
+fun <T> Observable<T>.executeWithLifecycle(subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
+    execute(subscriber, lifecycleProvider)
+
+fun <T> Observable<T>.executeWithLifecycle(lifecycleProvider: LifecycleProvider<*>, subscriber: BaseSubscriber<T>) =
+    execute(subscriber, lifecycleProvider)
+
+fun <T> executeWithLifecycle(observable: Observable<T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
+    observable.execute(subscriber, lifecycleProvider)
+
+fun <T> executeWithLifeCycle(observable: Observable<T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
+    observable.execute(subscriber, lifecycleProvider)
+
+fun <T> executeWithProvider(observable: Observable<T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
+    observable.execute(subscriber, lifecycleProvider)
+
+fun <T> subscribe(observable: Observable<T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
+    observable.execute(subscriber, lifecycleProvider)
+
+fun <T> Observable<T>.executeWithAction(onNext: Action1<T>, lifecycleProvider: LifecycleProvider<*>) =
+    execute(onNext, lifecycleProvider)
+
+fun <T> Observable<T>.subscribeWithLifecycle(onNext: Action1<T>, lifecycleProvider: LifecycleProvider<*>) =
+    execute(onNext, lifecycleProvider)
+
+fun <T> subscribeWithLifecycle(observable: Observable<T>, onNext: Action1<T>, lifecycleProvider: LifecycleProvider<*>) =
+    observable.execute(onNext, lifecycleProvider)
 
 /**
  * All results, completion and errors are discarded.
  */
-fun <T> h_2<T>.executeCount() {
-    M4(c_2.f())
-        .Y2(a_2.a())
-        .G4(object : n_2<Any>() {
+fun <T> Observable<T>.executeCount() {
+    subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(object : Subscriber<Any>() {
             override fun onCompleted() {
 
             }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import l.h_2;
-import l.n_2;
-import l.p.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.MainThreadSubscription;
 
 /**
- * Static helpers that wrap view events as h_2 streams of Void.
+ * Static helpers that wrap view events as Observable streams of Void.
  */
 public class RxView {
     public static <T> T checkNotNull(T value, String message) {
@@ -19,16 +19,16 @@ public class RxView {
         return value;
     }
 
-    public static h_2<Void> clicks(@NonNull View view) {
+    public static Observable<Void> clicks(@NonNull View view) {
         checkNotNull(view, "view == null");
-        return h_2.F0(new ClickOnSubscribe(view));
+        return Observable.create(new ClickOnSubscribe(view));
     }
 
     /**
      * Subscribes a click listener for each subscriber; only one listener per view is kept, so a
      * second subscription replaces the first.
      */
-    public static class ClickOnSubscribe implements h_2.a_2<Void> {
+    public static class ClickOnSubscribe implements Observable.OnSubscribe<Void> {
         public final View view;
 
         public ClickOnSubscribe(View view) {
@@ -36,8 +36,8 @@ public class RxView {
         }
 
         @Override
-        public void call(final n_2<? super Void> subscriber) {
-            b_2.b();
+        public void call(final Subscriber<? super Void> subscriber) {
+            MainThreadSubscription.verifyMainThread();
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -49,9 +49,9 @@ public class RxView {
             };
             // On unsubscribe the listener is cleared, so the view keeps no reference to the
             // subscriber.
-            subscriber.add(new b_2() {
+            subscriber.add(new MainThreadSubscription() {
                 @Override
-                public void a() {
+                public void onUnsubscribe() {
                     view.setOnClickListener(null);
                 }
             });
