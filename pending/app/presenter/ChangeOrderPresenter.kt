@@ -219,7 +219,7 @@ class ChangeOrderPresenter : BasePresenter<ChangeOrderView>() {
      */
     fun subscribeSnapshot(exchange: String, code: String): e.a.u0.c_2 {
         return SocketManager.subscribe2(
-            "/topic/v1/snapshot/" + MMKVManager.getBizType() + "/" + exchange + "/" + code,
+            "/topic/v1/snapshot/" + MMKVManager.bizType + "/" + exchange + "/" + code,
             "snapshot-${exchange}-${code}",
             object : ResultCallback<QuerySnapshotEntity> {
                 override fun onReceive(data: QuerySnapshotEntity) {

@@ -18,8 +18,8 @@ class FingerprintLoginPresenter : BasePresenter<GatewayView>() {
         if (!checkNetwork()) return
         view.showWaitDialog()
         GatewayApi.instance.login(
-            MMKVManager.userName,
-            MMKVManager.fingerprintToken,
+            MMKVManager.getUserName(),
+            MMKVManager.getFingerprintToken(),
             "TOKEN"
         ).executeWithLifecycle(object : BaseSubscriber<GatewayBean>(view) {
             override fun onSuccess(t: GatewayBean) {

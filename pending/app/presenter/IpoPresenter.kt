@@ -269,7 +269,7 @@ class IpoPresenter :BasePresenter<IpoView>(){
                     // JSON, so later readers of accountListJson get the display fields too.
                     val gson = Gson()
                     val accountListJsion = gson.toJson(t.data!!)
-                    MMKVManager.accountListJson = accountListJsion
+                    MMKVManager.setAccountListJson(accountListJsion)
                     view.getFundListSuccess(t.data!!)
                 }else{
                     // A response that is not "200", or has no data, counts as a failure, and

@@ -87,7 +87,7 @@ object SocketManager {
 
         // The trace id is the current time in milliseconds, as text.
         val traceId = System.currentTimeMillis().toString()
-        val token = MMKVManager.accessToken
+        val token = MMKVManager.getAccessToken()
 
         execute(
             GatewayApi.instance.handshakeSocket(traceId, token),
@@ -99,7 +99,7 @@ object SocketManager {
         // The token and handshake id go in the query string and are also sent as STOMP headers
         // below.
         val url = "wss://gateway.example/quote-gateway" + handshake.endpoint + "/websocket?" +
-                "token=${MMKVManager.accessToken}&handshakeId=${handshake.handshakeId}"
+                "token=${MMKVManager.getAccessToken()}&handshakeId=${handshake.handshakeId}"
 
         // This disposes the previous client's lifecycle observer, so the old socket's late events
         // no longer reach the retry logic.
@@ -119,7 +119,7 @@ object SocketManager {
 
         // 2. connect
         val connectHeaders = ArrayList<StompHeader>().apply {
-            add(StompHeader("token", MMKVManager.accessToken))
+            add(StompHeader("token", MMKVManager.getAccessToken()))
             add(StompHeader("imei", AppUtils.getDeviceIdMd5()))
             add(StompHeader("appOs","ANDROID"))
             add(StompHeader("appVersion","2.0.1"))

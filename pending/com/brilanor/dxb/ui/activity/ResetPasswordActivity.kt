@@ -102,7 +102,7 @@ class ResetPasswordActivity : BaseKeyboardActivity<ResetPasswordPresenter>(), Re
             R.id.mTvAreaCodeResetPwd -> {
                 // Region selection is offered only once country info is cached; otherwise the
                 // click does nothing and countryCode stays "CHINA".
-                if(!TextUtils.isEmpty(MMKVManager.countryInfo)) {
+                if(!TextUtils.isEmpty(MMKVManager.getCountryInfo())) {
                     mTvAreaCodeResetPwd.shakeProofClick {
                         // areaRequestCode is 0, distinct from the 1024 used for the reset-result
                         // flow.

@@ -27,7 +27,7 @@ import app.lib.core.common.ext.setVisible
 import app.net.api.GatewayApi
 import app.util.AppUtils
 import app.util.NetworkInfo
-import app.lib.core.common.util.NetworkType
+import app.util.NetworkInfo as NetworkType
 import app.ui.helper.LoadingDialog
 import app.quote.socket.ImageEngine
 
@@ -111,7 +111,7 @@ class WebActivity : BaseActivity(), View.OnClickListener, X5WebView.FileChooserC
 
         var osVersion = "osVersion=Android" + Build.VERSION.RELEASE.replace("[ ]*", "")
         var netType = "netType=" + NetworkType.getNetType()
-        var c_ip = "c_ip=" + NetworkInfo.ipAddress
+        var c_ip = "c_ip=" + NetworkInfo.ipAddress()
         var c_mac = "c_mac=" + MMKVManager.getDeviceUUID()
         var username = "username=" + MMKVManager.getUserName()
         var isBangs = "bangsHeight=" + f_2.k()

@@ -247,22 +247,22 @@ class TradeFragment : BaseMvpFragment<TradePresenter>(), TradeFragmentView, View
         // to.
         mIvArrow.setVisible(fundList.size > 1)
         this.fundList!!.forEach {
-            if (MMKVManager.currentAccountInfo.isEmpty()) {
+            if (MMKVManager.getCurrentAccountInfo().isEmpty()) {
                 it.checked = "K" == it.securityExchange
                 if ("K" == it.securityExchange) {
                     it.checked = true
                     currentFund = it
                     mUserName.text = it.showName
                     mUserFundAccount.text = AppUtils.fundTips(it.fundCode)
-                    MMKVManager.currentAccountInfo = "${it.showNameShort}(${it.fundCode})"
+                    MMKVManager.setCurrentAccountInfo("${it.showNameShort}(${it.fundCode})")
                 }
 
-            } else if (MMKVManager.currentAccountInfo.contains(it.fundCode)) {
+            } else if (MMKVManager.getCurrentAccountInfo().contains(it.fundCode)) {
                 it.checked = true
                 currentFund = it
                 mUserName.text = it.showName
                 mUserFundAccount.text = AppUtils.fundTips(it.fundCode)
-                MMKVManager.currentAccountInfo = "${it.showNameShort}(${it.fundCode})"
+                MMKVManager.setCurrentAccountInfo("${it.showNameShort}(${it.fundCode})")
             }
         }
         // Clearing needRefresh stops loadData from fetching the account list again until
@@ -318,7 +318,7 @@ class TradeFragment : BaseMvpFragment<TradePresenter>(), TradeFragmentView, View
         mAssetsAmount.visibility = View.VISIBLE
         mUserName.text = getString(R.string.trade_empty_text)
         mUserFundAccount.text = getString(R.string.trade_empty_text)
-        MMKVManager.currentAccountInfo = ""
+        MMKVManager.setCurrentAccountInfo("")
         mBtnRmb?.setVisible(false)
         mBtnDollar?.setVisible(false)
         mBtnHk?.setVisible(false)
@@ -1009,7 +1009,7 @@ class TradeFragment : BaseMvpFragment<TradePresenter>(), TradeFragmentView, View
 
 
                                 MMKVManager.currentAccountIsT0 = fundListBean.isT0
-                                MMKVManager.currentAccountInfo = "${fundListBean.showNameShort}(${fundListBean.fundCode})"
+                                MMKVManager.setCurrentAccountInfo("${fundListBean.showNameShort}(${fundListBean.fundCode})")
 
                                 triggerRefresh()
                             }

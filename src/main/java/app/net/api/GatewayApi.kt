@@ -150,7 +150,7 @@ open class GatewayApi {
 
     /**
      * This sends a login bean without a country code. Both login variants post to the same
-     * api.login endpoint with encrypted form headers.
+     * api.requestGatewayToken endpoint with encrypted form headers.
      */
     fun login(userName: String, passWord: String, login_type: String): Observable<GatewayBean>{
         return api.requestGatewayToken(ParamsBuilder.buildEncryptedFormHeaders(), ParamsBuilder.buildEncryptedParams(LoginMsgBeanWithoutCountryCode(userName, passWord, login_type)))
@@ -197,8 +197,8 @@ open class GatewayApi {
     }
 
     /**
-     * Despite the method name, this calls the service's getBuyFunds endpoint. The request bean is
-     * the same FundMsgBean that getFunds uses.
+     * Despite the method name, this calls the service's queryT0FundsV2 endpoint. The request bean is
+     * the same FundMsgBean that getFundInfo uses.
      */
     fun getT0Funds(fundCode: String): Observable<BaseResp<List<T0FundBean>>>{
         return api.queryT0FundsV2(ParamsBuilder.buildFormHeaders(), ParamsBuilder.buildEncryptedParams(FundMsgBean(fundCode = fundCode)))

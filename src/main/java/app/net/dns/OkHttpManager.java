@@ -49,7 +49,7 @@ public class OkHttpManager {
 
     /**
      * HttpDnsResolver.init must run before the client is built, otherwise a null resolver is
-     * passed to l().
+     * passed to dns().
      */
     private OkHttpClient buildClient(long timeout) {
 
