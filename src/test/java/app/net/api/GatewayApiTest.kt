@@ -67,6 +67,18 @@ class GatewayApiTest {
     }
 
     @Test
+    fun theSmsCodeSentLogsInOnce() {
+        api.sendSms("login", "13800138000", "CHINA").toBlocking().single()
+        val code = gateway.accounts.sentSmsCode("13800138000", "login")
+
+        val bean = api.loginWithCountry("13800138000", "CHINA", code, "SMS").toBlocking().single()
+        val again = Outcome().of(api.loginWithCountry("13800138000", "CHINA", code, "SMS"))
+
+        assertEquals("13800138000", bean.username)
+        assertEquals("1002", again.apiError!!.retCode)
+    }
+
+    @Test
     fun anExpiredTokenIsRefreshedOn997AndTheCallRetried() {
         MMKVManager.putGateWayData(login())
         val expired = MMKVManager.getAccessToken()
