@@ -85,7 +85,7 @@ class AppConfig {
         // 事件消息主题点
         const val TOPIC_EVENT_MESSAGE = "/topic/v1/event/message"
 
-        fun getDownloadDir(): String = DOWNLOAD_DIR
+        val downloadDir: String = DOWNLOAD_DIR
 
         fun getPictureDir(): String = PICTURE_DIR
 

@@ -1,9 +1,13 @@
 // Stand-in for the JPush SDK (cn.jiguang.sdk:jpush): not served, and a push service that cannot be
-// reached here. It keeps only the stopped/resumed state, in the app's preferences, and sends nothing.
+// reached here. It keeps the stopped/resumed state, a registration id and the tags in the app's
+// preferences, and sends nothing.
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import java.util.Set;
+import java.util.UUID;
 
 public class JPushInterface {
 
@@ -22,6 +26,20 @@ public class JPushInterface {
 
     public static void resumePush(Context context) {
         preferences(context).edit().putBoolean(STOPPED, false).apply();
+    }
+
+    /** This device's id with the push service, made on first use. */
+    public static String getRegistrationID(Context context) {
+        String id = preferences(context).getString("registration_id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            preferences(context).edit().putString("registration_id", id).apply();
+        }
+        return id;
+    }
+
+    public static void setTags(Context context, int sequence, Set<String> tags) {
+        preferences(context).edit().putStringSet("tags", tags).apply();
     }
 
     private static SharedPreferences preferences(Context context) {

@@ -5,10 +5,12 @@ import android.app.Activity;
 import com.brilanor.dxb.base.common.BaseApplication;
 
 import app.lifecycle.LifecycleCallbacksAdapter;
+import app.lifecycle.LoginExpiryWatcher;
 import app.util.ActivityCollector;
 
 /**
- * The Application named in the manifest: knows the activity in front and closes the app.
+ * The Application named in the manifest: knows the activity in front, keeps the login session
+ * fresh (LoginExpiryWatcher) and closes the app.
  */
 public class BaseApp extends BaseApplication {
 
@@ -38,6 +40,7 @@ public class BaseApp extends BaseApplication {
                 if (currentActivity == activity) currentActivity = null;
             }
         });
+        registerActivityLifecycleCallbacks(LoginExpiryWatcher.Companion.getInstance());
     }
 
     /** Finishes every activity the app has open. */

@@ -7,8 +7,6 @@ sealed class Option<out T>
 
 data class SomeResult<out T>(val value: T) : Option<T>()
 
-internal object VoidResult : Option<Nothing>()
-
 
 /**
  * someIf wraps the block's result when test is true, noneIf when test is false; otherwise VoidResult is returned.
@@ -26,4 +24,5 @@ fun <T> Option<T>.otherwise(block: () -> T): T =
     when (this) {
         is VoidResult      -> block()
         is SomeResult<T>   -> this.value
+        is SuccessResult<T> -> this.value
     }

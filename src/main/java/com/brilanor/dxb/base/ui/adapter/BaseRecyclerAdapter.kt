@@ -2,7 +2,7 @@ package com.brilanor.dxb.base.ui.adapter
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
-import app.lib.core.base.ext.onClickAction
+import app.ext.onClick
 import java.util.ArrayList
 
 abstract class BaseRecyclerAdapter<T, VH : RecyclerView.ViewHolder>(mContext: Context) : RecyclerView.Adapter<VH>() {
@@ -36,7 +36,7 @@ abstract class BaseRecyclerAdapter<T, VH : RecyclerView.ViewHolder>(mContext: Co
     override fun onBindViewHolder(holder: VH, position: Int) {
         // The position is captured when the row is bound, so a click looks up items at that index;
         // replacing items without a notify can make it stale or out of range.
-        holder.itemView.onClickAction {
+        holder.itemView.onClick {
             onItemClickListener?.onItemClick(items[position], position)
         }
     }

@@ -2,7 +2,6 @@ package app.presenter
 
 import android.text.TextUtils
 import android.util.Log
-import app.bus.EventBus
 import app.exception.ApiException
 import app.ext.execute
 import app.mvp.BasePresenter
@@ -25,6 +24,7 @@ import com.brilanor.dxb.base.net.protocol.BaseResp
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.event.UnReadMessageEvent
 import com.brilanor.dxb.ui.view.MainView
+import com.eightbitlab.rxbus.Bus
 
 class MainPresenter : BasePresenter<MainView>() {
 
@@ -41,14 +41,14 @@ class MainPresenter : BasePresenter<MainView>() {
                 // stored as a key, and pieces are not trimmed one by one.
                 if (it.brokerNos.contains(",")) {
                     it.brokerNos.trim().split(",").forEach { brokerNo ->
-                        ParamStore.getInstance().put(brokerNo, it.brokerName)
+                        ParamStore.instance[brokerNo] = it.brokerName
                     }
                     //证券名称对应证券代码
                 } else {
                     // A single code is stored untrimmed, so surrounding spaces stay in the key.
                     // The emptiness check above trims only to test; it does not change what is
                     // stored.
-                    ParamStore.getInstance().put(it.brokerNos, it.brokerName)
+                    ParamStore.instance[it.brokerNos] = it.brokerName
                 }
             }
         }
@@ -182,8 +182,8 @@ class MainPresenter : BasePresenter<MainView>() {
         }
         execute(
             GatewayApi.instance.getAppLayers(),
-            object : BaseSubscriber<BaseResp<List<AppLayerBean?>?>>(view) {
-                override fun onSuccess(t: BaseResp<List<AppLayerBean?>?>) {
+            object : BaseSubscriber<BaseResp<List<AppLayerBean>?>>(view) {
+                override fun onSuccess(t: BaseResp<List<AppLayerBean>?>) {
                     if (t.data != null) {
                         view.getAppLayerSuccess(t.data!!)
                     }
@@ -242,8 +242,8 @@ class MainPresenter : BasePresenter<MainView>() {
                         // The unread count is broadcast on the EventBus instead of going to the
                         // view, so any subscriber can update its badge. A null count posts
                         // nothing.
-                        EventBus
-                            .post(UnReadMessageEvent(t.data!!.toInt()))
+                        Bus
+                            .send(UnReadMessageEvent(t.data!!.toInt()))
                     }
                 }
 
@@ -267,8 +267,8 @@ class MainPresenter : BasePresenter<MainView>() {
         if (!checkNetwork()) return
         execute(
             GatewayApi.instance.getMessagesByDeviceBeforeLogin(),
-            object : BaseSubscriber<BaseResp<ArrayList<MessageEntity?>?>>(view) {
-                override fun onSuccess(t: BaseResp<ArrayList<MessageEntity?>?>) {
+            object : BaseSubscriber<BaseResp<ArrayList<MessageEntity>?>>(view) {
+                override fun onSuccess(t: BaseResp<ArrayList<MessageEntity>?>) {
                     // An empty list shows no dialog; only a non-empty result reaches the view.
                     if (t.data != null && t.data!!.size > 0) {
                         view.showMessageRemindDialog(t.data!!)
@@ -294,8 +294,8 @@ class MainPresenter : BasePresenter<MainView>() {
         if (!checkNetwork()) return
         execute(
             GatewayApi.instance.getMessagesByDevice(),
-            object : BaseSubscriber<BaseResp<ArrayList<MessageEntity?>?>>(view) {
-                override fun onSuccess(t: BaseResp<ArrayList<MessageEntity?>?>) {
+            object : BaseSubscriber<BaseResp<ArrayList<MessageEntity>?>>(view) {
+                override fun onSuccess(t: BaseResp<ArrayList<MessageEntity>?>) {
                     // Same rule as checkUnreadMessages, but the messages come from the
                     // device-scoped endpoint.
                     if (t.data != null && t.data!!.size > 0) {
@@ -348,8 +348,8 @@ class MainPresenter : BasePresenter<MainView>() {
         }
         execute(
             GatewayApi.instance.getPositions(fundCode, securityExchange),
-            object : BaseSubscriber<BaseResp<List<PositionListEntity?>?>>(view) {
-                override fun onSuccess(t: BaseResp<List<PositionListEntity?>?>) {
+            object : BaseSubscriber<BaseResp<List<PositionListEntity>?>>(view) {
+                override fun onSuccess(t: BaseResp<List<PositionListEntity>?>) {
                     view.hideLoading()
                     if (t.code == "200" && t.data != null) {
                         //加一个资产账户ID

@@ -15,8 +15,9 @@ import com.brilanor.dxb.base.BaseApp
 import com.brilanor.dxb.base.event.NeedFingerCheckEvent
 import com.brilanor.dxb.base.event.NotifictionExtrasEvent
 import com.brilanor.dxb.base.event.SafeEvent
-import d.g.a.b_2
-import d.g.a.c_2
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Activity基类
@@ -24,6 +25,13 @@ import d.g.a.c_2
  */
 abstract class BaseMvpActivity<T : BasePresenter<*>> : BaseActivity(), BaseView2, SafeTipDialog.Listener {
     lateinit var mPresenter: T
+
+    /** The same presenter under the name most screens use. */
+    var presenter: T
+        get() = mPresenter
+        set(value) {
+            mPresenter = value
+        }
 
     abstract fun initPresenter()
 
@@ -45,17 +53,17 @@ abstract class BaseMvpActivity<T : BasePresenter<*>> : BaseActivity(), BaseView2
 
     private fun subscribeEvents() {
         //注册debt Dialog
-        b_2.e.a().c3(NotifictionExtrasEvent::class.java).Y2(l.p.e.a_2.a()).J4 {
+        Bus.observe<NotifictionExtrasEvent>().observeOn(AndroidSchedulers.mainThread()).subscribe {
             showDebtDialog(it.mount)
         }.apply {
-            c_2.a(this, this@BaseMvpActivity)
+            registerInBus(this@BaseMvpActivity)
         }
 
         //注册重置登录状态
-        b_2.e.a().c3(NeedFingerCheckEvent::class.java).J4 {
+        Bus.observe<NeedFingerCheckEvent>().subscribe {
             resetLoginStatus()
         }.apply {
-            c_2.a(this, this@BaseMvpActivity)
+            registerInBus(this@BaseMvpActivity)
         }
     }
 
@@ -87,7 +95,7 @@ abstract class BaseMvpActivity<T : BasePresenter<*>> : BaseActivity(), BaseView2
             }
         }
         // Releases this activity's bus subscriptions.
-        b_2.e.f(this)
+        Bus.unregister(this)
     }
 
     /*
@@ -139,7 +147,7 @@ abstract class BaseMvpActivity<T : BasePresenter<*>> : BaseActivity(), BaseView2
         if (debtDialog == null) {
             val activity = BaseApp.getInstance().currentActivity
             if (activity != null && !activity.isFinishing) {
-                debtDialog = SafeTipDialog.FACTORY.create(activity, this@BaseMvpActivity, debt)
+                debtDialog = SafeTipDialog.create(activity, this@BaseMvpActivity, debt)
             }
         }
 
@@ -152,11 +160,11 @@ abstract class BaseMvpActivity<T : BasePresenter<*>> : BaseActivity(), BaseView2
 
     override fun onConfirm() {
         // Confirm sends SafeEvent(2) and cancel sends SafeEvent(1) on the bus.
-        b_2.e.e(SafeEvent(2))
+        Bus.send(SafeEvent(2))
     }
 
-    override fun onCancel() {
-        b_2.e.e(SafeEvent(1))
+    override fun onCancel2() {
+        Bus.send(SafeEvent(1))
     }
 
     override fun showLoading() {

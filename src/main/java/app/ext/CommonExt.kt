@@ -171,8 +171,14 @@ fun <T> Observable<T>.execute(subscriber: Action1<T>, lifecycleProvider: Lifecyc
 }
 
 // execute under the other names and forms callers use
-fun <T> execute(observable: Observable<T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
-    observable.execute(subscriber, lifecycleProvider)
+// (a reply may be read as nullable: BaseResp<X> as BaseResp<X?>)
+@Suppress("UNCHECKED_CAST")
+@JvmName("executeObservable")
+fun <T> execute(observable: Observable<out T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
+    (observable as Observable<T>).execute(subscriber, lifecycleProvider)
+
+@JvmName("executeObservableUnbound")
+fun <T> execute(observable: Observable<T>, subscriber: Subscriber<T>) = observable.execute(subscriber)
 
 fun <T> Observable<T>.executeWithLifecycle(subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
     execute(subscriber, lifecycleProvider)
@@ -180,6 +186,7 @@ fun <T> Observable<T>.executeWithLifecycle(subscriber: BaseSubscriber<T>, lifecy
 fun <T> Observable<T>.executeWithLifecycle(lifecycleProvider: LifecycleProvider<*>, subscriber: BaseSubscriber<T>) =
     execute(subscriber, lifecycleProvider)
 
+@JvmName("executeWithLifecycleObservable")
 fun <T> executeWithLifecycle(observable: Observable<T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
     observable.execute(subscriber, lifecycleProvider)
 
@@ -198,6 +205,7 @@ fun <T> Observable<T>.executeWithAction(onNext: Action1<T>, lifecycleProvider: L
 fun <T> Observable<T>.subscribeWithLifecycle(onNext: Action1<T>, lifecycleProvider: LifecycleProvider<*>) =
     execute(onNext, lifecycleProvider)
 
+@JvmName("subscribeWithLifecycleObservable")
 fun <T> subscribeWithLifecycle(observable: Observable<T>, onNext: Action1<T>, lifecycleProvider: LifecycleProvider<*>) =
     observable.execute(onNext, lifecycleProvider)
 
@@ -282,6 +290,12 @@ fun View.onClick(listener: View.OnClickListener ): View {
     setOnClickListener(listener)
     return this
 }
+
+/** View.onClick(listener) under the name most screens call, as extension and plain function. */
+fun View.onClick2(listener: View.OnClickListener): View = onClick(listener)
+
+@JvmName("onClick2View")
+fun onClick2(view: View, listener: View.OnClickListener): View = view.onClick(listener)
 
 /**
  * If no child has this id, the lookup yields null and the call throws.

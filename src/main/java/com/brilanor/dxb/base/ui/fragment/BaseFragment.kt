@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.brilanor.dxb.base.R
 import com.trello.rxlifecycle.components.support.RxFragment
-import app.statusbar.core.StatusBarStyle
-import app.lib.core.base.ext.setVisible
+import com.gyf.barlibrary.ImmersionBar
+import app.ext.setVisible
 import app.ui.mvp.BasePage
 import app.ui.mvp.LoadingView
 
@@ -70,7 +70,7 @@ abstract class BaseFragment : RxFragment(), LoadingView, BasePage {
     open fun isHaveHeadMargin(): Boolean = true
 
     fun transparentStatusBar(isDarkFont: Boolean) {
-        StatusBarStyle.with(this)
+        ImmersionBar.with(this)
             .statusBarColor(R.color.transparent)
             .statusBarDarkFont(isDarkFont)
             .init()

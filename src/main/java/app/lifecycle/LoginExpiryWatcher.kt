@@ -14,7 +14,7 @@ class LoginExpiryWatcher : LifecycleCallbacksAdapter() {
     override fun onActivityResumed(activity: Activity) {
         // Session stays valid only while logged in and the last request is no more than a week
         // old.
-        if (MMKVManager.isAppLogin && !AppUtils.isRequestTimedOutOverWeek()) {
+        if (MMKVManager.isAppLogin() && !AppUtils.isRequestTimedOutOverWeek()) {
             MMKVManager.setLastRequestTime()
             if (AppUtils.isWithinHalfHour())
                 // Start time is refreshed only when isWithinHalfHour() holds.
@@ -22,7 +22,7 @@ class LoginExpiryWatcher : LifecycleCallbacksAdapter() {
         } else {
             // Logout state: flag cleared, start time zeroed and the stored last request time
             // removed.
-            MMKVManager.isAppLogin = false
+            MMKVManager.setAppLogin(false)
             BaseApplication.setStartTime(0)
             MMKVManager.remove("last_request_time")
         }

@@ -3,4 +3,4 @@ package app.ext
 /**
  * This is the single shared result that carries no value.
  */
-object VoidResult : Option<Any>()
+object VoidResult : Option<Nothing>()

@@ -6,7 +6,7 @@ import app.mvp.BasePresenter
 import app.mvp.view.BaseView2
 import app.ui.helper.LoadingDialog
 import app.util.AppUtils
-import app.event.bus.EventHub
+import com.eightbitlab.rxbus.Bus
 
 abstract class BaseMvpFragment<T : BasePresenter<*>> : BaseFragment(), BaseView2 {
 
@@ -72,7 +72,7 @@ abstract class BaseMvpFragment<T : BasePresenter<*>> : BaseFragment(), BaseView2
         super.onDestroy()
         // Unregisters in onDestroy, not onDestroyView, so events can still arrive while the view
         // is gone.
-        EventHub.instance.unregister(this@BaseMvpFragment)
+        Bus.unregister(this@BaseMvpFragment)
     }
 
     override fun onDestroyView() {

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.core.base.lib.ext.setVisible
+import app.ext.setVisible
 import app.ui.mvp.BasePage
 import app.ui.mvp.LoadingView
 import app.util.ActivityCollector
@@ -15,7 +15,7 @@ import app.core.base.lib.util.ActivityHelper
 import com.brilanor.dxb.base.R
 import com.brilanor.dxb.base.common.BaseApplication
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity
-import d.j.a.f_2
+import com.gyf.barlibrary.ImmersionBar
 import java.lang.ref.WeakReference
 
 /**
@@ -130,7 +130,7 @@ abstract class BaseActivity : RxAppCompatActivity(), BasePage, LoadingView {
         // The immersion bar is released only if setImmersionBar ran, so screens that never set it
         // skip the teardown.
         if (immersionBarInited) {
-            f_2.v1(this).z()
+            ImmersionBar.with(this).destroy()
         }
         ActivityCollector.removeActivity(activityRef)
     }
@@ -207,9 +207,9 @@ abstract class BaseActivity : RxAppCompatActivity(), BasePage, LoadingView {
     fun setImmersionBar(isDarkFont: Boolean) {
         // Records initialisation so onDestroy knows to release the bar.
         immersionBarInited = true
-        val immersionBar = f_2.v1(this)
-        immersionBar.M0(R.color.transparent)
-                .Z0(isDarkFont).T()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarColor(R.color.transparent)
+                .statusBarDarkFont(isDarkFont).init()
     }
 
     /**

@@ -2,16 +2,17 @@ package app.ui.helper
 
 import android.app.Activity
 import android.content.Context
-import d.m.a.e_2
+import com.kaopiz.kprogresshud.KProgressHUD
 
 class LoadingDialog {
 
-    private var dialog: e_2? = null
+    private var dialog: KProgressHUD? = null
 
     fun dismissLoading() {
         dialog?.apply {
-            // l() is checked before k(), so dismissing a dialog that is not showing does nothing.
-            if (this.l()) this.k()
+            // isShowing is checked before dismiss(), so dismissing a dialog that is not showing does
+            // nothing.
+            if (this.isShowing) this.dismiss()
         }
     }
 
@@ -21,25 +22,25 @@ class LoadingDialog {
         if (dialog == null) {
             dialog = when (type) {
                 TYPE_DEFAULT -> {
-                    e_2.i(context)
-                        .B(e_2.d_2.SPIN_INDETERMINATE)
-                        .w("正在加载")
+                    KProgressHUD.create(context)
+                        .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                        .setLabel("正在加载")
                 }
                 TYPE_ALTERNATE -> {
-                    e_2.i(context)
-                        .B(e_2.d_2.SPIN_INDETERMINATE)
-                        .w("正在加载")
+                    KProgressHUD.create(context)
+                        .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                        .setLabel("正在加载")
                 }
-                else -> {e_2.i(context)
-                    .B(e_2.d_2.SPIN_INDETERMINATE)
-                    .w("正在加载")
+                else -> {KProgressHUD.create(context)
+                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                    .setLabel("正在加载")
                 }
             }
         }
         // Casts context to Activity, so a non-Activity context throws here; a finishing Activity
         // gets no dialog.
         if(!(context as Activity).isFinishing){
-            dialog!!.D()
+            dialog!!.show()
         }
 
     }

@@ -25,7 +25,7 @@ import com.brilanor.dxb.ui.view.AppUpdateView
 import app.constants.AppConfig
 import app.ext.SuccessResult
 import app.ext.VoidResult
-import app.core.lib.common.ext.onClick2
+import app.ext.onClick2
 import app.util.ActivityCollector
 import app.util.AppUtils
 import app.presenter.AppUpdatePresenter
@@ -66,9 +66,9 @@ class UIAppUpdate : BaseMvpActivity<AppUpdatePresenter>(), AppUpdateView, View.O
 
 
     override fun initPresenter() {
-        setPresenter(AppUpdatePresenter())
-        presenter.setLifeCycleProvider(this)
-        presenter.setView(this)
+        presenter = AppUpdatePresenter()
+        presenter.lifeCycleProvider = this
+        presenter.view = this
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
