@@ -40,12 +40,14 @@ public final class GatewayServer {
     /** The host in GatewayApi's base URL. */
     static final String HOST = "auth.example";
     private static final String BASE_PATH = "/cust-gateway/";
-    private static final String DIR = "stubs/server/standin/gateway/";
+    static final String DIR = "stubs/server/standin/gateway/";
 
     private static GatewayServer running;
 
     /** The customers, sessions and SMS codes, with the rules on them. */
     public final Accounts accounts;
+    /** The app release out now, which the update check compares the caller's version with. */
+    public final Release release = new Release();
 
     final Gson gson = new Gson();
     private final Envelope envelope;
@@ -103,6 +105,8 @@ public final class GatewayServer {
         envelope = new Envelope(Paths.get(DIR, "gateway-private-key.pem"));
         accounts = new Accounts(Paths.get(DIR, "customers.json"), gson);
         AuthEndpoints.register(this);
+        MainEndpoints.register(this, new Portfolio(Paths.get(DIR, "portfolio.json"), gson),
+                new Notices(Paths.get(DIR, "notices.json"), gson));
 
         HeldCertificate certificate = new HeldCertificate.Builder()
                 .commonName(HOST).addSubjectAlternativeName(HOST).build();
@@ -131,6 +135,7 @@ public final class GatewayServer {
         System.setProperty("httpdns.hosts", (hosts.isEmpty() ? "" : hosts + ",") + HOST + "=127.0.0.1");
     }
 
+    /** path ending in "/*" takes any last segment (a path variable such as {devId}). */
     void on(String path, Handler handler) {
         handlers.put(path, handler);
     }
@@ -148,6 +153,9 @@ public final class GatewayServer {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath().startsWith(BASE_PATH) ? url.encodedPath().substring(BASE_PATH.length()) : "";
         Handler handler = handlers.get(path);
+        if (handler == null) {
+            handler = handlers.get(path.substring(0, path.lastIndexOf('/') + 1) + "*");
+        }
         if (handler == null) {
             return new MockResponse().setResponseCode(404);
         }

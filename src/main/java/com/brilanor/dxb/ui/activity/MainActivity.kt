@@ -81,10 +81,10 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
             mPresenter.loadJpushTags()
             mPresenter.loadBrokerNames()
             mPresenter.refreshHsLogin()
-            mPresenter.checkUnreadMessages()
+            mPresenter.checkPendingMessages()
             SocketManager.connect()
         } else {
-            mPresenter.checkPendingMessages()
+            mPresenter.checkUnreadMessages()
         }
         showIpoDot()
     }
@@ -164,7 +164,6 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
                 luckyCode = it.entrustSecurityCode
                 mPresenter.loadFundList()
             }.build().show()
-            mPresenter.markMessageRead(layer.id)
         }
     }
 
@@ -175,9 +174,8 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
     }
 
     override fun getPositionListSuccess(data: List<PositionListEntity>, entrustSecurityCode: String?) {
-        val position = data.firstOrNull { it.securityCode == entrustSecurityCode } ?: return
-        // TradeActivity.start(this, PositionListDataWrapper(…position)) joins here with the trade
-        // screens, to sell the allotted shares.
+        // The allotted shares' position (the one whose securityCode is entrustSecurityCode) opens
+        // TradeActivity to sell them: TradeActivity.start joins here with the trade screens.
     }
 
     override fun getPositionListFailed() {}

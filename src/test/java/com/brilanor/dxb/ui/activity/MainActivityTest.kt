@@ -1,0 +1,119 @@
+package com.brilanor.dxb.ui.activity
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.net.api.GatewayApi
+import app.util.AppUtils
+import com.brilanor.dxb.R
+import com.brilanor.dxb.base.utils.MMKVManager
+import com.brilanor.dxb.event.MainIPOEvent
+import com.brilanor.dxb.event.ReduceUnReadMessageEvent
+import com.eightbitlab.rxbus.Bus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.gateway.GatewayServer
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    private lateinit var gateway: GatewayServer
+
+    @Before
+    fun startGateway() {
+        gateway = GatewayServer.start()
+    }
+
+    @After
+    fun currentReleaseAgain() {
+        gateway.release.publish("2.0.1", "", false)
+    }
+
+    /** Starts the activity the manifest names as launcher, as the home screen would. */
+    private fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Lets the gateway's answers reach the main thread until [done] holds (10 s at most). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun logIn() {
+        val bean = GatewayApi.instance.loginWithCountry("13800138000", "CHINA", AppUtils.md5("Abc12345"), "PWD")
+            .toBlocking().single()
+        MMKVManager.putGateWayData(bean)
+        MMKVManager.setAppLogin(true)
+    }
+
+    @Test
+    fun theLauncherIsTheMainScreenOnTheTradeTab() {
+        val main = launch()
+
+        assertTrue(main is MainActivity)
+        assertEquals("交易", main.findViewById<TextView>(R.id.mTvTabTrade).text)
+        assertTrue(main.findViewById<View>(R.id.mTvTabTrade).isSelected)
+    }
+
+    @Test
+    fun anUpdateTheGatewayAnnouncesOpensTheUpdateScreen() {
+        gateway.release.publish("2.1.0", "修复已知问题", false)
+
+        val main = launch()
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        val started = shadowOf(main).nextStartedActivity
+        val update = Robolectric.buildActivity(UIAppUpdate::class.java, started).setup().get()
+
+        assertFalse(started.getBooleanExtra("isForce", true))
+        assertEquals("修复已知问题", update.findViewById<TextView>(R.id.mTvUpdateContent).text)
+        assertEquals(View.VISIBLE, update.findViewById<View>(R.id.mIvCancel).visibility)
+    }
+
+    @Test
+    fun aLoggedInStartShowsTheUnreadCountAndTheAllotmentWin() {
+        logIn()
+
+        val main = launch()
+        val badge = main.findViewById<TextView>(R.id.mTvUnreadCount)
+        waitFor { badge.visibility == View.VISIBLE && ShadowDialog.getLatestDialog() != null }
+        val lucky = ShadowDialog.getLatestDialog()
+
+        assertEquals("1", badge.text)
+        assertEquals("胜宏科技", lucky.findViewById<TextView>(R.id.tv_stock_name).text)
+        assertTrue(lucky.isShowing)
+        // a message read in the message centre takes one off, and none left hides the badge
+        Bus.send(ReduceUnReadMessageEvent())
+        assertEquals(View.GONE, badge.visibility)
+    }
+
+    @Test
+    fun anIpoNotYetViewedPutsADotOnTheNewShareEntry() {
+        val main = launch()
+        val dot = main.findViewById<View>(R.id.mViewIpoDot)
+        assertEquals(View.GONE, dot.visibility)
+
+        MMKVManager.setMainIpoItem("{\"00700\":true,\"02476\":false}")
+        Bus.send(MainIPOEvent())
+
+        assertEquals(View.VISIBLE, dot.visibility)
+    }
+}

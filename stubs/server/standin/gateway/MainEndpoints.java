@@ -1,0 +1,54 @@
+// Stand-in for the brokerage's HTTPS gateway (cust-gateway): what the main screen asks at start.
+package standin.gateway;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The endpoints of the main screen: update check, push registration and tags, fund accounts and
+ * positions, app layers, unread count, announcements, and the broker names (brokers.json).
+ */
+final class MainEndpoints {
+
+    private MainEndpoints() {
+    }
+
+    static void register(GatewayServer gateway, Portfolio portfolio, Notices notices) throws IOException {
+        Accounts accounts = gateway.accounts;
+        JsonObject brokers = read(gateway.gson, "brokers.json");
+        gateway.on("cust-info/res/update", call -> GatewayServer.ok(gateway.release.check(call.header("appVersion"))));
+        gateway.on("sms-core/push/msg/registry", call -> {
+            notices.registerPush(accounts.authenticate(call), call.param("registrationId"));
+            return GatewayServer.ok(null);
+        });
+        gateway.on("sms-core/push/msg/getTags", call -> GatewayServer.ok(notices.tags(accounts.authenticate(call))));
+        gateway.on("cust-core/fund/list", call -> GatewayServer.ok(portfolio.funds(accounts.authenticate(call))));
+        gateway.on("cust-core/position/query", call -> GatewayServer.ok(portfolio.positions(accounts.authenticate(call),
+                call.param("fundCode"), call.param("securityExchange"))));
+        gateway.on("sms-core/appLayer", call -> GatewayServer.ok(notices.layers(accounts.authenticate(call), accounts.now())));
+        gateway.on("sms-core/push/msg/unreadCount", call -> GatewayServer.ok(notices.unreadCount(accounts.authenticate(call))));
+        // the device is the one the request comes from (its deviceUuid header)
+        gateway.on("sms-core/biz/msg/layer/beforelogin/*",
+                call -> GatewayServer.ok(notices.announcements(call.header("deviceUuid"), false)));
+        gateway.on("sms-core/biz/msg/layer/afterlogin/*", call -> {
+            accounts.authenticate(call);
+            return GatewayServer.ok(notices.announcements(call.header("deviceUuid"), true));
+        });
+        gateway.on("sms-core/biz/msg/layer/read/*", call -> {
+            notices.markAnnouncementRead(call.header("deviceUuid"), call.path.substring(call.path.lastIndexOf('/') + 1));
+            return GatewayServer.ok(null);
+        });
+        gateway.on("quote-service/quoteData/queryBrokerNameList", call -> GatewayServer.ok(brokers));
+    }
+
+    private static JsonObject read(Gson gson, String file) throws IOException {
+        try (Reader reader = Files.newBufferedReader(Paths.get(GatewayServer.DIR, file))) {
+            return gson.fromJson(reader, JsonObject.class);
+        }
+    }
+}
