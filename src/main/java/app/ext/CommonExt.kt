@@ -15,6 +15,7 @@ import app.net.rx.ExtractDataFunc
 import app.net.rx.BaseSubscriber
 import app.ui.helper.EmptyTextWatcher
 import app.util.ImageLoader
+import app.util.NumberUtils2
 import com.brilanor.dxb.base.R
 import com.brilanor.dxb.base.common.BaseApplication
 import com.brilanor.dxb.base.net.protocol.BaseResp
@@ -113,6 +114,12 @@ fun dpToPx( dp: Float): Int {
         resources.displayMetrics
     ).toInt()
 }
+
+@JvmName("dpToPxOf")
+fun Float.dpToPx(): Int = dpToPx(this)
+
+/** The number in the text in one of NumberUtils2's formats (16 `#,##0.00`, 32 `0.00`, 64 `0.000` …). */
+fun String.formatString(format: Int): String = NumberUtils2.formatString(this, format)
 
 /**
  * The button is only re-evaluated on a text change, so its initial state stays as set elsewhere

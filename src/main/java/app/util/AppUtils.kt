@@ -585,6 +585,9 @@ object AppUtils {
         )
         return typeface
     }
+
+    /** The fund-account line under the account name on the trade home. */
+    fun fundTips(fundCode: String): String = "资金账号：$fundCode"
     fun decodeBase64ToBitmap(string: String): Bitmap? {
         try {
             val decodedBytes = Base64.decode(string, Base64.DEFAULT)

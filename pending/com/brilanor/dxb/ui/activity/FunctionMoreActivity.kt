@@ -19,7 +19,7 @@ import com.brilanor.dxb.base.ui.adapter.BaseRecyclerAdapter
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.widgets.FunctionGridAdapter
 
-import app.lib.common.kit.ext.onClick2
+import app.ext.onClick2
 import app.ui.dialog.CommonRemindDialog
 import app.util.AppUtils
 
@@ -105,7 +105,7 @@ class FunctionMoreActivity : BaseActivity(), View.OnClickListener {
 
             // isFastClick is true when this click may proceed; a false value drops the click so
             // repeated taps do not open the same screen twice.
-            if (!isFastClick) {
+            if (!isFastClick()) {
                 return
             }
 
@@ -135,7 +135,7 @@ class FunctionMoreActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             // The first PositionListDataWrapper argument picks the tab
                             // TradeActivity opens on: 1 here, 2 for WDTJD, 3 for CJJL, 4 for MCGN.
-                            TradeActivity.Starter.start(
+                            TradeActivity.start(
                                 this@FunctionMoreActivity,
                                 PositionListDataWrapper(
                                     1,
@@ -150,7 +150,7 @@ class FunctionMoreActivity : BaseActivity(), View.OnClickListener {
                         if (positionDataWrapper == null || positionDataWrapper!!.currentAccount == null || positionDataWrapper!!.currentAccount!!.securityExchange == null) {
                             AppUtils.showShortToast(positionDataWrapper?.currentAccount?.statusMsg)
                         } else {
-                            TradeActivity.Starter.start(
+                            TradeActivity.start(
                                 this@FunctionMoreActivity,
                                 PositionListDataWrapper(
                                     2,
@@ -165,7 +165,7 @@ class FunctionMoreActivity : BaseActivity(), View.OnClickListener {
                         if (positionDataWrapper == null || positionDataWrapper!!.currentAccount == null || positionDataWrapper!!.currentAccount!!.securityExchange == null) {
                             AppUtils.showShortToast(positionDataWrapper?.currentAccount?.statusMsg)
                         } else {
-                            TradeActivity.Starter.start(
+                            TradeActivity.start(
                                 this@FunctionMoreActivity,
                                 PositionListDataWrapper(
                                     3,
@@ -207,7 +207,7 @@ class FunctionMoreActivity : BaseActivity(), View.OnClickListener {
                         if (positionDataWrapper == null || positionDataWrapper!!.currentAccount == null || positionDataWrapper!!.currentAccount!!.securityExchange == null) {
                             AppUtils.showShortToast(positionDataWrapper?.currentAccount?.statusMsg)
                         } else {
-                            TradeActivity.Starter.start(
+                            TradeActivity.start(
                                 this@FunctionMoreActivity,
                                 PositionListDataWrapper(
                                     4,

@@ -11,8 +11,8 @@ import com.brilanor.dxb.base.ui.activity.BaseMvpActivity
 import com.brilanor.dxb.ui.view.RiskLevelView
 
 import app.presenter.RiskLevelPresenter
-import app.core.common.support.ext.onClick
-import app.core.common.support.ext.setVisible
+import app.ext.onClick
+import app.ext.setVisible
 import app.util.AppUtils
 import kotlinx.android.synthetic.main.activity_risk_level.*
 
@@ -181,9 +181,9 @@ class RiskLevelActivity : BaseMvpActivity<RiskLevelPresenter>(), RiskLevelView, 
     }
 
     override fun initPresenter() {
-        setPresenter(RiskLevelPresenter())
-        presenter.setLifeCycleProvider(this)
-        presenter.setView(this)
+        presenter = RiskLevelPresenter()
+        presenter.lifeCycleProvider = this
+        presenter.view = this
     }
 
     override fun loadData() {

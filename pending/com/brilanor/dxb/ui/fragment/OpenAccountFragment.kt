@@ -2,7 +2,7 @@ package com.brilanor.dxb.ui.fragment
 
 import android.widget.Button
 import android.widget.ImageView
-import app.main.core.base.ext.onClick2
+import app.ext.onClick2
 import app.presenter.NoOpPresenter
 import app.ui.marker.TradeHandler
 import com.brilanor.dxb.R
@@ -42,8 +42,8 @@ class OpenAccountFragment : BaseMvpFragment<NoOpPresenter>(), TradeHandler,View.
     override fun initPresenter() {
         // This screen has no data to load, so it uses a no-op presenter.
         mPresenter = NoOpPresenter()
-        mPresenter.setLifeCycleProvider(this)
-        mPresenter.setView(this)
+        mPresenter.lifeCycleProvider = this
+        mPresenter.view = this
     }
 
     override fun initView() {

@@ -16,11 +16,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 class PositionItemClickListener(private val fragment: TradeFragment,private val capturedView: View) :
     BaseQuickAdapter.OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val bean: FundListBean? = TradeFragment.getCurrentFund(fragment)
+        val bean: FundListBean? = fragment.currentFund
         // While the current fund is T0 every child click only shows the soft tip and no trade
         // screen opens.
         if (bean !=null && bean.isT0){
-            TradeFragment.showSoftTip(fragment)
+            fragment.showSoftTipDialog()
             return;
         }
 
@@ -31,10 +31,6 @@ class PositionItemClickListener(private val fragment: TradeFragment,private val 
             R.id.mTvItemOpenForSale ->
             {
 
-                // The lookup searches the whole fragment view, so it finds the first view with
-                // this id, not necessarily the one in the clicked row; the click handler is
-                // attached to that view.
-                val view = fragment.view!!.findViewById<TextView>(R.id.mTvItemOpenForSale)!!
                 view.shakeProofClick {
                     // Only exchange "K" positions may open a condition order; others get a
                     // reminder toast.
@@ -43,9 +39,9 @@ class PositionItemClickListener(private val fragment: TradeFragment,private val 
                             fragment.context!!,
                             PositionListDataWrapper(
                                 4,
-                                entity.getFundCode(),
-                                fragment.getPositionList(),
-                                fragment.getFundList(),
+                                entity.fundCode,
+                                fragment.positionList,
+                                fragment.fundList,
                                 entity,
                             )
                         )
@@ -58,7 +54,6 @@ class PositionItemClickListener(private val fragment: TradeFragment,private val 
             }
 
             R.id.mTvItemSellOut ->{
-                val view = fragment.view!!.findViewById<TextView>(R.id.mTvItemSellOut)!!
                 // Sell-out and purchase use the three-second debounce, while condition orders use
                 // the plain shake-proof click.
                 view.shakeProofClickThreeSecond() {
@@ -67,9 +62,9 @@ class PositionItemClickListener(private val fragment: TradeFragment,private val 
                         fragment.context!!,
                         PositionListDataWrapper(
                             0,
-                            entity.getFundCode(),
-                            fragment.getPositionList(),
-                            fragment.getFundList(),
+                            entity.fundCode,
+                            fragment.positionList,
+                            fragment.fundList,
                             entity,
                         )
                     )
@@ -77,15 +72,14 @@ class PositionItemClickListener(private val fragment: TradeFragment,private val 
             }
 
             R.id.mTvItemPurchase ->{
-                val view = fragment.view!!.findViewById<TextView>(R.id.mTvItemPurchase)!!
                 view.shakeProofClickThreeSecond() {
                     TradeActivity.start(
                         fragment.context!!,
                         PositionListDataWrapper(
                             4,
-                            entity.getFundCode(),
-                            fragment.getPositionList(),
-                            fragment.getFundList(),
+                            entity.fundCode,
+                            fragment.positionList,
+                            fragment.fundList,
                             entity,
                         )
                     )

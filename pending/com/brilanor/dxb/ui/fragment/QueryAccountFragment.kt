@@ -22,8 +22,8 @@ class QueryAccountFragment : BaseMvpFragment<NoOpPresenter>(), TradeHandler, Vie
     // view before use.
     override fun initPresenter() {
         mPresenter = NoOpPresenter()
-        mPresenter.setLifeCycleProvider(this)
-        mPresenter.setView(this)
+        mPresenter.lifeCycleProvider = this
+        mPresenter.view = this
     }
 
 

@@ -47,23 +47,23 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.Gson
 
-import app.common.lib.base.ext.setVisible
-import app.common.lib.base.ext.shakeProofClick
-import app.common.lib.base.ext.dpToPx
-import app.common.lib.base.ext.onClick2
-import app.common.lib.base.ext.onClickAction
-import app.common.lib.base.ext.subscribeWithLifecycle
+import app.ext.setVisible
+import app.ext.shakeProofClick
+import app.ext.dpToPx
+import app.ext.onClick2
+import app.ext.onClick
+import app.ext.subscribeWithLifecycle
 import app.ui.mvp.Callback
 import app.util.AppUtils
-import app.common.lib.base.util.formatString
-import app.common.lib.base.util.parseFloat
+import app.ext.formatString
+import app.util.NumberUtils2.parseFloat
 import app.ui.dialog.AccountSelectDialog
 import app.ui.dialog.CommonRemindDialog
 import app.presenter.TradePresenter
 import app.quote.socket.AssetUtils
 import app.quote.socket.LoginGate
-import app.event.bus.Bus
-import app.event.bus.registerSusbcriber
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 
 import kotlinx.android.synthetic.main.fragment_trade.*
 import kotlinx.android.synthetic.main.fragment_trade_header.*
@@ -184,8 +184,8 @@ class TradeFragment : BaseMvpFragment<TradePresenter>(), TradeFragmentView, View
 
     override fun initPresenter() {
         mPresenter = TradePresenter()
-        mPresenter.attachView(this)
-        mPresenter.bindLifecycle(this)
+        mPresenter.view = this
+        mPresenter.lifeCycleProvider = this
     }
 
     var t0DefaultFund: T0FundBean? = null
@@ -217,7 +217,7 @@ class TradeFragment : BaseMvpFragment<TradePresenter>(), TradeFragmentView, View
     private fun bindHeaderClicks(headerView: View) {
         mHeaderImg.onClick2(this)
         mUserName.onClick2(this)
-        mIvArrow.onClickAction { }
+        mIvArrow.onClick { }
         mUserFundAccount.onClick2(this)
         mServiceImg.onClick2(this)
         mSettingImg.onClick2(this)
@@ -633,9 +633,9 @@ class TradeFragment : BaseMvpFragment<TradePresenter>(), TradeFragmentView, View
 
                         .setTypeface(R.id.mTvItemFloatingProfit, AppUtils.getDinTypeface())
                         .setTextColor(R.id.mTvItemFloatingProfit, item.textColor)
-                        .addOnClickListener(R.id.mTvItemSell)
-                        .addOnClickListener(R.id.mTvItemBuy)
-                        .addOnClickListener(R.id.mTvItemStopLoss)
+                        .addOnClickListener(R.id.mTvItemSellOut)
+                        .addOnClickListener(R.id.mTvItemPurchase)
+                        .addOnClickListener(R.id.mTvItemOpenForSale)
 
                 }
             }
@@ -746,12 +746,12 @@ class TradeFragment : BaseMvpFragment<TradePresenter>(), TradeFragmentView, View
      */
     private fun registerEvent() {
         val observable = Bus.observe<NeedRefreshPositionListEvent>()
-        registerSusbcriber(observable.subscribe(object : Action1<NeedRefreshPositionListEvent> {
+        observable.subscribe(object : Action1<NeedRefreshPositionListEvent> {
             override fun call(event: NeedRefreshPositionListEvent?) {
                 triggerRefresh()
 
             }
-        }), this)
+        }).registerInBus(this)
 
     }
 
@@ -800,7 +800,7 @@ class TradeFragment : BaseMvpFragment<TradePresenter>(), TradeFragmentView, View
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         userVisible = isVisibleToUser
-        if (isViewCreate() && isVisibleToUser) {
+        if (isViewCreate && isVisibleToUser) {
             checkAccountStatus()
         }
 
@@ -863,7 +863,7 @@ class TradeFragment : BaseMvpFragment<TradePresenter>(), TradeFragmentView, View
      */
     override fun execute() {
         needRefresh = true
-        if (isViewCreate()) {
+        if (isViewCreate) {
             checkAccountStatus()
         }
 
@@ -890,7 +890,7 @@ class TradeFragment : BaseMvpFragment<TradePresenter>(), TradeFragmentView, View
             mPresenter.loadFundList()
         }
 
-        Bus.post(LoadDataSuccessEvent())
+        Bus.send(LoadDataSuccessEvent())
     }
 
     /**
@@ -898,7 +898,7 @@ class TradeFragment : BaseMvpFragment<TradePresenter>(), TradeFragmentView, View
      * a contract, account opening, account query or login step pending.
      */
     private fun needsData(): Boolean {
-        return isViewCreate()
+        return isViewCreate
                 && userVisible &&
                 (MMKVManager.needSignContract() || MMKVManager.needOpenAccount()
                         || MMKVManager.needQueryAccount() || !MMKVManager.isHsLogin())
@@ -1008,7 +1008,7 @@ class TradeFragment : BaseMvpFragment<TradePresenter>(), TradeFragmentView, View
                                 loadSelectedFund()
 
 
-                                MMKVManager.currentAccountIsT0 = fundListBean.isT0
+                                MMKVManager.setCurrentAccountIsT0(fundListBean.isT0)
                                 MMKVManager.setCurrentAccountInfo("${fundListBean.showNameShort}(${fundListBean.fundCode})")
 
                                 triggerRefresh()
@@ -1023,15 +1023,15 @@ class TradeFragment : BaseMvpFragment<TradePresenter>(), TradeFragmentView, View
         if (accountDialog?.isShowing == false) accountDialog?.show()
     }
 
-    private fun showSoftTipDialog() {
+    fun showSoftTipDialog() {
         if (softTipDialog == null) {
-            softTipDialog = CommonRemindDialog.Builder()
-                .setActivity(activity)
+            softTipDialog = CommonRemindDialog.CommonRemindBuilder()
+                .setContext(activity)
                 .setTitle(getString(R.string.main_policy_dialog_title))
                 .setContent(getString(R.string.t0_soft_tip_content))
-                .singleButton()
-                .setRightText(getString(R.string.t0_soft_tip_right))
-                .setRightClickListener { it.dismiss() }
+                .setSingleButton()
+                .setConfirmText(getString(R.string.t0_soft_tip_right))
+                .setListener(NoOpCallback())
                 .build()
         }
         softTipDialog?.setCanceledOnTouchOutside(false)
@@ -1056,7 +1056,7 @@ class TradeFragment : BaseMvpFragment<TradePresenter>(), TradeFragmentView, View
     inner class FunctionItemClickListener : BaseRecyclerAdapter.OnItemClickListener<FunctionListItemEntity> {
         override fun onItemClick(item: FunctionListItemEntity, position: Int) {
             // Function clicks are ignored outside the allowed time.
-            if (!isTimeEnabled()) {
+            if (!isTimeEnabled) {
                 return
             }
 

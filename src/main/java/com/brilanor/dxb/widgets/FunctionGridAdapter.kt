@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ext.dpToPx
@@ -27,9 +28,9 @@ class FunctionGridAdapter(context: Context) :
             // The "MORE" entry loads a local icon resource, which must be non-null. Every other
             // entry loads its picture URL.
             if (it.iconName == "MORE") {
-                loadResource(holder.itemView.findViewById(R.id.mIvFunction), it.icon!!)
+                holder.itemView.findViewById<ImageView>(R.id.mIvFunction).loadResource(it.icon!!)
             } else {
-                loadUrlAsBgWhiteError(holder.itemView.findViewById(R.id.mIvFunction), it.pictureUrl)
+                holder.itemView.findViewById<ImageView>(R.id.mIvFunction).loadUrlAsBgWhiteError(it.pictureUrl)
             }
             holder.itemView.findViewById<TextView>(R.id.mTvFunction).text = it.iconName
         }

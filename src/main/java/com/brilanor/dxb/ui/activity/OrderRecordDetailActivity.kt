@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import app.common.core.base.ext.onClick2
+import app.ext.onClick2
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.net.data.OrderRecordListEntity
 import com.brilanor.dxb.base.ui.activity.BaseActivity

@@ -10,9 +10,9 @@ import android.widget.AdapterView
 import android.widget.BaseAdapter
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.shared.core.common.ext.onClick2
-import app.shared.core.common.ext.setStyle
-import app.shared.core.common.ext.setVisible
+import app.ext.onClick2
+import app.ext.setStyle
+import app.ext.setVisible
 import app.util.AppUtils
 import app.util.NumberUtils2
 import app.presenter.TransactionRecordPresenter
@@ -22,15 +22,15 @@ import com.brilanor.dxb.base.ui.fragment.BaseMvpFragment
 import com.brilanor.dxb.ui.view.TransactionRecordView
 import com.scwang.smart.refresh.header.MaterialHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import d.c.a.b_2
-import d.p.a.b.d.a.f_2
-import d.p.a.b.d.d.e_2
-import d.p.a.b.d.d.g_2
-import m.a.a.h_2
+import com.bigkoo.pickerview.OptionsPickerView
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
 
-class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(), TransactionRecordView, AdapterView.OnItemClickListener, StickyListHeadersListView.f_2,
-    g_2, e_2, View.OnClickListener {
+class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(), TransactionRecordView, AdapterView.OnItemClickListener, StickyListHeadersListView.OnHeaderClickListener,
+    OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
 
     companion object {
         @JvmStatic
@@ -47,7 +47,7 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
 
     private val yearsItems = ArrayList<String>()
     private val monthsItems = ArrayList<ArrayList<String>>()
-    private lateinit var screenOptions: b_2<*>
+    private lateinit var screenOptions: OptionsPickerView<*>
     private var fundCode : String = ""
 
     /**
@@ -68,7 +68,7 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
         // The picker's callback reads monthsItems[options1][option2], so monthsItems must hold one
         // month list per entry of yearsItems, in the same order; initDateOptions has to run before
         // this.
-        screenOptions = b_2.a_2(
+        screenOptions = OptionsPickerView.Builder(
             context
         ) { options1, option2, options3, v ->
             //返回的分别是三个级别的选中位置
@@ -83,23 +83,23 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
             startDate = "${tx}-${ty}-01"
             endDate = "${ctx}-${cty}-01"
             val mRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
-            m(mRefreshLayout)
+            onRefresh(mRefreshLayout)
         }
-            .i0("确定")
-            .T(21)
-            .W(Color.LTGRAY)
-            .e0(yearsItems.size - 1, 0)
-            .Q(Color.WHITE)
-            .m0(Color.WHITE)
-            .a0(2f)
-            .R(resources.getColor(R.color._40333333))
-            .h0(resources.getColor(R.color._4C8DF7))
-            .j0(resources.getColor(R.color._333333))
-            .N(false)
-            .P(-0x7a000000)
-            .M()
+            .setSubmitText("确定")
+            .setContentTextSize(21)
+            .setDividerColor(Color.LTGRAY)
+            .setSelectOptions(yearsItems.size - 1, 0)
+            .setBgColor(Color.WHITE)
+            .setTitleBgColor(Color.WHITE)
+            .setLineSpacingMultiplier(2f)
+            .setCancelColor(resources.getColor(R.color._40333333))
+            .setSubmitColor(resources.getColor(R.color._4C8DF7))
+            .setTextColorCenter(resources.getColor(R.color._333333))
+            .isCenterLabel(false)
+            .setBackgroundId(-0x7a000000)
+            .build()
         // Passing null as the third level makes this a two-level year/month picker.
-        screenOptions.G(yearsItems, monthsItems,null)
+        screenOptions.setPicker(yearsItems, monthsItems,null)
 
     }
 
@@ -145,8 +145,8 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
 
     override fun initPresenter() {
         mPresenter = TransactionRecordPresenter().apply {
-            setView(this@TransactionRecordFragment)
-            setLifeCycleProvider(this@TransactionRecordFragment)
+            view = this@TransactionRecordFragment
+            lifeCycleProvider = this@TransactionRecordFragment
         }
     }
 
@@ -162,8 +162,8 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
         // change made to it.
         listAdapter = StickyListAdapter(requireContext(), records)
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).W(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).t0(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).setOnRefreshListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).setOnLoadMoreListener(this)
         requireView().findViewById<MaterialHeader>(R.id.mMaterialHeader).setStyle()
         val listView = requireView().findViewById<StickyListHeadersListView>(R.id.mTransactionRecordListView)
         listView.apply {
@@ -189,7 +189,7 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
         if (firstLoad) {
             firstLoad = false
 
-            requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).C()
+            requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).autoRefresh()
             // 获取当前日期
             val current = AppUtils.getCurrentYearMonth()
             if (!TextUtils.isEmpty(current) && current.contains("-")) {
@@ -210,13 +210,13 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
     }
 
     override fun getDataSuccess(
-        dataList: MutableList<TransactionRecordListEntity>,
+        dataList: List<TransactionRecordListEntity>,
         isLoadMore: Boolean
     ) {
         // A refresh replaces the records list, but load-more appends to it. The adapter holds this
         // same list instance, so records must be changed in place and never reassigned.
         if (!isLoadMore) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).x(1000)
+            requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).finishRefresh(1000)
 
             if (records.size > 0) {
                 records.clear()
@@ -236,7 +236,7 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
             }
         } else {
             val mSmartRefreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
-            mSmartRefreshLayout.g()
+            mSmartRefreshLayout.finishLoadMore()
             records.addAll(dataList)
         }
 
@@ -244,10 +244,10 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
     }
 
     override fun hideLoading() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).x(1000)
+        requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).finishRefresh(1000)
     }
 
-    override fun m(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         mPresenter.loadRecords(startDate, endDate, fundCode, "20", "", false)
     }
 
@@ -255,13 +255,13 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
      * Paging is cursor-based: the positionStr of the last loaded record is sent as the start of
      * the next page. With nothing loaded, load-more simply finishes without a request.
      */
-    override fun w(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         if (records.size > 0) {
             val lastRecord = records[records.size - 1]
             val positionStr = lastRecord.positionStr
             mPresenter.loadRecords(startDate, endDate, fundCode, "20", positionStr, true)
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).g()
+            requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).finishLoadMore()
         }
     }
 
@@ -269,7 +269,7 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
 
     }
 
-    override fun y(
+    override fun onHeaderClick(
         parent: StickyListHeadersListView?,
         view: View?,
         position: Int,
@@ -280,14 +280,13 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
     }
 
     /**
-     * The header's filter view has the id mTvOrderScreen. The empty-layout view that
-     * setOnClickListener registers has a different id, mTvEmptyOrderScreen, so the picker only
-     * opens from clicks whose view id matches this check.
+     * The empty layout's filter view (mTvEmptyOrderScreen) opens the month picker; the header's
+     * filter view (mTvOrderScreen) opens it through its own click handler in the adapter.
      */
     override fun onClick(v: View) {
-        if (v.id == R.id.mTvOrderScreen) {
+        if (v.id == R.id.mTvEmptyOrderScreen) {
             if (yearsItems.size > 0) {
-                screenOptions.v()
+                screenOptions.show()
             }
         }
 
@@ -300,7 +299,7 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
 
     // 自定义适配器，让某一个页面的区分日期可以置顶
     inner class StickyListAdapter(mContext : Context, mDataList : List<TransactionRecordListEntity>) :
-        BaseAdapter(), h_2 {
+        BaseAdapter(), StickyListHeadersAdapter {
         var dataList = mDataList
         var context: Context
         init {
@@ -310,7 +309,7 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
         /**
          *  组头分组view
          */
-        override fun a(position: Int, convertView: View?, parent: ViewGroup?): View {
+        override fun getHeaderView(position: Int, convertView: View?, parent: ViewGroup?): View {
             var headerView: View? = convertView
             val viewHolder: HeaderViewHolder?
             if (convertView == null) {
@@ -327,7 +326,7 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
             // 设置筛选点击
             viewHolder.screenView.setOnClickListener {
                 if (yearsItems.size > 0) {
-                    screenOptions.v()
+                    screenOptions.show()
                 }
             }
             return headerView!!
@@ -336,7 +335,7 @@ class TransactionRecordFragment : BaseMvpFragment<TransactionRecordPresenter>(),
         /**
          * 以日期作为分组头 id
          */
-        override fun b(position: Int): Long {
+        override fun getHeaderId(position: Int): Long {
             // Items are grouped under headers by their date field parsed as a Long. A date that is
             // not numeric throws here.
             val item = dataList[position]

@@ -32,7 +32,7 @@ class TradePresenter : BasePresenter<TradeFragmentView>() {
         }
     }
 
-    fun loadFundAccounts() {
+    fun loadFundList() {
         // hideLoading is still called on the no-network path so the loading indicator does not
         // stay up.
         if (!checkNetwork()) {
@@ -92,14 +92,14 @@ class TradePresenter : BasePresenter<TradeFragmentView>() {
                                 it.showNameShort = showNamePrefix
                             }
 
-                            // t0 is only ever set to true here and never reset to false.
+                            // isT0 is only ever set to true here and never reset to false.
                             if ("1" == it.assetProp) {
-                                it.t0 = true
+                                it.isT0 = true
                             }
                         }
 
                         // Saved after the loop, so the cached JSON includes the computed showName,
-                        // showNameShort, imageRes and t0 fields.
+                        // showNameShort, imageRes and isT0 fields.
                         MMKVManager.setAccountListJson(Gson().toJson(t.data!!))
 
                         // The view receives the same mutated list that was cached.

@@ -13,13 +13,13 @@ import com.brilanor.dxb.base.net.data.T0Beans
 import com.brilanor.dxb.base.ui.adapter.BaseRecyclerAdapter
 import kotlinx.android.synthetic.main.t0_grid_item.view.*
 
-class T0GridAdapter(val context: Context) : BaseRecyclerAdapter<T0Beans, T0GridAdapter.ViewHolder>(context) {
+class T0GridAdapter(context: Context) : BaseRecyclerAdapter<T0Beans, T0GridAdapter.ViewHolder>(context) {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     // Same sizing rule as the message grid: a third of the screen width less 10dp in total.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return LayoutInflater.from(mContext).inflate(R.layout.t0_grid_item, parent, false).apply {
+        return LayoutInflater.from(context).inflate(R.layout.t0_grid_item, parent, false).apply {
             layoutParams.width = (AppUtils.getScreenWidth() - 10f.dpToPx()) / 3
         }.let {
             ViewHolder(it)

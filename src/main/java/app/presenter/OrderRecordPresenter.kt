@@ -29,7 +29,7 @@ class OrderRecordPresenter :
                     // copy or values leak into the next item.
                     val bean=DateFormatBean()
                     listBaseResp.data!!.forEach {
-                        AppUtils.fillDateFormats(it.businessDateTime,bean)
+                        AppUtils.fillDateFormat(it.businessDateTime,bean)
                         it.date=bean.date
                         it.timeToShow=bean.timeToShow
                         it.dateToShow=bean.dateToShow

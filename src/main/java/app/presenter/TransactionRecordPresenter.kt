@@ -20,8 +20,8 @@ class TransactionRecordPresenter : BasePresenter<TransactionRecordView>() {
 
         executeWithLifecycle(
             GatewayApi.instance.getTransactionRecords(startTime, endTime, fundCode, limit, positionStr),
-            object : BaseSubscriber<BaseResp<MutableList<TransactionRecordListEntity>>>(mView) {
-                override fun onSuccess(t: BaseResp<MutableList<TransactionRecordListEntity>>) {
+            object : BaseSubscriber<BaseResp<List<TransactionRecordListEntity>>>(mView) {
+                override fun onSuccess(t: BaseResp<List<TransactionRecordListEntity>>) {
 
                     t.data?.let {
                         if (t.code != "200") {
@@ -29,10 +29,10 @@ class TransactionRecordPresenter : BasePresenter<TransactionRecordView>() {
                         }
                         val dateFormatBean = DateFormatBean()
                         for(item in it) {
-                            AppUtils.fillDateFormats(item.businessDateTime, dateFormatBean)
-                            item.date = dateFormatBean.getDate()
-                            item.setTimeToShow(dateFormatBean.getTimeToShow())
-                            item.setDateToShow(dateFormatBean.getDateToShow())
+                            AppUtils.fillDateFormat(item.businessDateTime, dateFormatBean)
+                            item.date = dateFormatBean.date
+                            item.timeToShow = dateFormatBean.timeToShow
+                            item.dateToShow = dateFormatBean.dateToShow
                             dateFormatBean.clean()
                         }
                         mView.getDataSuccess(it, isRefresh)

@@ -13,9 +13,9 @@ import com.brilanor.dxb.R
 import com.brilanor.dxb.base.net.data.OrderRecordListEntity
 import com.brilanor.dxb.base.ui.activity.BaseMvpActivity
 import com.brilanor.dxb.ui.view.OrderRecordView
-import app.common.core.kit.ext.onClick2
-import app.common.core.kit.ext.setStyle
-import app.common.core.kit.ext.setVisible
+import app.ext.onClick2
+import app.ext.setStyle
+import app.ext.setVisible
 import app.util.AppUtils
 import app.presenter.OrderRecordPresenter
 import app.ui.dialog.CommonRemindDialog
@@ -39,12 +39,12 @@ class OrderRecordActivity :
     AdapterView.OnItemClickListener,
     StickyListHeadersListView.OnHeaderClickListener {
 
-    companion object{
+    companion object Launcher{
         /**
          * The function code travels under the "CODE" extra and is required before any record can
          * be loaded.
          */
-        fun launch(context: Context, funCode: String){
+        fun start(context: Context, funCode: String){
             val intent = Intent(context,OrderRecordActivity::class.java)
             intent.putExtra("CODE",funCode)
             context.startActivity(intent)
@@ -65,9 +65,9 @@ class OrderRecordActivity :
      * load-more only appends. The adapter is notified in both cases because it reads recordList
      * directly.
      */
-    override fun getDataSuccess(dataList: MutableList<OrderRecordListEntity>, isLoadMore: Boolean) {
+    override fun getDataSuccess(dataList: List<OrderRecordListEntity>, isLoadMore: Boolean) {
         if (!isLoadMore) {
-            mSmartRefreshLayout.x(1000)
+            mSmartRefreshLayout.finishRefresh(1000)
             if (recordList.size > 0) {
                 recordList.clear()
             }
@@ -86,7 +86,7 @@ class OrderRecordActivity :
             }
         } else {
             // Load-more results are appended as-is, so an empty page adds nothing.
-            mSmartRefreshLayout.g()
+            mSmartRefreshLayout.finishLoadMore()
             recordList.addAll(dataList)
         }
         listAdapter.notifyDataSetChanged()
@@ -96,7 +96,7 @@ class OrderRecordActivity :
     private var endDate = ""
     private var titleDate = ""
     override fun hideLoading() {
-        mSmartRefreshLayout.x(1000)
+        mSmartRefreshLayout.finishRefresh(1000)
     }
 
     override fun initData() {
@@ -195,20 +195,20 @@ class OrderRecordActivity :
                 // than appended.
                 onRefresh(mSmartRefreshLayout)
             })
-            .i0("确定")
-            .T(21)
-            .W(Color.LTGRAY)
-            .e0(yearsItems.size- 1, 0)
-            .Q(Color.WHITE)
-            .m0(Color.WHITE)
-            .a0(2f)
-            .R(resources.getColor(R.color._40333333))
-            .h0(resources.getColor(R.color._4C8DF7))
-            .j0(resources.getColor(R.color._333333))
-            .N(false)
-            .P(-0x7A000000)
-            .M()
-        screenOptions.G(yearsItems, monthsItems, null)
+            .setSubmitText("确定")
+            .setContentTextSize(21)
+            .setDividerColor(Color.LTGRAY)
+            .setSelectOptions(yearsItems.size- 1, 0)
+            .setBgColor(Color.WHITE)
+            .setTitleBgColor(Color.WHITE)
+            .setLineSpacingMultiplier(2f)
+            .setCancelColor(resources.getColor(R.color._40333333))
+            .setSubmitColor(resources.getColor(R.color._4C8DF7))
+            .setTextColorCenter(resources.getColor(R.color._333333))
+            .isCenterLabel(false)
+            .setBackgroundId(-0x7A000000)
+            .build()
+        screenOptions.setPicker(yearsItems, monthsItems, null)
     }
 
     override fun initView() {
@@ -227,8 +227,8 @@ class OrderRecordActivity :
         // The adapter holds the same recordList instance, so changes to recordList are seen after
         // notifyDataSetChanged without rebuilding the adapter.
         listAdapter = OrderListAdapter(this, recordList)
-        mSmartRefreshLayout.W(this)
-        mSmartRefreshLayout.t0(this)
+        mSmartRefreshLayout.setOnRefreshListener(this)
+        mSmartRefreshLayout.setOnLoadMoreListener(this)
         mMaterialHeader.setStyle()
         mTransactionRecordListView.apply {
             this.isVerticalScrollBarEnabled = false;
@@ -282,7 +282,7 @@ class OrderRecordActivity :
         // first load shows this month's orders, e.g. 2024-5 gives 2024-5-01 to 2024-6-01.
         beginDate = "${currentYear}-${currentMonth}-01"
         endDate = "${nextYear}-${nextMonth}-01"
-        mSmartRefreshLayout.C()
+        mSmartRefreshLayout.autoRefresh()
     }
 
     override fun getLayoutId(): Int {
@@ -312,7 +312,7 @@ class OrderRecordActivity :
 
             R.id.mTvEmptyOrderScreen -> {
                 if (yearsItems.size > 0) {
-                    screenOptions.v()
+                    screenOptions.show()
                 }
             }
         }
@@ -322,7 +322,7 @@ class OrderRecordActivity :
         // position indexes recordList directly, which works as long as the list view adds no
         // header rows ahead of the data.
         val record = recordList[position]
-        OrderRecordDetailActivity.launch(this,record)
+        OrderRecordDetailActivity.start(this,record)
     }
 
     /**
@@ -337,7 +337,7 @@ class OrderRecordActivity :
                 presenter.loadOrderRecords(beginDate, endDate,funCode!!,"20",lasitPositionStr, true)
             }
         } else {
-            mSmartRefreshLayout.g()
+            mSmartRefreshLayout.finishLoadMore()
         }
     }
 
@@ -380,7 +380,7 @@ class OrderRecordActivity :
             viewHolder.codeView.setText(item.securityCodeTitle)
             viewHolder.dealPriceView.setText(item.businessPrice)
             viewHolder.dateView.setText(item.timeToShow)
-            return concertView
+            return concertView!!
         }
 
         override fun getHeaderView(position: Int, convertView: View?, parent: ViewGroup?): View {
@@ -398,7 +398,7 @@ class OrderRecordActivity :
             viewHolder.yearView.text = titleDate
             viewHolder.screenView.setOnClickListener {
                 if (yearsItems.size > 0) {
-                    screenOptions.v()
+                    screenOptions.show()
                 }
             }
             return concertView
