@@ -7,6 +7,7 @@ import android.widget.TextView
 import app.net.api.GatewayApi
 import app.util.AppUtils
 import com.brilanor.dxb.R
+import com.brilanor.dxb.base.event.NeedFingerCheckEvent
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.event.MainIPOEvent
 import com.brilanor.dxb.event.ReduceUnReadMessageEvent
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.gateway.GatewayServer
@@ -41,12 +43,14 @@ class MainActivityTest {
     }
 
     /** Starts the activity the manifest names as launcher, as the home screen would. */
-    private fun launch(): Activity {
+    private fun launch(): Activity = launchController().get()
+
+    private fun launchController(): ActivityController<Activity> {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup()
     }
 
     /** Lets the gateway's answers reach the main thread until [done] holds (10 s at most). */
@@ -115,5 +119,20 @@ class MainActivityTest {
         Bus.send(MainIPOEvent())
 
         assertEquals(View.VISIBLE, dot.visibility)
+    }
+
+    @Test
+    fun aFingerprintCheckComesBackToTheMainScreenAndEndsTheSession() {
+        val controller = launchController()
+        MMKVManager.setAppLogin(true)
+        MMKVManager.setOpenFingerprint(true)
+
+        Bus.send(NeedFingerCheckEvent())
+        val intent = shadowOf(controller.get()).nextStartedActivity
+        val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!
+        controller.newIntent(intent)
+
+        assertEquals(MainActivity::class.java.name, target.activityInfo.name)
+        assertFalse(MMKVManager.isAppLogin())
     }
 }
