@@ -170,7 +170,9 @@ fun <T> Observable<T>.execute(subscriber: Action1<T>, lifecycleProvider: Lifecyc
         .subscribe(subscriber)
 }
 
-// execute under the other names and forms callers use
+// execute under the other names and forms callers use (JvmName where a plain form would clash
+// with the extension it calls)
+@JvmName("executeObservable")
 fun <T> execute(observable: Observable<T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
     observable.execute(subscriber, lifecycleProvider)
 
@@ -180,6 +182,7 @@ fun <T> Observable<T>.executeWithLifecycle(subscriber: BaseSubscriber<T>, lifecy
 fun <T> Observable<T>.executeWithLifecycle(lifecycleProvider: LifecycleProvider<*>, subscriber: BaseSubscriber<T>) =
     execute(subscriber, lifecycleProvider)
 
+@JvmName("executeWithLifecycleObservable")
 fun <T> executeWithLifecycle(observable: Observable<T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
     observable.execute(subscriber, lifecycleProvider)
 
@@ -198,6 +201,7 @@ fun <T> Observable<T>.executeWithAction(onNext: Action1<T>, lifecycleProvider: L
 fun <T> Observable<T>.subscribeWithLifecycle(onNext: Action1<T>, lifecycleProvider: LifecycleProvider<*>) =
     execute(onNext, lifecycleProvider)
 
+@JvmName("subscribeWithLifecycleObservable")
 fun <T> subscribeWithLifecycle(observable: Observable<T>, onNext: Action1<T>, lifecycleProvider: LifecycleProvider<*>) =
     observable.execute(onNext, lifecycleProvider)
 

@@ -8,18 +8,19 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import d.e.a.l_2;
-import d.e.a.u.g_2;
-import d.e.a.u.i.n.c_2;
-import d.e.a.u.k.f.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * 圆角裁剪
  */
-public class RoundedTransformation implements g_2<Bitmap> {
+public class RoundedTransformation implements Transformation<Bitmap> {
 
     public CornerType shape = CornerType.ALL;
-    public final c_2 pool;
+    public final BitmapPool pool;
     public final int radius;
     /**
      * Twice the radius: the side of the square box that each corner arc is drawn in. A radius of
@@ -29,14 +30,14 @@ public class RoundedTransformation implements g_2<Bitmap> {
 
     public RoundedTransformation(final Context context, final int radius,
                           CornerType shape) {
-        this.pool = l_2.o(context).r();
+        this.pool = Glide.get(context).getBitmapPool();
         this.shape = shape;
         this.radius = radius;
         this.diameter = radius * 2;
     }
 
     @Override
-    public d.e.a.u.i.l_2<Bitmap> a(d.e.a.u.i.l_2<Bitmap> onTransform, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Resource<Bitmap> onTransform, int outWidth, int outHeight) {
         Bitmap source = onTransform.get();
         int width = source.getWidth();
         int height = source.getHeight();
@@ -44,7 +45,7 @@ public class RoundedTransformation implements g_2<Bitmap> {
         // The target is the same size as the source, so the shader maps pixels one to one.
         // ARGB_8888 keeps alpha, so areas no shape covers can stay transparent. If the pool
         // returns null, a new bitmap is created.
-        Bitmap bitmap = pool.c(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(width, height, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
@@ -57,7 +58,7 @@ public class RoundedTransformation implements g_2<Bitmap> {
         // only matters for drawing past the source edge.
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         drawShape(canvas, paint, width, height);
-        return d_2.b(bitmap, pool);
+        return BitmapResource.obtain(bitmap, pool);
     }
 
     /**

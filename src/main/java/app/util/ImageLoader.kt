@@ -37,8 +37,8 @@ object ImageLoader {
         // BackgroundTarget.
         Glide.with(context)
             .load(url)
-            .h()
-            .a0(RoundedTransformation(context, dpToPx(3.5f), RoundedTransformation.CornerType.ALL))
+            .centerCrop()
+            .bitmapTransform(RoundedTransformation(context, dpToPx(3.5f), RoundedTransformation.CornerType.ALL))
             .into(BackgroundTarget(imageView, context))
     }
     
@@ -52,9 +52,9 @@ object ImageLoader {
     fun loadRoundedHighPriority(context: Context, url: String, imageView: ImageView) {
         Glide.with(context)
             .load(url)
-            .h()
+            .centerCrop()
             .priority(Priority.HIGH)
-            .a0(RoundedTransformation(context, dpToPx(3.5f), RoundedTransformation.CornerType.ALL))
+            .bitmapTransform(RoundedTransformation(context, dpToPx(3.5f), RoundedTransformation.CornerType.ALL))
             .into(PriorityBackgroundTarget(imageView, context))
     }
     
@@ -70,8 +70,8 @@ object ImageLoader {
         // dpToPx.
         Glide.with(context)
             .load(url)
-            .h()
-            .a0(RoundedTransformation(context, 6, RoundedTransformation.CornerType.LEFT_TOP))
+            .centerCrop()
+            .bitmapTransform(RoundedTransformation(context, 6, RoundedTransformation.CornerType.LEFT_TOP))
             .into(CornerBackgroundTarget(imageView, context))
     }
     
@@ -85,7 +85,7 @@ object ImageLoader {
     fun loadBackground(context: Context, url: String, imageView: ImageView) {
         Glide.with(context)
             .load(url)
-            .h()
+            .centerCrop()
             .into(MoreIconBackgroundTarget(imageView, context))
     }
     
@@ -105,12 +105,12 @@ object ImageLoader {
             // alike.
             Glide.with(context)
                 .load(R.drawable.img_place_holder)
-                .a0(RoundedTransformation(context, dpToPx(2f), RoundedTransformation.CornerType.ALL))
+                .bitmapTransform(RoundedTransformation(context, dpToPx(2f), RoundedTransformation.CornerType.ALL))
                 .into(PlaceholderScaledTarget(imageView, context))
         } else {
             Glide.with(context)
                 .load(url)
-                .a0(RoundedTransformation(context, dpToPx(2f), RoundedTransformation.CornerType.ALL))
+                .bitmapTransform(RoundedTransformation(context, dpToPx(2f), RoundedTransformation.CornerType.ALL))
                 .into(AdaptiveScaledTarget(imageView, context))
         }
     }
@@ -125,7 +125,7 @@ object ImageLoader {
     fun loadImage(context: Context, url: String, imageView: ImageView) {
         Glide.with(context)
             .load(url)
-            .h()
+            .centerCrop()
             .into(imageView)
     }
     
@@ -139,7 +139,7 @@ object ImageLoader {
     fun loadThumbnail(context: Context, url: String, imageView: ImageView) {
         Glide.with(context)
             .load(url)
-            .b()
+            .fitCenter()
             .into(imageView)
     }
     
@@ -153,7 +153,7 @@ object ImageLoader {
     fun loadResource(context: Context, resourceId: Int, imageView: ImageView) {
         Glide.with(context)
             .load(resourceId)
-            .h()
+            .centerCrop()
             .into(imageView)
     }
     
@@ -170,7 +170,7 @@ object ImageLoader {
         Glide.with(context)
             .load(url)
             .asBitmap()
-            .h()
+            .centerCrop()
             .into(BitmapTarget(imageView, context, imageView))
     }
     
@@ -185,9 +185,9 @@ object ImageLoader {
         Glide.with(context)
             .load(url)
             .asBitmap()
-            .h()
-            .K(R.drawable.ico_touxiang)
-            .y(R.drawable.ico_touxiang)
+            .centerCrop()
+            .placeholder(R.drawable.ico_touxiang)
+            .error(R.drawable.ico_touxiang)
             .into(CircularBitmapTarget(context, imageView, imageView))
     }
     
@@ -317,7 +317,7 @@ object ImageLoader {
             imageView.setImageDrawable(context.resources.getDrawable(R.drawable.img_place_holder))
         }
 
-        override fun f(placeholder: Drawable?) {
+        override fun onLoadStarted(placeholder: Drawable?) {
             imageView.setImageDrawable(context.resources.getDrawable(R.drawable.img_place_holder))
         }
 
