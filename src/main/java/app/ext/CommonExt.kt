@@ -150,7 +150,7 @@ fun Button.enable(rg: RadioGroup, method: () -> Boolean) {
     }
 }
 
-fun <T> Observable<T>.execute(subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) {
+fun <T> Observable<out T>.execute(subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) {
     subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(lifecycleProvider.bindToLifecycle())
@@ -173,26 +173,26 @@ fun <T> Observable<T>.execute(subscriber: Action1<T>, lifecycleProvider: Lifecyc
 // execute under the other names and forms callers use (JvmName where a plain form would clash
 // with the extension it calls)
 @JvmName("executeObservable")
-fun <T> execute(observable: Observable<T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
+fun <T> execute(observable: Observable<out T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
     observable.execute(subscriber, lifecycleProvider)
 
-fun <T> Observable<T>.executeWithLifecycle(subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
+fun <T> Observable<out T>.executeWithLifecycle(subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
     execute(subscriber, lifecycleProvider)
 
-fun <T> Observable<T>.executeWithLifecycle(lifecycleProvider: LifecycleProvider<*>, subscriber: BaseSubscriber<T>) =
+fun <T> Observable<out T>.executeWithLifecycle(lifecycleProvider: LifecycleProvider<*>, subscriber: BaseSubscriber<T>) =
     execute(subscriber, lifecycleProvider)
 
 @JvmName("executeWithLifecycleObservable")
-fun <T> executeWithLifecycle(observable: Observable<T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
+fun <T> executeWithLifecycle(observable: Observable<out T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
     observable.execute(subscriber, lifecycleProvider)
 
-fun <T> executeWithLifeCycle(observable: Observable<T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
+fun <T> executeWithLifeCycle(observable: Observable<out T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
     observable.execute(subscriber, lifecycleProvider)
 
-fun <T> executeWithProvider(observable: Observable<T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
+fun <T> executeWithProvider(observable: Observable<out T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
     observable.execute(subscriber, lifecycleProvider)
 
-fun <T> subscribe(observable: Observable<T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
+fun <T> subscribe(observable: Observable<out T>, subscriber: BaseSubscriber<T>, lifecycleProvider: LifecycleProvider<*>) =
     observable.execute(subscriber, lifecycleProvider)
 
 fun <T> Observable<T>.executeWithAction(onNext: Action1<T>, lifecycleProvider: LifecycleProvider<*>) =
