@@ -22,7 +22,6 @@ import com.brilanor.dxb.base.ui.activity.BaseMvpActivity
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.event.BindJpushIdEvent
 import com.brilanor.dxb.event.ForegroundEvent
-import com.brilanor.dxb.event.LoadDataSuccessEvent
 import com.brilanor.dxb.event.MainIPOEvent
 import com.brilanor.dxb.event.ReduceUnReadMessageEvent
 import com.brilanor.dxb.event.UnReadMessageEvent
@@ -76,6 +75,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
         // WebActivity, which its links open.
         mPresenter.checkUpdate()
         if (MMKVManager.isAppLogin()) {
+            if (!MMKVManager.hasBindJpush()) mPresenter.bindJpush(JPushInterface.getRegistrationID(this))
             mPresenter.loadUnreadCount()
             mPresenter.loadAppLayers()
             mPresenter.loadJpushTags()
@@ -125,7 +125,6 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
             mViewForeground.visibility = if (it.isShow) View.VISIBLE else View.GONE
         }.registerInBus(this)
         Bus.observe<MainIPOEvent>().subscribe { showIpoDot() }.registerInBus(this)
-        Bus.observe<LoadDataSuccessEvent>().subscribe { hideWaitDialog() }.registerInBus(this)
         // The debt dialog's confirm leads to the trade tab.
         Bus.observe<SafeEvent>().subscribe { if (it.type == 2) showTab(0) }.registerInBus(this)
     }
