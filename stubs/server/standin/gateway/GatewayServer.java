@@ -29,7 +29,8 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 /**
- * HTTPS on 127.0.0.1:443 under the host the app's GatewayApi names, answering in the app's envelope.
+ * HTTPS on port 443 of a loopback address (127.0.x.1, or the system property standin.ip) under the host
+ * the app's GatewayApi names, answering in the app's envelope.
  * Each endpoint is a handler in one map keyed by its path below /cust-gateway/; the endpoint groups
  * (AuthEndpoints, …) register theirs. The app reaches it through two settings that start() makes:
  * the HttpDns host table (system property httpdns.hosts) and a trust store holding the certificate
@@ -93,7 +94,7 @@ public final class GatewayServer {
         }
     }
 
-    /** The gateway of this JVM, started on first use (it holds port 443 of 127.0.0.1). */
+    /** The gateway of this JVM, started on first use (it holds port 443 of a loopback address). */
     public static synchronized GatewayServer start() throws Exception {
         if (running == null) {
             running = new GatewayServer();
@@ -118,7 +119,10 @@ public final class GatewayServer {
                 return answer(request);
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), 443);
+        // a loopback address of this checkout's own, so that two checkouts can test at once
+        String ip = System.getProperty("standin.ip",
+                "127.0." + (Math.abs(System.getProperty("user.dir").hashCode()) % 250 + 1) + ".1");
+        server.start(InetAddress.getByName(ip), 443);
 
         File trustStore = File.createTempFile("gateway-trust", ".p12");
         trustStore.deleteOnExit();
@@ -132,7 +136,7 @@ public final class GatewayServer {
         System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         String hosts = System.getProperty("httpdns.hosts", "");
-        System.setProperty("httpdns.hosts", (hosts.isEmpty() ? "" : hosts + ",") + HOST + "=127.0.0.1");
+        System.setProperty("httpdns.hosts", (hosts.isEmpty() ? "" : hosts + ",") + HOST + "=" + ip);
     }
 
     /** path ending in "/*" takes any last segment (a path variable such as {devId}). */
