@@ -1,6 +1,0 @@
-package app.ext
-
-/**
- * This is the single shared result that carries no value.
- */
-object VoidResult : Option<Any>()
