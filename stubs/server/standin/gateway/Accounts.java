@@ -87,6 +87,20 @@ public final class Accounts {
         return sent == null ? null : sent[0];
     }
 
+    synchronized Customer customer(String username) {
+        return customers.get(username);
+    }
+
+    /** True once for the code last sent to the phone for the purpose, while it is fresh. */
+    synchronized boolean useSmsCode(String phoneNo, String validType, String code) {
+        String[] sent = smsCodes.get(validType + ":" + phoneNo);
+        if (sent == null || !sent[0].equals(code) || now() > Long.parseLong(sent[1])) {
+            return false;
+        }
+        smsCodes.remove(validType + ":" + phoneNo);
+        return true;
+    }
+
     synchronized void sendSms(String validType, String phoneNo) throws GatewayError {
         if (!phoneNo.matches("\\d{5,15}")) {
             throw new GatewayError("1003", "手机号码格式不正确");

@@ -107,6 +107,7 @@ public final class GatewayServer {
         AuthEndpoints.register(this);
         MainEndpoints.register(this, new Portfolio(Paths.get(DIR, "portfolio.json"), gson),
                 new Notices(Paths.get(DIR, "notices.json"), gson));
+        PasswordEndpoints.register(this);
 
         HeldCertificate certificate = new HeldCertificate.Builder()
                 .commonName(HOST).addSubjectAlternativeName(HOST).build();

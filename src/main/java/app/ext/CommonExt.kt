@@ -294,6 +294,8 @@ fun View.onClick(listener: View.OnClickListener ): View {
 /** View.onClick(listener) under the name most screens call, as extension and plain function. */
 fun View.onClick2(listener: View.OnClickListener): View = onClick(listener)
 
+fun Button.enableWithEditText(et: EditText, method: () -> Boolean) = enable(et, method)
+
 @JvmName("onClick2View")
 fun onClick2(view: View, listener: View.OnClickListener): View = view.onClick(listener)
 

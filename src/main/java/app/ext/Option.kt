@@ -26,3 +26,8 @@ fun <T> Option<T>.otherwise(block: () -> T): T =
         is SomeResult<T>   -> this.value
         is SuccessResult<T> -> this.value
     }
+
+/**
+ * The block's result when true, else VoidResult (for otherwise to fill in).
+ */
+fun <T> Boolean.yes(block: () -> T): Option<T> = someIf(this, block)

@@ -5,11 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import app.common.core.base.ext.enableWithEditText
-import app.common.core.base.ext.onClick2
-import app.common.core.base.ext.shakeProofClick
+import app.ext.enableWithEditText
+import app.ext.onClick2
+import app.ext.shakeProofClick
 import app.util.AppUtils
-import app.common.core.feature.presenter.ResetPasswordPresenter
+import app.presenter.ResetPasswordPresenter2
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.net.data.ResetLocalPasswordBeanOne
 import com.brilanor.dxb.base.ui.activity.BaseKeyboardActivity
@@ -19,7 +19,7 @@ import com.brilanor.dxb.ui.view.ResetPasswordView
 import kotlinx.android.synthetic.main.activity_reset_password.*
 import org.jetbrains.anko.startActivityForResult
 
-class ResetPasswordActivity : BaseKeyboardActivity<ResetPasswordPresenter>(), ResetPasswordView, View.OnClickListener {
+class ResetPasswordActivity : BaseKeyboardActivity<ResetPasswordPresenter2>(), ResetPasswordView, View.OnClickListener {
     private var countryCode = "CHINA"
     private var needResult = false
     private var areaRequestCode: Int = 0
@@ -39,9 +39,9 @@ class ResetPasswordActivity : BaseKeyboardActivity<ResetPasswordPresenter>(), Re
 
     override fun initPresenter() {
         val me = this
-        presenter = ResetPasswordPresenter().apply {
-            setLifeCycleProvider(me)
-            setView(me)
+        presenter = ResetPasswordPresenter2().apply {
+            lifeCycleProvider = me
+            view = me
         }
     }
 
@@ -127,7 +127,7 @@ class ResetPasswordActivity : BaseKeyboardActivity<ResetPasswordPresenter>(), Re
         if ("yes" == resetLocalBean.has_fund_account) {
             ResetPasswordCertificateActivity.start(this, resetLocalBean.reset_pwd_token, needResult)
         } else {
-            ResetPasswordConfirmActivity.LAUNCHER.start(this, resetLocalBean.reset_pwd_token, needResult)
+            ResetPasswordConfirmActivity.startForResult(this, resetLocalBean.reset_pwd_token, needResult)
         }
     }
 

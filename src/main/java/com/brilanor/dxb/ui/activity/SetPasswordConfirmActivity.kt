@@ -13,7 +13,6 @@ import app.ext.onClick2
 import app.ext.setVisible
 import app.presenter.PasswordVerifyPresenter
 import app.presenter.PasswordVerifyView
-import app.quote.socket.Md5
 import app.ui.helper.EmptyTextWatcher
 import app.util.AppUtils
 import kotlinx.android.synthetic.main.activity_set_password_confirm.*
@@ -97,8 +96,8 @@ class SetPasswordConfirmActivity : BaseKeyboardActivity<PasswordVerifyPresenter>
 
     override fun initPresenter() {
         presenter = PasswordVerifyPresenter()
-        presenter.setLifeCycleProvider(this)
-        presenter.setView(this)
+        presenter.lifeCycleProvider = this
+        presenter.view = this
 
     }
 
@@ -131,7 +130,7 @@ class SetPasswordConfirmActivity : BaseKeyboardActivity<PasswordVerifyPresenter>
                     return
                 }
 
-                presenter.verifyPassword( Md5.encrypt(mEtResetNewPassword.text!!.trim().toString()))
+                presenter.verifyPassword( AppUtils.md5(mEtResetNewPassword.text!!.trim().toString()))
             }
 
             R.id.mLoginAgain -> {

@@ -10,12 +10,11 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.presenter.LoginPresenter
-import app.quote.socket.Md5Utils
 import app.quote.socket.SocketManager
-import com.brilanor.dxb.common.ext.enableWithEditText
-import com.brilanor.dxb.common.ext.onClick2
-import com.brilanor.dxb.common.ext.setVisible
-import com.brilanor.dxb.common.ext.shakeProofClick
+import app.ext.enableWithEditText
+import app.ext.onClick2
+import app.ext.setVisible
+import app.ext.shakeProofClick
 import app.ui.dialog.LoginTypeDialog
 import app.ui.dialog.MessageUtil
 import app.ui.dialog.TradePasswordDialog
@@ -36,9 +35,9 @@ import com.brilanor.dxb.event.LoginSuccessEvent
 import com.brilanor.dxb.ui.entity.AreaEntity
 import com.brilanor.dxb.ui.view.LoginView
 import com.google.gson.Gson
-import d.g.a.b_2
-import d.g.a.c_2
-import d.o.a.o.i_2
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import org.jetbrains.anko.startActivityForResult
 import kotlin.concurrent.thread
 
@@ -192,15 +191,15 @@ class LoginActivityNew : BaseKeyboardActivity<LoginPresenter>(), LoginView, View
         if(!TextUtils.isEmpty(textString)){
             findViewById<ExpandableEditText>(R.id.mEtPhoneNo).setSelection(textString.length)
         }
-        i_2.d(findViewById(R.id.mEtPhoneNo),260)
+        QMUIKeyboardHelper.showKeyboard(findViewById<ExpandableEditText>(R.id.mEtPhoneNo),260)
 
         observeLoginSuccess()
     }
 
     override fun initPresenter() {
         presenter= LoginPresenter()
-        presenter.setLifeCycleProvider(this)
-        presenter.setView(this)
+        presenter.lifeCycleProvider = this
+        presenter.view = this
     }
 
     override fun loadData() {
@@ -254,7 +253,7 @@ class LoginActivityNew : BaseKeyboardActivity<LoginPresenter>(), LoginView, View
                 }
                 //密码加密
                 val content = if (loginType != 1) {
-                    Md5Utils.md5ToHex(findViewById<ExpandableEditText>(R.id.mEtPassword).text!!.trim().toString())
+                    AppUtils.md5(findViewById<ExpandableEditText>(R.id.mEtPassword).text!!.trim().toString())
                 } else {
                     findViewById<ExpandableEditText>(R.id.mEtVerifyCode).text!!.trim().toString()
                 }
@@ -327,12 +326,13 @@ class LoginActivityNew : BaseKeyboardActivity<LoginPresenter>(), LoginView, View
             }
             MMKVManager.setAppLogin(true)
             MMKVManager.setLastRequestTime()
-            b_2.e.e(BindJpushIdEvent())
             MMKVManager.setNeedSignContract(false)
             MMKVManager.setNeedOpenAccount(false)
             MMKVManager.setNeedQueryAccount(false)
             MMKVManager.putPhoneNo(findViewById<ExpandableEditText>(R.id.mEtPhoneNo).text?.trim().toString())
             MMKVManager.putGateWayData(result)
+            // once the new tokens are stored: the listener's request goes out with them
+            Bus.send(BindJpushIdEvent())
             routeAfterLogin(result)
         }
     }
@@ -428,10 +428,9 @@ class LoginActivityNew : BaseKeyboardActivity<LoginPresenter>(), LoginView, View
     }
 
     private fun observeLoginSuccess() {
-        c_2.a(b_2.e.a().c3(
-            LoginSuccessEvent::class.java).J4 {
+        Bus.observe<LoginSuccessEvent>().subscribe {
             enterMainPage()
-        }, this)
+        }.registerInBus(this)
     }
 
     private fun switchLoginType(type: Int) {
@@ -541,6 +540,10 @@ class LoginActivityNew : BaseKeyboardActivity<LoginPresenter>(), LoginView, View
     }
 
     companion object{
+        // the names other screens call it by
+        @JvmField val launcher = this
+        fun start(context: Context, from: String = "login", showFrozen: Boolean = false) = launch(context, from, showFrozen)
+
         fun launch(context: Context,from:String="login", showFrozen: Boolean =false) {
             MMKVManager.setAppLogin(false)
             MMKVManager.setHsLogin(false)

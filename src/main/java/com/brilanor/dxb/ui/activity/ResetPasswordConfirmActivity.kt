@@ -11,16 +11,15 @@ import android.widget.TextView
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.ui.activity.BaseKeyboardActivity
 import com.brilanor.dxb.base.widgets.ExpandableEditText
-import app.shared.core.common.ext.dpToPx
-import app.shared.core.common.ext.enableWithEditText
-import app.shared.core.common.ext.onClick2
-import app.shared.core.common.ext.setVisible
+import app.ext.dpToPx
+import app.ext.enableWithEditText
+import app.ext.onClick2
+import app.ext.setVisible
 import app.ui.helper.EmptyTextWatcher
 import app.util.AppUtils
 import app.ui.dialog.RuleTipPopup
 import app.presenter.ResetPasswordPresenter
 import app.presenter.ResetPasswordView2
-import app.shared.core.security.Md5
 import kotlinx.android.synthetic.main.activity_reset_password_confirm.*
 
 class ResetPasswordConfirmActivity : BaseKeyboardActivity<ResetPasswordPresenter>(),
@@ -83,8 +82,8 @@ class ResetPasswordConfirmActivity : BaseKeyboardActivity<ResetPasswordPresenter
 
     override fun initPresenter() {
         presenter = ResetPasswordPresenter()
-        presenter.setLifeCycleProvider(this)
-        presenter.setView(this)
+        presenter.lifeCycleProvider = this
+        presenter.view = this
     }
 
     override fun onBackPressed() {
@@ -95,7 +94,7 @@ class ResetPasswordConfirmActivity : BaseKeyboardActivity<ResetPasswordPresenter
         if (mRlResetSuccess.visibility == View.VISIBLE) {
             LoginActivityNew.launch(this)
         } else {
-            ResetPasswordActivity.launch(this)
+            ResetPasswordActivity.start(this)
             finish()
         }
     }
@@ -126,7 +125,7 @@ class ResetPasswordConfirmActivity : BaseKeyboardActivity<ResetPasswordPresenter
                     return
                 }
                 token ?: return
-                val confirmPassWord = Md5.encrypt(mEtResetConfirm.text!!.trim().toString())
+                val confirmPassWord = AppUtils.md5(mEtResetConfirm.text!!.trim().toString())
                 presenter.resetPassword(token!!, confirmPassWord)
             }
             else -> {

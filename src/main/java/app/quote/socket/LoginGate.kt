@@ -10,7 +10,7 @@ import com.brilanor.dxb.event.NeedRefreshPositionListEvent
 import com.brilanor.dxb.ui.activity.FingerprintActivity
 import com.brilanor.dxb.ui.activity.LoginActivityNew
 import com.brilanor.dxb.ui.activity.SetTradePasswordActivity
-import lib.event.EventBus
+import com.eightbitlab.rxbus.Bus
 
 /**
  * 登录辅助类
@@ -40,7 +40,7 @@ object LoginGate {
     fun showLoginPage(context: Context) {
         if (MMKVManager.isFingerprintAvailable()) {
             //有指纹
-            FingerprintActivity.starter.start(context, 1)
+            FingerprintActivity.start(context, 1)
         } else {
             LoginActivityNew.launcher.launch(context)
         }
@@ -119,7 +119,7 @@ object LoginGate {
             MMKVManager.putString("fund_account", fundAccount)
 
             val isNewUser = "NEWADD" == refreshHsLoginBean.custType
-            SetTradePasswordActivity.launcher.launch(context, isNewUser)
+            SetTradePasswordActivity.start(context, isNewUser)
         } else if ("yes" == refreshHsLoginBean.needConTraPwd) {
             // needConTraPwd  验证交易密码
             if (dialog == null) {
@@ -148,7 +148,7 @@ object LoginGate {
             // then-current context.
             dialog = null
             MMKVManager.setHsLogin("yes" == bean.hsLoginStatus)
-            EventBus.instance.post(NeedRefreshPositionListEvent())
+            Bus.send(NeedRefreshPositionListEvent())
             // The reference was cleared just above, so this block does nothing.
             dialog?.let {
                 if (it.isShowing) {

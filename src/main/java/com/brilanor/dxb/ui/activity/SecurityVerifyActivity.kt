@@ -13,10 +13,10 @@ import com.brilanor.dxb.widgets.CodeEditText
 
 import app.ui.dialog.CommonRemindDialog
 import app.presenter.SecurityVerifyPresenter
-import app.core.common.support.ext.onClick
-import app.core.common.support.ext.setVisible
+import app.ext.onClick
+import app.ext.setVisible
 import app.util.AppUtils
-import app.event.bus.EventBus
+import com.eightbitlab.rxbus.Bus
 import kotlinx.android.synthetic.main.activity_security_verify.*
 
 /**
@@ -46,7 +46,7 @@ class SecurityVerifyActivity :BaseMvpActivity<SecurityVerifyPresenter>(),Securit
     override fun bindSuccess(result:String) {
         AppUtils.showShortToast(result)
         // Listeners treat a successful bind as a completed login.
-        EventBus.post(LoginSuccessEvent())
+        Bus.send(LoginSuccessEvent())
         finish()
     }
 
@@ -104,9 +104,9 @@ class SecurityVerifyActivity :BaseMvpActivity<SecurityVerifyPresenter>(),Securit
     }
 
     override fun initPresenter() {
-        setPresenter(SecurityVerifyPresenter())
-        presenter.setLifeCycleProvider(this)
-        presenter.setView(this)
+        presenter = SecurityVerifyPresenter()
+        presenter.lifeCycleProvider = this
+        presenter.view = this
     }
 
     override fun loadData() {
@@ -126,7 +126,7 @@ class SecurityVerifyActivity :BaseMvpActivity<SecurityVerifyPresenter>(),Securit
             }
             R.id.mBtnRecapture -> {
                 // A resend also restarts the countdown, which hides the button until it ends.
-                presenter.sendVerifyCode(MMKVManager.phoneNo,countryCode)//发送验证码
+                presenter.sendVerifyCode(MMKVManager.getPhoneNo(),countryCode)//发送验证码
                 //开始倒计时
                 presenter.startCountDown()
             }
@@ -161,6 +161,6 @@ class SecurityVerifyActivity :BaseMvpActivity<SecurityVerifyPresenter>(),Securit
     override fun onTextFinish(sequence: CharSequence?, index: Int) {
         // Runs when CodeEditText reports that the code is complete, so there is no separate submit
         // button.
-        presenter.verifyCode(sequence.toString(),countryCode)
+        presenter.submitBind(sequence.toString(),countryCode)
     }
 }

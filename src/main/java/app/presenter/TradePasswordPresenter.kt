@@ -80,7 +80,7 @@ class TradePasswordPresenter : BasePresenter<TradePasswordView2>() {
         if (!checkNetwork()) return
 
         view.showWaitDialog()
-        initSubscription = GatewayApi.instance.initTradePassword(password)
+        initSubscription = GatewayApi.instance.resetTradePassword(password)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseSubscriber<BaseResp<InitTradePasswordBean>>(view) {

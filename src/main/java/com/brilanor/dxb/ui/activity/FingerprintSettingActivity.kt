@@ -17,18 +17,16 @@ import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.event.OpenFingerprintEvent
 import com.brilanor.dxb.widgets.SwitchButton
 
-import app.core.common.base.ext.onClick2
-import app.core.common.base.ext.setVisible
+import app.ext.onClick2
+import app.ext.setVisible
 import app.util.AppUtils
-import app.core.common.base.util.fingerprint.FingerprintHelper
+import app.core.base.lib.util.fingerprint.FingerprintHelper
 import app.ui.dialog.CommonRemindDialog
 import app.presenter.SmsView
 import app.presenter.UserSessionPresenter
 
-import app.event.bus.Bus
-import app.event.bus.BusSubscriptions
-
-import rx.functions.Action1
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 
 class FingerprintSettingActivity : BaseMvpActivity<UserSessionPresenter>(), SmsView, View.OnClickListener {
 
@@ -38,16 +36,12 @@ class FingerprintSettingActivity : BaseMvpActivity<UserSessionPresenter>(), SmsV
     private fun observeFingerprintEvent() {
         // The subscription is registered against this activity, so its lifetime is tied to the
         // screen.
-        BusSubscriptions.register(
-            Bus.get().ofType(OpenFingerprintEvent::class.java)
-                .subscribe(object : Action1<OpenFingerprintEvent> {
-                    override fun call(event: OpenFingerprintEvent?) {
+        Bus.observe<OpenFingerprintEvent>()
+                .subscribe {
                         // Each OpenFingerprintEvent triggers a fresh user info query.
                         presenter.queryUserInfo()
-                    }
-                })
-            , this
-        )
+                }
+            .registerInBus(this)
     }
 
     private fun bindClickListeners() {
@@ -88,8 +82,8 @@ class FingerprintSettingActivity : BaseMvpActivity<UserSessionPresenter>(), SmsV
 
     override fun initPresenter() {
         presenter = UserSessionPresenter()
-        presenter.setLifeCycleProvider(this)
-        presenter.setView(this)
+        presenter.lifeCycleProvider = this
+        presenter.view = this
     }
 
     override fun initView() {
@@ -144,7 +138,7 @@ class FingerprintSettingActivity : BaseMvpActivity<UserSessionPresenter>(), SmsV
                         dialog!!.show()
                     }
                 } else {
-                    FingerprintActivity.starter(this, 0)
+                    FingerprintActivity.start(this, 0)
                 }
             }
         }

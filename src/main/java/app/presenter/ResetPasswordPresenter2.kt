@@ -30,14 +30,14 @@ class ResetPasswordPresenter2 : BasePresenter<ResetPasswordView>() {
      * and enabled again when the count completes.
      */
     fun startCountdown() {
-        subscription = l.h_2.W1(0, 1, TimeUnit.SECONDS)
-            .e3(60)
-            .s2 { long -> 60 - long }
-            .S4(61)
-            .Y2(AndroidSchedulers.mainThread())
-            .i1(view::disEnableBtn)
-            .c1(view::enableBtn)
-            .H4(object : Subscriber<Long>() {
+        subscription = rx.Observable.interval(0, 1, TimeUnit.SECONDS)
+            .onBackpressureBuffer(60)
+            .map { long -> 60 - long }
+            .take(61)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe(view::disEnableBtn)
+            .doOnCompleted(view::enableBtn)
+            .subscribe(object : Subscriber<Long>() {
                 // Requests one item at a time so each tick is delivered only after the previous
                 // one has been shown.
                 override fun onStart() {

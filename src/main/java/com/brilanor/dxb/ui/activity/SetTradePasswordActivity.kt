@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.WindowManager
-import app.bus.AppBus
+import com.eightbitlab.rxbus.Bus
 import app.presenter.TradePasswordPresenter2
 import app.ext.onClick2
 import app.ui.dialog.CommonRemindDialog
@@ -33,7 +33,7 @@ class SetTradePasswordActivity : BaseMvpActivity<TradePasswordPresenter2>(), Tra
     }
 
     override fun initView() {
-        setImmersionBar(isHeadDarkFont = true)
+        setImmersionBar(true)
         tvTitle.text = getString(R.string.set_trade_password_title)
         fromCheck = intent.getBooleanExtra("fromCheck", false)
         isNewUser = intent.getBooleanExtra("isNewUser", false)
@@ -46,7 +46,7 @@ class SetTradePasswordActivity : BaseMvpActivity<TradePasswordPresenter2>(), Tra
 
     override fun initPresenter() {
         mPresenter = TradePasswordPresenter2()
-        mPresenter.setLifeCycleProvider(this)
+        mPresenter.lifeCycleProvider = this
         mPresenter.view = this
     }
 
@@ -71,7 +71,7 @@ class SetTradePasswordActivity : BaseMvpActivity<TradePasswordPresenter2>(), Tra
     // Set only when the code input reports completion; tapping submit before that throws because
     // the lateinit is uninitialised.
     private lateinit var password: String
-    override fun onPasswordComplete(text: CharSequence?, index: Int) {
+    override fun onTextFinish(text: CharSequence?, index: Int) {
         password = text.toString()
     }
 
@@ -90,20 +90,20 @@ class SetTradePasswordActivity : BaseMvpActivity<TradePasswordPresenter2>(), Tra
             .setTitle(getString(R.string.setting_remind_dialog_title))
             .setContent("该交易密码可用于交易宝登录。")
             .setConfirmText(getString(R.string.dy_ipo_pur_tip_dialog_button_text))
-            .setCancelable3(false)
-            .setCanceledOnTouchOutside2(false)
+            .setCancelable(false)
+            .setCanceledOnTouchOutside(false)
             .setSingleButton()
             .setListener(object : CommonRemindDialog.CommonRemindListener {
-                override fun onConfirm() {
+                override fun onConfirm2() {
                     // When opened via startFromCheck the hs login flag is set regardless of
                     // hsLoginStatus; otherwise it is set only when the server reports "yes".
                     if (fromCheck) {
                         MMKVManager.setHsLogin(true)
-                        AppBus.post(NeedRefreshPositionListEvent())
+                        Bus.send(NeedRefreshPositionListEvent())
                     } else {
                         if ("yes" == bean.hsLoginStatus) {
                             MMKVManager.setHsLogin(true);
-                            AppBus.post(LoginSuccessEvent())
+                            Bus.send(LoginSuccessEvent())
                         } else {
                             //交易宝登录失败
                             AppUtils.showShortToast("登录失败！")
@@ -137,13 +137,12 @@ class SetTradePasswordActivity : BaseMvpActivity<TradePasswordPresenter2>(), Tra
                 .setCancelText(getString(R.string.dy_ipo_pur_tip_dialog_button_text))
                 .setConfirmText(getString(R.string.contact_custorm_service))
                 .setListener(object : CommonRemindDialog.CommonRemindListener {
-                    override fun onConfirm() {
-                        WebActivity.start(
-                            this@SetTradePasswordActivity,
-                            "联系客服",
-                            "https://h5.service.example/index.html#/customerService",
-                            true,
-                        )
+                    override fun onConfirm2() {
+                        // WebActivity.start(context, name, url, hideTitleLayout), by class name until the web page lands
+                        startActivity(Intent().setClassName(this@SetTradePasswordActivity, "com.brilanor.dxb.ui.activity.WebActivity")
+                            .putExtra("PAGE_NAME", "联系客服")
+                            .putExtra("PAGE_URL", "https://h5.service.example/index.html#/customerService")
+                            .putExtra("hideTitleLayout", true))
                     }
 
                     override fun onCancel() {

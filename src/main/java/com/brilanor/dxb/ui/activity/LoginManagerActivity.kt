@@ -9,12 +9,12 @@ import com.brilanor.dxb.R
 import com.brilanor.dxb.base.ui.activity.BaseMvpActivity
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.ui.view.LoginManagerView
-import app.lib.core.common.ext.onClick2
-import app.lib.core.common.ext.otherwise
-import app.lib.core.common.ext.setVisible
-import app.lib.core.common.ext.shakeProofClick
-import app.lib.core.common.ext.yes
-import app.lib.core.common.util.fingerprint.FingerprintHelper
+import app.ext.onClick2
+import app.ext.otherwise
+import app.ext.setVisible
+import app.ext.shakeProofClick
+import app.ext.yes
+import app.core.base.lib.util.fingerprint.FingerprintHelper
 import app.ui.dialog.CommonRemindDialog
 import app.presenter.LoginManagerPresenter
 import kotlinx.android.synthetic.main.activity_login_manager.*
@@ -48,14 +48,14 @@ class LoginManagerActivity : BaseMvpActivity<LoginManagerPresenter>(), LoginMana
             .setContent(getString(R.string.not_set_origin_pwd_yet))
             .setConfirmText(getString(R.string.set_pwd))
             .setCancelText(getString(R.string.sell_out_cancel))
-            .setCancelable3(false)
-            .setCanceledOnTouchOutside2(false)
+            .setCancelable(false)
+            .setCanceledOnTouchOutside(false)
             .setListener(object :
                 CommonRemindDialog.CommonRemindListener {
-                override fun onConfirm() {
+                override fun onConfirm2() {
                     // Finishing here means back navigation from the set-password flow skips this
                     // screen.
-                    SetPasswordConfirmActivity.starter.start(this@LoginManagerActivity)
+                    SetPasswordConfirmActivity.start(this@LoginManagerActivity)
                     finish()
                 }
 
@@ -95,17 +95,17 @@ class LoginManagerActivity : BaseMvpActivity<LoginManagerPresenter>(), LoginMana
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A non-negative fingerprint status shows the row, and a negative one hides it. Below
             // M the row is always hidden.
-            setVisible(mRlFingerPrint, FingerprintHelper.getFingerprintStatus() >= 0)
+            mRlFingerPrint.setVisible(FingerprintHelper.getFingerprintStatus() >= 0)
         } else {
-            setVisible(mRlFingerPrint, false)
+            mRlFingerPrint.setVisible(false)
         }
         setupClickListeners()
     }
 
     override fun initPresenter() {
         mPresenter = LoginManagerPresenter()
-        mPresenter.setLifeCycleProvider(this)
-        mPresenter.setView(this)
+        mPresenter.lifeCycleProvider = this
+        mPresenter.view = this
     }
 
     override fun onClick(v: View) {

@@ -25,7 +25,7 @@ class SetTradePassWordStepOneCheckActivity : BaseMvpActivity<VerifyCodePresenter
     }
 
     override fun initView() {
-        setImmersionBar(isHeadDarkFont = true)
+        setImmersionBar(true)
         tvTitle.text = getString(R.string.id_check)
 
         val phoneNo = MMKVManager.getPhoneNo()
@@ -76,7 +76,7 @@ class SetTradePassWordStepOneCheckActivity : BaseMvpActivity<VerifyCodePresenter
 
     override fun initPresenter() {
         mPresenter = VerifyCodePresenter()
-        mPresenter.setLifeCycleProvider(this)
+        mPresenter.lifeCycleProvider = this
         mPresenter.view = this
     }
 

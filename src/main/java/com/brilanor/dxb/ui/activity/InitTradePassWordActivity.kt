@@ -8,8 +8,8 @@ import android.view.View
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.ui.activity.BaseMvpActivity
 import com.brilanor.dxb.base.widgets.ExpandableEditText
-import app.lib.core.common.ext.enableWithEditText
-import app.lib.core.common.ext.onClick2
+import app.ext.enableWithEditText
+import app.ext.onClick2
 import app.util.AppUtils
 import app.presenter.ResetPwdPresenter
 import kotlinx.android.synthetic.main.activity_init_trade_password.*
@@ -98,8 +98,8 @@ class InitTradePassWordActivity : BaseMvpActivity<ResetPwdPresenter>(),
 
     override fun initPresenter() {
         mPresenter = ResetPwdPresenter()
-        mPresenter.setLifeCycleProvider(this)
-        mPresenter.setView(this)
+        mPresenter.lifeCycleProvider = this
+        mPresenter.view = this
     }
 
     override fun onClick(v: View?) {
