@@ -108,6 +108,7 @@ public final class GatewayServer {
         AuthEndpoints.register(this);
         MainEndpoints.register(this, new Portfolio(Paths.get(DIR, "portfolio.json"), gson),
                 new Notices(Paths.get(DIR, "notices.json"), gson));
+        PasswordEndpoints.register(this);
         TradeHomeEndpoints.register(this);
 
         HeldCertificate certificate = new HeldCertificate.Builder()
