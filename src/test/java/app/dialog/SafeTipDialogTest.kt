@@ -1,0 +1,39 @@
+package app.dialog
+
+import android.view.View
+import android.widget.TextView
+import com.brilanor.dxb.R
+import com.brilanor.dxb.TradeHomeTesting.logInAs
+import com.brilanor.dxb.TradeHomeTesting.waitFor
+import com.brilanor.dxb.base.event.NotifictionExtrasEvent
+import com.brilanor.dxb.ui.activity.MainActivity
+import com.eightbitlab.rxbus.Bus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class SafeTipDialogTest {
+
+    @Test
+    fun aDebtNoticeWarnsOnTheScreenInFrontAndItsConfirmLeadsToTheTradeTab() {
+        logInAs("13900139101")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.mTvTabMessage).performClick()
+
+        Bus.send(NotifictionExtrasEvent("500,000.00港元"))
+        waitFor { ShadowDialog.getLatestDialog() is SafeTipDialog }
+        val warning = ShadowDialog.getLatestDialog()
+
+        assertEquals("您的账户当前欠款500,000.00港元,可能会被强制平仓，请入金或自行平仓，以降低账户风险。",
+            warning.findViewById<TextView>(R.id.tv_content_tips).text.toString())
+        warning.findViewById<View>(R.id.btn_right).performClick()
+        assertFalse(warning.isShowing)
+        assertTrue(main.findViewById<View>(R.id.mTvTabTrade).isSelected)
+    }
+}
