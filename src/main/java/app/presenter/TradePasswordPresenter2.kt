@@ -20,8 +20,8 @@ class TradePasswordPresenter2 : BasePresenter<TradePasswordView>() {
         view.showWaitDialog()
         execute(
             GatewayApi.instance.initTradePassword(password),
-            object : BaseSubscriber<BaseResp<InitTradePasswordBean>>(view) {
-                override fun onSuccess(t: BaseResp<InitTradePasswordBean>) {
+            object : BaseSubscriber<BaseResp<InitTradePasswordBean?>>(view) {
+                override fun onSuccess(t: BaseResp<InitTradePasswordBean?>) {
                     // A non-200 code or null data produces no message and no callback, so the
                     // caller gets no signal.
                     if (t.code == "200" && t.data != null) {

@@ -18,7 +18,7 @@ class  UserSessionPresenter : BasePresenter<SmsView>(){
         if (!checkNetwork()) return
         view.showWaitDialog()
         val api: GatewayApi = GatewayApi.instance
-        api.disableToken().executeWithLifecycle(object : BaseSubscriber<BaseResp<String>>(view) {
+        api.disableToken().executeWithLifecycle(object : BaseSubscriber<BaseResp<String?>>(view) {
             override fun onApiError(e: ApiException) {
                 view.showMessage(e.retMessage)
             }
@@ -27,7 +27,7 @@ class  UserSessionPresenter : BasePresenter<SmsView>(){
                 view.showMessage(throwable.message)
             }
 
-            override fun onSuccess(t: BaseResp<String>) {
+            override fun onSuccess(t: BaseResp<String?>) {
                 view.showSmsError()
             }
         }, lifeCycleProvider)
@@ -40,7 +40,7 @@ class  UserSessionPresenter : BasePresenter<SmsView>(){
         if (!checkNetwork()) return
         view.showWaitDialog()
         val api: GatewayApi = GatewayApi.instance
-        api.getDeviceStatus().executeWithLifecycle(object : BaseSubscriber<BaseResp<String>>(view) {
+        api.getDeviceStatus().executeWithLifecycle(object : BaseSubscriber<BaseResp<String?>>(view) {
             override fun onApiError(e: ApiException) {
                 view.showMessage(e.retMessage)
             }
@@ -49,7 +49,7 @@ class  UserSessionPresenter : BasePresenter<SmsView>(){
                 view.showMessage(throwable.message)
             }
 
-            override fun onSuccess(t: BaseResp<String>) {
+            override fun onSuccess(t: BaseResp<String?>) {
                 // Null or empty data falls back to the message, and nothing is shown when the
                 // message is null as well.
                 if (t.data != null && !TextUtils.isEmpty(t.data)) {

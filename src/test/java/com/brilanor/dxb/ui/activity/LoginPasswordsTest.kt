@@ -121,6 +121,7 @@ class LoginPasswordsTest {
 
     @Test
     fun a2_theChosenAreaComesBackToTheLoginScreen() {
+        MMKVManager.setRecentlyLoginType(1)
         val login = open(LoginActivityNew::class.java)
         idle { MMKVManager.getCountryInfo().isNotEmpty() }
         click(login, R.id.mTvAreaCode)
@@ -238,8 +239,11 @@ class LoginPasswordsTest {
         sensor.setIsHardwareDetected(true)
         sensor.setHasEnrolledFingerprints(true)
         signIn("13900139006")
+        MMKVManager.setOpenFingerprint(false)
 
-        val setting = open(FingerprintSettingActivity::class.java)
+        val hub = open(LoginManagerActivity::class.java)
+        click(hub, R.id.mRlFingerPrint)
+        val setting = follow(hub, FingerprintSettingActivity::class.java)
         click(setting, R.id.mRlFingerPrintSwitch)
         follow(setting, FingerprintActivity::class.java)
         sensor.authenticationSucceeds()
