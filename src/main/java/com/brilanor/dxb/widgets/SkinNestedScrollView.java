@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import androidx.annotation.DrawableRes;
 import androidx.core.widget.NestedScrollView;
 
-import n.a.q.a_2;
-import n.a.q.g_2;
+import skin.support.widget.SkinCompatBackgroundHelper;
+import skin.support.widget.SkinCompatSupportable;
 
-public class SkinNestedScrollView extends NestedScrollView implements g_2 {
+public class SkinNestedScrollView extends NestedScrollView implements SkinCompatSupportable {
 
-    public final a_2 skinHelper;
+    public final SkinCompatBackgroundHelper skinHelper;
 
     public SkinNestedScrollView(Context context) {
         this(context, null);
@@ -23,22 +23,22 @@ public class SkinNestedScrollView extends NestedScrollView implements g_2 {
 
     public SkinNestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        skinHelper = new a_2(this);
-        skinHelper.c(attrs, defStyleAttr);
+        skinHelper = new SkinCompatBackgroundHelper(this);
+        skinHelper.loadFromAttributes(attrs, defStyleAttr);
     }
 
     @Override
     public void setBackgroundResource(@DrawableRes int resid) {
         super.setBackgroundResource(resid);
         if (skinHelper != null) {
-            skinHelper.d(resid);
+            skinHelper.onSetBackgroundResource(resid);
         }
     }
 
     @Override
-    public void t() {
+    public void applySkin() {
         if (skinHelper != null) {
-            skinHelper.a();
+            skinHelper.applySkin();
         }
     }
 

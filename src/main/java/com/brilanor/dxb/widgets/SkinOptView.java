@@ -9,11 +9,11 @@ import androidx.annotation.Nullable;
 import com.brilanor.dxb.R;
 import com.mukesh.OtpView;
 
-import n.a.i.a.d_2;
-import n.a.q.c_2;
-import n.a.q.g_2;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.widget.SkinCompatHelper;
+import skin.support.widget.SkinCompatSupportable;
 
-public class SkinOptView extends OtpView implements g_2 {
+public class SkinOptView extends OtpView implements SkinCompatSupportable {
 
     public int skinResId = 0;
 
@@ -30,15 +30,15 @@ public class SkinOptView extends OtpView implements g_2 {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OtpView, defStyleAttr, 0);
         skinResId = typedArray.getResourceId(0, 0);
         typedArray.recycle();
-        t();
+        applySkin();
     }
 
 
     @Override
-    public void t() {
-        skinResId = c_2.b(skinResId);
+    public void applySkin() {
+        skinResId = SkinCompatHelper.checkResourceId(skinResId);
         if (skinResId != 0) {
-            setItemBackground(d_2.g(getContext(), skinResId));
+            setItemBackground(SkinCompatResources.getDrawable(getContext(), skinResId));
         }
     }
 

@@ -8,15 +8,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import j.e.b.d_2;
-import j.e.b.e_2;
+import org.jetbrains.annotations.NotNull;
 
 public class NoSlidingViewPager extends ViewPager {
-    public NoSlidingViewPager(@NonNull @d_2 Context context) {
+    public NoSlidingViewPager(@NonNull @NotNull Context context) {
         super(context);
     }
 
-    public NoSlidingViewPager(@NonNull @d_2 Context context, @Nullable @e_2 AttributeSet attrs) {
+    public NoSlidingViewPager(@NonNull @NotNull Context context, @Nullable @org.jetbrains.annotations.Nullable AttributeSet attrs) {
         super(context, attrs);
     }
     public boolean scrollable = false;
