@@ -46,6 +46,10 @@ public final class GatewayServer {
 
     /** The customers, sessions and SMS codes, with the rules on them. */
     public final Accounts accounts;
+    /** The message centre and the pop-up messages. */
+    public final Messages messages;
+    /** The app versions the update check answers from. */
+    public final Updates updates;
 
     final Gson gson = new Gson();
     private final Envelope envelope;
@@ -55,7 +59,7 @@ public final class GatewayServer {
 
     /** An endpoint: the answer object (sent as JSON in the envelope) for a call, or a GatewayError. */
     interface Handler {
-        Object handle(Call call) throws GatewayError;
+        Object handle(Call call) throws Exception;
     }
 
     /** A business failure: sent as a BaseResp with this code and message. */
@@ -103,6 +107,8 @@ public final class GatewayServer {
         envelope = new Envelope(Paths.get(DIR, "gateway-private-key.pem"));
         accounts = new Accounts(Paths.get(DIR, "customers.json"), gson);
         AuthEndpoints.register(this);
+        messages = new Messages(this, Paths.get(DIR, "messages.json"));
+        updates = new Updates(this, Paths.get(DIR, "versions.json"));
 
         HeldCertificate certificate = new HeldCertificate.Builder()
                 .commonName(HOST).addSubjectAlternativeName(HOST).build();
@@ -147,7 +153,8 @@ public final class GatewayServer {
     private MockResponse answer(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath().startsWith(BASE_PATH) ? url.encodedPath().substring(BASE_PATH.length()) : "";
-        Handler handler = handlers.get(path);
+        // a path ending in a value (…/read/{id}) is registered as …/read/{}
+        Handler handler = handlers.getOrDefault(path, handlers.get(path.substring(0, path.lastIndexOf('/') + 1) + "{}"));
         if (handler == null) {
             return new MockResponse().setResponseCode(404);
         }
@@ -161,6 +168,9 @@ public final class GatewayServer {
             body = baseResp(e.code, e.getMessage(), null);
         } catch (Exception e) {
             return new MockResponse().setResponseCode(400).setBody(String.valueOf(e));
+        }
+        if (body instanceof MockResponse) { // a file, sent as it is
+            return (MockResponse) body;
         }
         try {
             String[] sealed = envelope.seal(gson.toJson(body));

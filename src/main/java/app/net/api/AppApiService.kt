@@ -417,7 +417,7 @@ interface AppApiService {
     fun downloadFile(
         @Url url: String,
         @HeaderMap header: Map<String, String>,
-        @QueryMap queryMap: Map<String, Any?>
+        @QueryMap queryMap: Map<String, @JvmSuppressWildcards Any?>
     ): Observable<ResponseBody>
 
     @GET("cust-core/shares/purchase/getSharesDetail")

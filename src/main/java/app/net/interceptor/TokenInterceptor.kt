@@ -51,11 +51,11 @@ class TokenInterceptor : Interceptor {
         val originalResponse = chain.proceed(chain.request())
         val responseBody = originalResponse.body()
         val contentType = responseBody!!.contentType()
-        // string() consumes the body stream, so the response has to be rebuilt with a new body in
-        // the else branch.
-        val body = originalResponse.body()!!.string()
+        // bytes() consumes the body stream, so the response has to be rebuilt with a new body in
+        // the else branch; kept as bytes, a downloaded file comes through unchanged.
+        val body = originalResponse.body()!!.bytes()
 
-        return if (needsTokenRefresh(body)) { //需要刷新token
+        return if (needsTokenRefresh(String(body))) { //需要刷新token
             //同步请求方式 获取最新的Token
             refreshToken()
             // Swaps in the stored token. The retried response is returned as is and is not checked
