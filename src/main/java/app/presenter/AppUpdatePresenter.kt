@@ -5,7 +5,7 @@ import app.mvp.BasePresenter
 import app.quote.socket.FileDownloader
 import com.brilanor.dxb.base.net.data.AppUpdateBean
 import com.brilanor.dxb.ui.view.AppUpdateView
-import l.n_2
+import rx.Subscriber
 
 class AppUpdatePresenter : BasePresenter<AppUpdateView>() {
     /**
@@ -16,7 +16,7 @@ class AppUpdatePresenter : BasePresenter<AppUpdateView>() {
         if (bean != null && !TextUtils.isEmpty(bean.appUpdateURL)) {
             // The file is always saved as "dxb.apk"; each call starts a new FileDownloader.
             FileDownloader().download(bean.appUpdateURL, "dxb.apk",
-                object : n_2<AppUpdateBean>() {
+                object : Subscriber<AppUpdateBean>() {
                     // Progress arrives as AppUpdateBean items and is passed straight to the view.
                     override fun onNext(appUpdate: AppUpdateBean) {
                         view.progress(appUpdate)

@@ -5,7 +5,7 @@ import app.mvp.BasePresenter
 import app.quote.socket.FileDownloader
 import app.ui.marker.AccountHandler
 import com.brilanor.dxb.base.net.data.AppUpdateBean
-import reactive.ProgressSubscriber
+import rx.Subscriber
 
 /**
  * Apk下载
@@ -14,7 +14,7 @@ class ApkDownloadPresenter : BasePresenter<AccountHandler>() {
 
     fun downloadUpdate(data: AppUpdateBean?) {
         if(data != null && !TextUtils.isEmpty(data.appUpdateURL)) {
-            FileDownloader().download(data.appUpdateURL, "dxb.apk", object: ProgressSubscriber<AppUpdateBean>() {
+            FileDownloader().download(data.appUpdateURL, "dxb.apk", object: Subscriber<AppUpdateBean>() {
                 override fun onCompleted() {
                     
                 }
