@@ -1,5 +1,4 @@
-// Stand-in for the brokerage's HTTPS gateway (cust-gateway): the message centre and the pop-up
-// (layer) messages of sms-core.
+// Stand-in for the brokerage's HTTPS gateway (cust-gateway): the message centre of sms-core.
 package standin.gateway;
 
 import com.google.gson.Gson;
@@ -10,20 +9,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import standin.gateway.GatewayServer.GatewayError;
 
 /**
  * Seeded from messages.json. Each customer's messages carry a tag (msgType) and a read flag: a page
  * is filtered by tag ("0" is every tag), newest first; the unread count is what is left unread;
- * marking one or all read changes the flag. Layer messages pop up on start: the public ones before
- * login, read per device (the deviceUuid header), and after login the public and the customers'
- * ones, read per customer.
+ * marking one or all read changes the flag.
  */
 public final class Messages {
 
@@ -38,22 +33,9 @@ public final class Messages {
         String msgSource;
     }
 
-    static final class Layer {
-        String id;
-        String title;
-        String content;
-        String layerPathFileId;
-        String layerPathUrl;
-        String redirectUrl;
-        String mode;
-        boolean afterLoginOnly;
-        transient Set<String> readBy = new HashSet<>();
-    }
-
     private static final class Seed {
         List<Map<String, String>> tags;
         Map<String, List<Message>> messages;
-        List<Layer> layers;
     }
 
     private final Path seedFile;
@@ -79,22 +61,8 @@ public final class Messages {
             return GatewayServer.ok(null);
         });
         gateway.on("sms-core/push/msg/markreadAll", call -> {
-            for (Message message : of(accounts.authenticate(call).username)) {
-                message.isRead = "Y";
-            }
+            markAllRead(accounts.authenticate(call).username);
             return GatewayServer.baseResp("200", "已全部标为已读", null);
-        });
-        gateway.on("sms-core/biz/msg/layer/beforelogin/{}", call -> GatewayServer.ok(layers("device:" + call.header("deviceUuid"), false)));
-        gateway.on("sms-core/biz/msg/layer/afterlogin/{}", call -> GatewayServer.ok(layers(accounts.authenticate(call).username, true)));
-        gateway.on("sms-core/biz/msg/layer/read/{}", call -> {
-            String reader;
-            try {
-                reader = accounts.authenticate(call).username;
-            } catch (GatewayError notLoggedIn) {
-                reader = "device:" + call.header("deviceUuid");
-            }
-            layer(call.path.substring(call.path.lastIndexOf('/') + 1)).readBy.add(reader);
-            return GatewayServer.ok(null);
         });
     }
 
@@ -102,9 +70,6 @@ public final class Messages {
     public synchronized void reset() throws IOException {
         try (Reader reader = Files.newBufferedReader(seedFile)) {
             seed = gson.fromJson(reader, Seed.class);
-        }
-        for (Layer layer : seed.layers) {
-            layer.readBy = new HashSet<>();
         }
     }
 
@@ -148,22 +113,9 @@ public final class Messages {
         throw new GatewayError("1101", "消息不存在");
     }
 
-    private synchronized List<Layer> layers(String reader, boolean loggedIn) {
-        List<Layer> unread = new ArrayList<>();
-        for (Layer layer : seed.layers) {
-            if ((loggedIn || !layer.afterLoginOnly) && !layer.readBy.contains(reader)) {
-                unread.add(layer);
-            }
+    private synchronized void markAllRead(String username) {
+        for (Message message : of(username)) {
+            message.isRead = "Y";
         }
-        return unread;
-    }
-
-    private synchronized Layer layer(String id) throws GatewayError {
-        for (Layer layer : seed.layers) {
-            if (layer.id.equals(id)) {
-                return layer;
-            }
-        }
-        throw new GatewayError("1101", "消息不存在");
     }
 }

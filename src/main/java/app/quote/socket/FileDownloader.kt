@@ -23,7 +23,7 @@ class FileDownloader {
             .flatMap { body ->
                 Observable.create(Observable.OnSubscribe<AppUpdateBean> { out ->
                     try {
-                        val file = File(BaseApplication.appContext.getExternalFilesDir(AppConfig.getDownloadDir()), fileName)
+                        val file = File(BaseApplication.appContext.getExternalFilesDir(AppConfig.downloadDir), fileName)
                         val fileSize = body.contentLength()
                         var currentSize = 0L
                         var percent = -1L
