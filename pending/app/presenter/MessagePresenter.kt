@@ -5,7 +5,7 @@ import app.ext.executeWithLifecycle
 import app.mvp.BasePresenter
 import app.net.api.GatewayApi
 import app.net.rx.BaseSubscriber
-import bus.EventBus
+import com.eightbitlab.rxbus.Bus
 import com.brilanor.dxb.base.net.data.EmptyBean
 import com.brilanor.dxb.base.net.data.MessageTagsEntity
 import com.brilanor.dxb.base.net.data.MsgListBean
@@ -62,7 +62,7 @@ class MessagePresenter : BasePresenter<MessageView>() {
             object : BaseSubscriber<BaseResp<Int>>(mView) {
                 override fun onSuccess(t: BaseResp<Int>) {
                     t.data?.let {
-                        EventBus.instance.post(UnReadMessageEvent(unreadCount = it))
+                        Bus.send(UnReadMessageEvent(unReadCount = it))
                     }
                 }
 
@@ -108,7 +108,7 @@ class MessagePresenter : BasePresenter<MessageView>() {
             GatewayApi.instance.markAllRead(),
             object : BaseSubscriber<BaseResp<EmptyBean>>(mView) {
                 override fun onSuccess(t: BaseResp<EmptyBean>) {
-                    EventBus.instance.post(UnReadMessageEvent(unreadCount = 0))
+                    Bus.send(UnReadMessageEvent(unReadCount = 0))
                     mView.showMessage(t.msg)
                     mView.markReadAllSuccess()
                 }
@@ -138,7 +138,7 @@ class MessagePresenter : BasePresenter<MessageView>() {
                     t.data?.let {
                         if (t.code == "200") {
                             it.rows.forEach { msg ->
-                                msg.setUnread("N" == msg.isRead)
+                                msg.unread = "N" == msg.isRead
                             }
                             mView.getPageListSuccess(it.rows)
                         }

@@ -57,11 +57,11 @@ class MessageTypePopup(val context: Context, val data: MutableList<MessageTagsLi
                // Selection is single-choice: every entry is cleared before the clicked one is
                // marked.
                for (temp in data){
-                   temp.isSelected = false
+                   temp.selected = false
                }
                 // Indexes the shared data list by adapter position, so the adapter must hold that
                 // same list in the same order.
-                data[position].isSelected=true
+                data[position].selected=true
                 typeAdapter.notifyDataSetChanged()
                 // Dismisses before notifying, so the listener can open another popup without this
                 // one still showing.

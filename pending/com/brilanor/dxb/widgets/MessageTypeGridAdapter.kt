@@ -17,7 +17,7 @@ class MessageTypeGridAdapter(context: Context) : BaseRecyclerAdapter<MessageTags
     // Each cell is a third of the screen width after reserving 10dp in total, so three cells fit
     // on one row.
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageTypeGridAdapter.ViewHolder {
-        val view = LayoutInflater.from(mContext).inflate(R.layout.message_type_grid_item, parent, false).apply {
+        val view = LayoutInflater.from(context).inflate(R.layout.message_type_grid_item, parent, false).apply {
             layoutParams.width = (AppUtils.getScreenWidth() - 10f.dpToPx()) / 3
         }
 

@@ -114,6 +114,9 @@ fun dpToPx( dp: Float): Int {
     ).toInt()
 }
 
+@JvmName("floatDpToPx")
+fun Float.dpToPx(): Int = dpToPx(this)
+
 /**
  * The button is only re-evaluated on a text change, so its initial state stays as set elsewhere
  * until the first edit. Each call adds another watcher.

@@ -22,8 +22,8 @@ import app.constants.AppConfig
 import app.config.flavor.crypto.RsaHelper
 import app.config.flavor.crypto.RsaUtil
 import app.exception.BusinessException
-import app.lib.core.common.ext.onClick2
-import app.lib.core.common.ext.setVisible
+import app.ext.onClick2
+import app.ext.setVisible
 import app.net.api.GatewayApi
 import app.util.AppUtils
 import app.util.NetworkInfo
@@ -45,11 +45,11 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import d.d.a.c.f_2
-import d.g.a.b_2
-import d.r.a.d_2
+import com.blankj.utilcode.util.BarUtils
+import com.eightbitlab.rxbus.Bus
+import com.tbruyelle.rxpermissions.RxPermissions
 
-import j.e.a.h
+import org.jetbrains.anko.doAsync
 
 import kotlinx.android.synthetic.main.activity_article.*
 
@@ -100,7 +100,7 @@ class WebActivity : BaseActivity(), View.OnClickListener, X5WebView.FileChooserC
 
         if (!hideTitleLayout) {
             // 沉浸式状态
-            immersionBar(true)
+            setImmersionBar(true)
             tvTitle.text = AppUtils.htmlToText(pageName)
             ivBtnLeft.onClick2(this)
         }
@@ -114,8 +114,8 @@ class WebActivity : BaseActivity(), View.OnClickListener, X5WebView.FileChooserC
         var c_ip = "c_ip=" + NetworkInfo.ipAddress()
         var c_mac = "c_mac=" + MMKVManager.getDeviceUUID()
         var username = "username=" + MMKVManager.getUserName()
-        var isBangs = "bangsHeight=" + f_2.k()
-        var bottomHeight = "bottomHeight=" + f_2.i()
+        var isBangs = "bangsHeight=" + BarUtils.getStatusBarHeight()
+        var bottomHeight = "bottomHeight=" + BarUtils.getNavBarHeight()
         var accessToken = "access_token=" + MMKVManager.getAccessToken()
         var refreshToken = "refresh_token=" + MMKVManager.getRefreshToken()
         var userAreaCode = "user_area_code=" + MMKVManager.getCountryCode()
@@ -173,7 +173,7 @@ class WebActivity : BaseActivity(), View.OnClickListener, X5WebView.FileChooserC
                     e.printStackTrace()
                 }
             } else if (requestCode == takePhotoRequestCode) {
-                h {
+                doAsync {
                     try {
                         //压缩下文件
                         val bitmap = decodeScaledBitmap(tempFile!!.path, 1280f, 720f)
@@ -239,11 +239,11 @@ class WebActivity : BaseActivity(), View.OnClickListener, X5WebView.FileChooserC
      */
 
     private fun requestPermissionAndShareImage() {
-        val rxPermissions = d_2(this)
-        rxPermissions.n(
+        val rxPermissions = RxPermissions(this)
+        rxPermissions.request(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
-        ).J4 { granted ->
+        ).subscribe { granted ->
             if (granted) {
                 shareImage()
             } else {
@@ -254,11 +254,11 @@ class WebActivity : BaseActivity(), View.OnClickListener, X5WebView.FileChooserC
     }
 
     private fun requestPermissionAndPickImage() {
-        val rxPermissions = d_2(this)
-        rxPermissions.n(
+        val rxPermissions = RxPermissions(this)
+        rxPermissions.request(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA
-        ).J4 { granted ->
+        ).subscribe { granted ->
             if (granted) {
                 showImagePickerDialog()
             } else {
@@ -269,11 +269,11 @@ class WebActivity : BaseActivity(), View.OnClickListener, X5WebView.FileChooserC
     }
 
     private fun requestPermissionAndTakePhoto() {
-        val rxPermissions = d_2(this)
-        rxPermissions.n(
+        val rxPermissions = RxPermissions(this)
+        rxPermissions.request(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA
-        ).J4 { granted ->
+        ).subscribe { granted ->
             if (granted) {
                 captureVideo()
             } else {
@@ -393,7 +393,7 @@ class WebActivity : BaseActivity(), View.OnClickListener, X5WebView.FileChooserC
         @JavascriptInterface
         fun nativePurchaseNotifyCouponAmount(json: String){
             val couponInfo = gson.fromJson(json, CouponCheckedEvent::class.java)
-            b_2.e.e(couponInfo)
+            Bus.send(couponInfo)
             finish()
         }
 
@@ -414,7 +414,7 @@ class WebActivity : BaseActivity(), View.OnClickListener, X5WebView.FileChooserC
     private fun refreshLoginState() {
         try {
             val responseBody = GatewayApi.instance.refreshToken().execute().body()
-            MMKVManager.putGateWayData(bean = responseBody)
+            MMKVManager.putGateWayData(responseBody!!)
             mWebView.loadUrl("javascript:loginCallback('${MMKVManager.getAccessToken()}','${MMKVManager.getRefreshToken()}')")
         } catch (c: BusinessException) {
             AppUtils.gotoLogin(this@WebActivity)
@@ -465,11 +465,11 @@ class WebActivity : BaseActivity(), View.OnClickListener, X5WebView.FileChooserC
 
     private fun saveImage(saveImageJson: String?) {
         if (Build.VERSION.SDK_INT < 29) {
-            val rxPermissions = d_2(this)
-            rxPermissions.n(
+            val rxPermissions = RxPermissions(this)
+            rxPermissions.request(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ).J4 { granted ->
+            ).subscribe { granted ->
                 if (granted) {
                     saveBase64ImageWithPermission(saveImageJson)
                 } else {

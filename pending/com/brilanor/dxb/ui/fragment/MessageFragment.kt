@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.main.core.base.ext.dealWithData
-import app.main.core.base.ext.onClick2
+import app.ext.dealWithData
+import app.ext.onClick2
 import app.ui.mvp.Callback
 import app.util.NumberUtils2
 import app.presenter.MessagePresenter
@@ -82,8 +82,8 @@ class MessageFragment : BaseMvpFragment<MessagePresenter>(), MessageView, View.O
 
     override fun initPresenter() {
         mPresenter = MessagePresenter()
-        mPresenter.setLifeCycleProvider(this)
-        mPresenter.setView(this)
+        mPresenter.lifeCycleProvider = this
+        mPresenter.view = this
     }
 
     override fun initView() {
@@ -171,7 +171,7 @@ class MessageFragment : BaseMvpFragment<MessagePresenter>(), MessageView, View.O
             helper.setText(R.id.mTvMsgItemContent, item.content)
             helper.setText(R.id.mTvMsgItemTitle, item.title)
             helper.setText(R.id.mTvMsgItemTime, NumberUtils2.formatDateTime(item.sendTime))
-            com.brilanor.dxb.R(R.id.mPointView, item.unread)
+            helper.setVisible(R.id.mPointView, item.unread)
         }
     }
 

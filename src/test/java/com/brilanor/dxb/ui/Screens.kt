@@ -1,0 +1,41 @@
+package com.brilanor.dxb.ui
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.TextView
+import app.net.api.GatewayApi
+import app.util.AppUtils
+import com.brilanor.dxb.R
+import com.brilanor.dxb.base.utils.MMKVManager
+import com.brilanor.dxb.ui.activity.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** What the screen tests share: the seeded customer's login, the main screen, waiting for the gateway. */
+object Screens {
+
+    fun logIn() {
+        MMKVManager.putGateWayData(GatewayApi.instance.loginWithCountry("13800138000", "CHINA",
+            AppUtils.md5("Abc12345"), "PWD").toBlocking().single())
+        MMKVManager.setAppLogin(true)
+    }
+
+    fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Lets the gateway's answers reach the main thread until [done] holds (10 s at most). */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The text of the app's last toast (CustomToast's own view). */
+    fun lastToast(): CharSequence? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text
+
+    /** The activity [from] started last, created and shown. */
+    fun <T : Activity> next(from: Activity, type: Class<T>): T =
+        Robolectric.buildActivity(type, shadowOf(from).nextStartedActivity).setup().get()
+}
