@@ -103,6 +103,7 @@ public final class GatewayServer {
         envelope = new Envelope(Paths.get(DIR, "gateway-private-key.pem"));
         accounts = new Accounts(Paths.get(DIR, "customers.json"), gson);
         AuthEndpoints.register(this);
+        IpoEndpoints.register(this);
 
         HeldCertificate certificate = new HeldCertificate.Builder()
                 .commonName(HOST).addSubjectAlternativeName(HOST).build();
