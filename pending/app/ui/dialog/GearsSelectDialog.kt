@@ -91,7 +91,7 @@ class GearsSelectDialog(private var mContext: Context, private var mDataList: Li
         // The first entry flagged isMaxPur is reported; later flagged entries are ignored.
         for (obj: SharesPrePurchaseGears in mDataList) {
             if (obj.isMaxPur) {
-                listener!!.onChoosePurchaseGears(obj, true)
+                listener!!.onGearsSelected(obj, true)
                 dismiss()
                 return
             }
@@ -104,7 +104,7 @@ class GearsSelectDialog(private var mContext: Context, private var mDataList: Li
      * Safe to call before or after the dialog is shown; the label is refreshed right away and
      * again by the posted runnable in initView.
      */
-    fun updatePurchaseMode(purType: Int) {
+    fun setPurType(purType: Int) {
         purchaseType = purType
         maxPurView?.let {
             if (purType == 1) {
@@ -162,7 +162,7 @@ class GearsSelectDialog(private var mContext: Context, private var mDataList: Li
             AppUtils.showShortToast(obj.disableMsg)
             return
         }
-        listener!!.onChoosePurchaseGears(mDataList[position], true)
+        listener!!.onGearsSelected(mDataList[position], true)
         dismiss()
     }
 
@@ -179,7 +179,7 @@ class GearsSelectDialog(private var mContext: Context, private var mDataList: Li
                 holder = view.tag as StickyHeaderHolder
             }
             val gears = gearsList[position]
-            holder.titleView.text = gears.getGroupText()
+            holder.titleView.text = gears.groupText
             return view
         }
 
@@ -188,7 +188,7 @@ class GearsSelectDialog(private var mContext: Context, private var mDataList: Li
          * adjacent in the list.
          */
         override fun getHeaderId(position: Int): Long {
-            return gearsList[position].getGroupHeaderId()
+            return gearsList[position].groupHeaderId
         }
 
         override fun getCount(): Int {
@@ -267,6 +267,6 @@ class GearsSelectDialog(private var mContext: Context, private var mDataList: Li
 
     interface GearsSelectListener {
         //回调
-        fun onChoosePurchaseGears(gears: SharesPrePurchaseGears, isCancel: Boolean = true)
+        fun onGearsSelected(gears: SharesPrePurchaseGears, isCancel: Boolean = true)
     }
 }

@@ -134,6 +134,6 @@ class MainItemDarkPoolTopView @JvmOverloads constructor(
             view = findViewById<T>(id)
             viewCache!![id] = view
         }
-        return view
+        return view!!
     }
 }

@@ -72,7 +72,7 @@ class ChooseIpoTimesDialog(private val mContext: Context, val mListener: RateSel
     /**
      * Replaces both lists together so click positions still index the data on screen.
      */
-    fun updateRateGears(data: List<SharesPrePurRateGears>) {
+    fun setRateGearsList(data: List<SharesPrePurRateGears>) {
         this.rateGears = data
         adapter?.updateData(data)
     }
