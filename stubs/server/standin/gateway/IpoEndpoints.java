@@ -244,7 +244,6 @@ public final class IpoEndpoints {
         gateway.on("cust-core/shares/purchase/getList", call ->
                 GatewayServer.ok(ipo.page(accounts.authenticate(call).fundAccount,
                         Integer.parseInt(call.param("page")), Integer.parseInt(call.param("pageSize")))));
-        gateway.on("sms-core/appLayer", call -> GatewayServer.ok(ipo.allotmentLayers(accounts.authenticate(call).fundAccount)));
     }
 
     // ---- time ----
@@ -761,46 +760,5 @@ public final class IpoEndpoints {
         data.put("current", page);
         data.put("pages", (mine.size() + pageSize - 1) / pageSize);
         return data;
-    }
-
-    /** The allotment wins, as the app's AppLayerBean with their sendParams. */
-    synchronized List<Map<String, Object>> allotmentLayers(String fundAccount) {
-        List<Map<String, Object>> layers = new ArrayList<>();
-        for (Purchase purchase : purchases) {
-            if (!purchase.fundAccount.equals(fundAccount) || purchase.status != 6 || purchase.quantityAllotted <= 0) {
-                continue;
-            }
-            Map<String, Object> params = new LinkedHashMap<>();
-            params.put("sharesName", purchase.sharesName);
-            params.put("quantityAllotted", String.valueOf(purchase.quantityAllotted));
-            params.put("remark", "");
-            params.put("tradingDate", at(shares.get(purchase.sharesCode).listing));
-            params.put("realname", "");
-            params.put("sex", "");
-            params.put("entrustSecurityCode", String.valueOf(Integer.parseInt(purchase.stockCode)));
-            params.put("keyword1", "");
-            params.put("keyword2", "");
-            params.put("keyword3", "");
-            Map<String, Object> layer = new LinkedHashMap<>();
-            layer.put("always", "N");
-            layer.put("content", "恭喜您，" + purchase.sharesName + "中签" + purchase.quantityAllotted + "股");
-            layer.put("createTime", purchase.updateTime);
-            layer.put("failMsg", "");
-            layer.put("id", String.valueOf(purchase.id));
-            layer.put("lastLayerTime", "");
-            layer.put("layerStatus", "0");
-            layer.put("messageKey", "IPO_LUCKY");
-            layer.put("optimistic", "0");
-            layer.put("redirectRule", "");
-            layer.put("redirectUrl", "");
-            layer.put("sendParams", params);
-            layer.put("status", "1");
-            layer.put("templateId", "IPO_LUCKY");
-            layer.put("title", "中签提醒");
-            layer.put("updateTime", purchase.updateTime);
-            layer.put("userNo", fundAccount);
-            layers.add(layer);
-        }
-        return layers;
     }
 }

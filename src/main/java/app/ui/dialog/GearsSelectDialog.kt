@@ -180,7 +180,7 @@ class GearsSelectDialog(private var mContext: Context, private var mDataList: Li
             }
             val gears = gearsList[position]
             holder.titleView.text = gears.groupText
-            return view
+            return view!!
         }
 
         /**
@@ -234,18 +234,18 @@ class GearsSelectDialog(private var mContext: Context, private var mDataList: Li
             // Both branches also reset the layout and colours, so a recycled disabled row is not
             // shown greyed for an enabled gear.
             if (gears.isDisable) {
-                setVisible(holder.amountLabelLayout, false)
-                setVisible(holder.disableMsgView, true)
+                holder.amountLabelLayout.setVisible(false)
+                holder.disableMsgView.setVisible(true)
                 holder.disableMsgView.text = gears.disableMsg
                 holder.handNumView.setTextColor(context.resources.getColor(R.color._703D4A5B))
                 holder.amountView.setTextColor(context.resources.getColor(R.color._703D4A5B))
             } else {
-                setVisible(holder.amountLabelLayout, true)
-                setVisible(holder.disableMsgView, false)
+                holder.amountLabelLayout.setVisible(true)
+                holder.disableMsgView.setVisible(false)
                 holder.handNumView.setTextColor(context.resources.getColor(R.color._3D4A5B))
                 holder.amountView.setTextColor(context.resources.getColor(R.color._3D4A5B))
             }
-            return view
+            return view!!
         }
 
         internal inner class StickyHeaderHolder(viewItem: View) {

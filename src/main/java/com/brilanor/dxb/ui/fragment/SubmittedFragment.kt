@@ -12,8 +12,8 @@ class SubmittedFragment : BaseMvpFragment<AppUpdatePresenter2>(), OrderHandler {
 
     override fun initPresenter() {
         mPresenter = AppUpdatePresenter2()
-        mPresenter.setView(this)
-        mPresenter.setLifeCycleProvider(this)
+        mPresenter.view = this
+        mPresenter.lifeCycleProvider = this
     }
 
     override fun initView() {

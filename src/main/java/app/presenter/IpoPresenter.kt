@@ -74,7 +74,7 @@ class IpoPresenter :BasePresenter<IpoView>(){
          * banners" rather than as an error.
          */
         override fun call(t: Throwable?): BaseResp<ArrayList<BannerBean>> {
-            return BaseResp(msg = "", code = "", retCode = "", data = arrayListOf())
+            return BaseResp(msg = "", code = "", success = "", data = arrayListOf())
         }
 
     }
@@ -83,7 +83,7 @@ class IpoPresenter :BasePresenter<IpoView>(){
      */
     object EmptyDarkPoolOnError : Func1<Throwable, BaseResp<ArrayList<DarkPoolBean>>> {
         override fun call(t: Throwable?): BaseResp<ArrayList<DarkPoolBean>> {
-            return BaseResp(msg = "", code = "", retCode = "", data = arrayListOf())
+            return BaseResp(msg = "", code = "", success = "", data = arrayListOf())
         }
     }
 

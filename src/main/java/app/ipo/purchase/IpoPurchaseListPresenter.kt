@@ -18,10 +18,10 @@ import com.brilanor.dxb.ui.view.ipo.IpoSharesPurchaseListView
 class IpoPurchaseListPresenter : BasePresenter<IpoSharesPurchaseListView>() {
 
     /** 加载申购记录列表 */
-    fun loadPurchaseList(page: String, pageSize: String) {
+    fun loadPurchaseList(page: String, size: String) {
         if (!checkNetwork()) return
         // No wait dialog is opened for list paging, yet the error paths still call hideLoading.
-        subscribe(GatewayApi.instance.getSharesPurchasePage(page, pageSize), object : BaseSubscriber<BaseResp<SharesPurchasePageEntity>>(view) {
+        subscribe(GatewayApi.instance.getSharesPurchasePage(page, size), object : BaseSubscriber<BaseResp<SharesPurchasePageEntity>>(view) {
             override fun onSuccess(t: BaseResp<SharesPurchasePageEntity>) {
                 // A non-200 or empty page response calls neither callback, so a pull-to-refresh or
                 // load-more state in the view may stay open.
