@@ -112,6 +112,7 @@ public final class GatewayServer {
                 new Notices(Paths.get(DIR, "notices.json"), gson));
         messages = new Messages(this, Paths.get(DIR, "messages.json"));
         PasswordEndpoints.register(this);
+        IpoEndpoints.register(this);
 
         HeldCertificate certificate = new HeldCertificate.Builder()
                 .commonName(HOST).addSubjectAlternativeName(HOST).build();
