@@ -26,7 +26,7 @@ import com.brilanor.dxb.R;
 public class EllipsizeTextHelper {
     public static void setupEllipsizedText(Context context,
                                            final TextView textView,
-                                           final String text, int line, final MessageDialog.DetailClickListener listener) {
+                                           final String text, int line, final MessageRemindDialog.DetailClickListener listener) {
         if (text == null) {
             return;
         }

@@ -50,6 +50,11 @@ public class MessageRemindDialog extends Dialog {
         void onAction();
     }
 
+    /** The "查看详情" link under a long message was tapped. */
+    public interface DetailClickListener {
+        void onDetailClick();
+    }
+
     public MessageRemindDialog(Builder builder) {
         super(Builder.getContext(builder), R.style.round_dialogs);
         this.context = Builder.getContext(builder);
@@ -88,7 +93,7 @@ public class MessageRemindDialog extends Dialog {
                 // Without a login, the URL and message id are stored for use after the login page,
                 // and no web page opens here.
                 if (!MMKVManager.INSTANCE.isAppLogin()) {
-                    LoginGate.Companion.showLoginPage(context);
+                    LoginGate.INSTANCE.showLoginPage(context);
                     MMKVManager.INSTANCE.setMessageDetailUrl(messages.get(currentIndex).getRedirectUrl());
                     MMKVManager.INSTANCE.setNeedReadMessageId(messages.get(currentIndex).getId());
                 } else {
@@ -245,7 +250,7 @@ public class MessageRemindDialog extends Dialog {
         adImage.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
         //加载网络图片
-        ImageLoader.Companion.loadOrPlaceholder(context, messages.get(index).getLayerPathUrl(), adImage);
+        ImageLoader.INSTANCE.loadOrPlaceholder(context, messages.get(index).getLayerPathUrl(), adImage);
     }
 
     /**
@@ -254,7 +259,7 @@ public class MessageRemindDialog extends Dialog {
      * @param index 消息下标
      */
     private void showTextMessage(int index) {
-        ImageLoader.Companion.loadOrPlaceholder(context, "", adImage);
+        ImageLoader.INSTANCE.loadOrPlaceholder(context, "", adImage);
         // The text block and the image are toggled together, so only one is visible.
         contentLayout.setVisibility(View.VISIBLE);
         adImage.setVisibility(View.GONE);
@@ -264,7 +269,7 @@ public class MessageRemindDialog extends Dialog {
         // from the message id. The dialog dismisses on both branches.
         EllipsizeTextHelper.setupEllipsizedText(context, contentText, messages.get(index).getContent(), 6, () -> {
             if (!MMKVManager.INSTANCE.isAppLogin()) {
-                LoginGate.Companion.showLoginPage(context);
+                LoginGate.INSTANCE.showLoginPage(context);
                 MMKVManager.INSTANCE.setMessageDetailUrl("https://h5.example/index.html#/msgInfo?bizMsgId=" + messages.get(index).getId());
                 MMKVManager.INSTANCE.setNeedReadMessageId(messages.get(index).getId());
             } else {

@@ -8,7 +8,7 @@ import android.view.View
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.ui.activity.BaseActivity
 
-import app.shared.core.base.ext.onClick2
+import app.ext.onClick2
 import kotlinx.android.synthetic.main.activity_about_us.*
 
 class AboutUsActivity : BaseActivity(), View.OnClickListener {

@@ -193,10 +193,10 @@ class SettingActivity : BaseMvpActivity<SettingPresenter>(), SettingView, View.O
         when (appUpdateBean.appUpdateType) {
             "O" -> {
                 // The second argument is false for an optional update and true for a forced one.
-                UIAppUpdate.show(this, false, appUpdateBean)
+                UIAppUpdate.start(this, false, appUpdateBean)
             }
             "F" -> {
-                UIAppUpdate.show(this, true, appUpdateBean)
+                UIAppUpdate.start(this, true, appUpdateBean)
             }
             "N" -> {
                 AppUtils.showShortToast(getString(R.string.setting_app_update_none))

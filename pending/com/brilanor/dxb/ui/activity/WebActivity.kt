@@ -88,6 +88,9 @@ class WebActivity : BaseActivity(), View.OnClickListener, X5WebView.FileChooserC
             intent.putExtra("hideTitleLayout", hideTitleLayout)
             context.startActivity(intent)
         }
+
+        fun open(context: Context, pageName: String, pageUrl: String, hideTitleLayout: Boolean) =
+            start(context, pageName, pageUrl, hideTitleLayout)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_article

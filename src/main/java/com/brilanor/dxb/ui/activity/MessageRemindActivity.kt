@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import app.core.lib.util.ext.onClick2
+import app.ext.onClick2
 import app.presenter.MessageSettingPresenter
 import app.ui.dialog.CommonRemindDialog
 import cn.jpush.android.api.JPushInterface
@@ -47,7 +47,7 @@ class MessageRemindActivity : BaseMvpActivity<MessageSettingPresenter>(),
 
     override fun initPresenter() {
         mPresenter = MessageSettingPresenter()
-        mPresenter.setLifeCycleProvider(this)
+        mPresenter.lifeCycleProvider = this
         mPresenter.view = this
     }
 

@@ -71,7 +71,7 @@ class SettingPresenter : BasePresenter<SettingView>() {
         // total so far, so the last emission is the full size.
         var totalCache = 0.0
         Observable.just(BaseApplication.appContext.getExternalFilesDir(AppConfig.downloadDir),
-                BaseApplication.appContext.getExternalFilesDir(AppConfig.pictureDir),
+                BaseApplication.appContext.getExternalFilesDir(AppConfig.getPictureDir()),
                 BaseApplication.appContext.externalCacheDir)
                 .map {
                     // getExternalFilesDir can return null when external storage is unavailable,
@@ -86,7 +86,7 @@ class SettingPresenter : BasePresenter<SettingView>() {
     fun clearCache() {
         view.showWaitDialog()
         Observable.just(BaseApplication.appContext.getExternalFilesDir(AppConfig.downloadDir),
-                BaseApplication.appContext.getExternalFilesDir(AppConfig.pictureDir),
+                BaseApplication.appContext.getExternalFilesDir(AppConfig.getPictureDir()),
                 BaseApplication.appContext.externalCacheDir)
                 .map {
                     // Only files are deleted; subdirectories are emptied but remain.
