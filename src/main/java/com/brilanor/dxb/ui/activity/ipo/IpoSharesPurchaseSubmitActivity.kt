@@ -23,19 +23,19 @@ import com.brilanor.dxb.ui.activity.WebActivity
 import com.brilanor.dxb.ui.entity.ipo.PurchaseSettleEntity
 import com.brilanor.dxb.ui.view.ipo.IpoSharesPurchaseSubmitView
 
-import app.main.core.common.ext.onClick2
-import app.main.core.common.ext.setVisible
+import app.ext.onClick2
+import app.ext.setVisible
 import app.util.AppUtils
-import app.main.core.common.util.formatNumber
-import app.main.core.common.util.toChineseUnit
+import app.util.NumberUtils2
+import app.util.NumberUtils2.formatNumber
 import app.ui.dialog.CommonRemindDialog
 import app.ui.dialog.PurchaseFailDialog
 import app.main.core.dialog.PurchaseResultDialog
 import app.ui.dialog.PurchaseSuccessDialog
 import app.ipo.purchase.IpoPurchaseSubmitPresenter
 
-import app.lib.bus.Bus
-import app.lib.bus.registerInBus
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 
 import kotlinx.android.synthetic.main.activity_ipo_shares_purchase_submint.*
 
@@ -72,7 +72,7 @@ class IpoSharesPurchaseSubmitActivity : BaseMvpActivity<IpoPurchaseSubmitPresent
     private var couponKey = "0"
 
     override fun initView() {
-        initStatusBar(true)
+        setImmersionBar(true)
         if (mode == 1) {
             tvTitle.text = getString(R.string.dy_ipo_shares_purchase_modify)
             bt_purchase.text = getString(R.string.dy_ipo_shares_modify_submit)
@@ -84,13 +84,13 @@ class IpoSharesPurchaseSubmitActivity : BaseMvpActivity<IpoPurchaseSubmitPresent
         observeCouponEvent()
         settleEntity?.apply {
             val type = mCurrentPurType //1 现金打新，2融资打新
-            setVisible(mLlIpoRemind, true)
+            mLlIpoRemind.setVisible(true)
             var declareText = getString(R.string.dy_ipo_shares_readde_clare)
             // span is built from declareText, and declareText is also what the later indexOf calls
             // search, so both links must be found in whichever string is chosen here.
             val span = if (type == 2) {
                 if (mode == 0) {
-                    setVisible(ll_deposit, true)
+                    ll_deposit.setVisible(true)
                     tv_deposit.text =
                         getString(
                             R.string.dy_ipo_pur_amount, formatNumber(
@@ -98,7 +98,7 @@ class IpoSharesPurchaseSubmitActivity : BaseMvpActivity<IpoPurchaseSubmitPresent
                             )
                         )
                 }
-                setVisible(mLlRisk, true)
+                mLlRisk.setVisible(true)
                 declareText = getString(R.string.dy_ipo_shares_readde_clare_and_rule)
                 SpannableString(declareText).apply {
                     setSpan(object : ClickableSpan() {
@@ -121,7 +121,7 @@ class IpoSharesPurchaseSubmitActivity : BaseMvpActivity<IpoPurchaseSubmitPresent
                 }
             } else {
                 SpannableString(declareText).apply {
-                    setVisible(mLlRisk, false)
+                    mLlRisk.setVisible(false)
                 }
             }
             // The second link always covers the span from "《亚丁" to the end of "声明》" (+3 includes
@@ -189,7 +189,7 @@ class IpoSharesPurchaseSubmitActivity : BaseMvpActivity<IpoPurchaseSubmitPresent
             )
             tv_mSharesPurchaseAmount.text = format
             tv_mSharesPurchaseAmount_gone.text = format
-            tv_mSharesPurchaseAmount_unit.text = mSharesPurchaseAmount.toChineseUnit()
+            tv_mSharesPurchaseAmount_unit.text = NumberUtils2.toChineseUnit(mSharesPurchaseAmount)
             // Cash purchases (type 1) have no financing multiple, so zero is shown and mRateGears
             // is never read; for financing it must be non-null.
             val multiple: BigDecimal = if (type == 1) {
@@ -280,8 +280,8 @@ class IpoSharesPurchaseSubmitActivity : BaseMvpActivity<IpoPurchaseSubmitPresent
 
     override fun initPresenter() {
         presenter = IpoPurchaseSubmitPresenter()
-        presenter.setLifeCycleProvider(this)
-        presenter.setView(this)
+        presenter.lifeCycleProvider = this
+        presenter.view = this
     }
 
     override fun onClick(v: View?) {
@@ -445,8 +445,8 @@ class IpoSharesPurchaseSubmitActivity : BaseMvpActivity<IpoPurchaseSubmitPresent
                         .setContent(getString(R.string.request_faild))
                         .setCancelText(getString(R.string.sell_out_cancel))
                         .setConfirmText(getString(R.string.sell_out_confirm))
-                        .setCancelable3(false)
-                        .setCanceledOnTouchOutside2(false)
+                        .setCancelable(false)
+                        .setCanceledOnTouchOutside(false)
                         .setListener(object : CommonRemindDialog.CommonRemindListener {
                             override fun onConfirm2() {
                                 // Result code 2 tells the caller the trade failed; 3

@@ -5,12 +5,13 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.base.common.ext.setVisible
+import app.ext.setVisible
 import app.util.AppUtils
 import app.util.NumberUtils2
 import app.quote.socket.LoginGate
-import app.event.bus.EventBus
+import com.eightbitlab.rxbus.Bus
 import com.brilanor.dxb.R
+import com.brilanor.dxb.base.net.data.ipo.BannerBean
 import com.brilanor.dxb.base.net.data.ipo.SharesHomeCommonBean
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.event.MainIPOEvent
@@ -81,7 +82,7 @@ class IopMultipleItemAdapter(
     private fun bindItem(item: IopListEntity, holder: BaseViewHolder) {
         when (holder.itemViewType) {
             7 -> {
-                val newBanner = holder.getView<Banner>(R.id.homeBanner)
+                val newBanner = holder.getView<Banner<BannerBean, BannerImageAdapter>>(R.id.homeBanner)
                 newBanner.setVisible((item.bannerData?.size ?: 0) > 0)
                 // Visibility is set from the data first and then read back, so an empty or null
                 // bannerData skips all banner setup.
@@ -93,7 +94,7 @@ class IopMultipleItemAdapter(
                         bannerAdapter = BannerImageAdapter(context, item.bannerData!!)
                     }
                     if (newBanner.adapter ==null){
-                        newBanner.adapter = bannerAdapter
+                        newBanner.setAdapter(bannerAdapter)
                     }else{  // 如果需要刷新需要先调用setDatas更新data，然后调用notifyDataSetChanged
                         newBanner.adapter.setDatas(item.bannerData)
                         newBanner.adapter.notifyDataSetChanged()
@@ -172,7 +173,7 @@ class IopMultipleItemAdapter(
                     item.sharesPurchase?.let {
                         it.sharesCode?.let { code ->
                             saveViewedCode(code)
-                            IpoDetailActivity.navigator.start(mContext, code)
+                            IpoDetailActivity.start(mContext, code)
                         }
                     }
                 }
@@ -252,7 +253,7 @@ class IopMultipleItemAdapter(
                     val massTime =
                         if (!TextUtils.isEmpty(it.tradeTime)) AppUtils.formatDateOnly(it.tradeTime) else "----"
                     holder.setText(R.id.tv_market_time, massTime)
-                    holder.R(R.id.tv_dark_pool_tag, "Y" == it.darkDisk)
+                    holder.setVisible(R.id.tv_dark_pool_tag, "Y" == it.darkDisk)
 
                     // 状态：1：待公布，2：已公布中签，3：暗盘未开启，4：暗盘交易中，5：暗盘已收盘；
                     // 判断 synStatus  COMPLETE：已更新
@@ -284,9 +285,9 @@ class IopMultipleItemAdapter(
                     // or closed phase (status 4 or 5). Status 3 is never produced above, so it
                     // also shows the button only if set elsewhere.
                     if (it.status == 1 || it.status == 2){
-                        holder.R(R.id.subscribeList,false)
+                        holder.setVisible(R.id.subscribeList,false)
                     }else{
-                        holder.R(R.id.subscribeList,true)
+                        holder.setVisible(R.id.subscribeList,true)
                     }
                     var statusString: String? = null
                     var textColor = 0
@@ -321,7 +322,7 @@ class IopMultipleItemAdapter(
                         }
                     }
                     holder.setText(R.id.tv_status, statusString)
-                    holder.O(R.id.tv_status, textColor)
+                    holder.setTextColor(R.id.tv_status, textColor)
                     holder.getView<View>(R.id.subscribeList).setOnClickListener { v ->
                         LoginGate.requireLogin(v.context) {
                             item.darkPoolData?.stockCode?.let {
@@ -411,6 +412,6 @@ class IopMultipleItemAdapter(
         map[code] = true
         val result = gson.toJson(map)
         MMKVManager.setMainIpoItem(result)
-        EventBus.instance.post(MainIPOEvent())
+        Bus.send(MainIPOEvent())
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.util.AppUtils
-import app.common.core.base.utils.NumberUtils
+import app.util.NumberUtils2 as NumberUtils
 import app.ui.dialog.CommonRemindDialog
 import app.quote.socket.LoginGate
 import app.ipo.purchase.IpoDetailPresenter
@@ -62,7 +62,7 @@ class IpoDetailActivity : BaseMvpActivity<IpoDetailPresenter>(), IpoDetailView, 
     }
 
     override fun initView() {
-        setStatusBarDarkFont(false)
+        setImmersionBar(false)
         ivBtnLeft.setOnClickListener {
             finish()
         }
@@ -78,8 +78,8 @@ class IpoDetailActivity : BaseMvpActivity<IpoDetailPresenter>(), IpoDetailView, 
 
     override fun initPresenter() {
         presenter = IpoDetailPresenter()
-        presenter.setLifeCycleProvider(this)
-        presenter.setView(this)
+        presenter.lifeCycleProvider = this
+        presenter.view = this
     }
 
     override fun onClick(v: View?) {

@@ -77,7 +77,7 @@ public class ImageAdDialog extends Dialog implements ShowableDialog {
 
         ImageView imageView = findViewById(R.id.advert_iv);
         ImageView closeIv = findViewById(R.id.advert_iv_close);
-        ImageLoader.Companion.loadImage(context, imageUrl, imageView);
+        ImageLoader.INSTANCE.loadImage(context, imageUrl, imageView);
 
         imageView.setOnClickListener(v -> {
             WebActivity.Companion.start(context, "", linkUrl, true);

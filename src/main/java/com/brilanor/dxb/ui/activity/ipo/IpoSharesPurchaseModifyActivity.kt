@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-import app.core.common.base.ext.setVisible
+import app.ext.setVisible
 import app.util.AppUtils
 import app.util.NumberUtils2
 import app.ipo.purchase.IpoPurchaseSelectPresenter
@@ -57,7 +57,7 @@ import java.util.TimerTask
  */
 class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresenter>(),
     IpoSharesPurchaseSelectView, View.OnClickListener, GearsSelectDialog.GearsSelectListener,
-    ChooseIpoTimesDialog.TimesSelectListener, PurchaseConfirmDialog.PurchaseConfirmListener {
+    ChooseIpoTimesDialog.RateSelectListener, PurchaseConfirmDialog.PurchaseConfirmListener {
 
     companion object {
         const val EXTRA_SHARES_CODE = "shares_code"
@@ -158,7 +158,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
      */
     private fun showTipDialog(message: String) {
         if (tipDialog == null) {
-            tipDialog = CommonRemindDialog.Builder()
+            tipDialog = CommonRemindDialog.CommonRemindBuilder()
                 .setContext(this)
                 .setTitle(getString(R.string.dy_ipo_pur_tip_dialog_title))
                 .setContent("")
@@ -172,7 +172,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
         // Content is only replaced while the dialog is hidden, so a second message cannot
         // overwrite one already on screen.
         if (!tipDialog!!.isShowing) {
-            tipDialog!!.content = message
+            tipDialog!!.setContent(message)
             tipDialog!!.show()
         }
     }
@@ -215,7 +215,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
     }
 
     override
-    fun onRateGearsSelected(timesEntity: SharesPrePurRateGears?) {
+    fun onRateSelected(timesEntity: SharesPrePurRateGears?) {
         Log.e("onChTimes->timesEntity", "${timesEntity.toString()}")
 
         if (settleEntity.mRateGears != timesEntity && settleEntity.mCurrentPurType == 2) {
@@ -315,8 +315,8 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
         val data = mutableListOf<SharesPrePurchaseGears>()
         countAdapter.replaceData(data)
         bindClickListeners()
-        tv_mCashSetRate.text = NumberUtils2.formatNumber(cashSetRate.toDouble(), allowPrecision = 16)
-        tv_mIpoAmountSetRate.text = NumberUtils2.formatNumber(ipoSetRate.toDouble(), allowPrecision = 16)
+        tv_mCashSetRate.text = NumberUtils2.formatNumber(cashSetRate.toDouble(), 16)
+        tv_mIpoAmountSetRate.text = NumberUtils2.formatNumber(ipoSetRate.toDouble(), 16)
         // Ticks from RefreshTask arrive here on the main looper. Views may only be touched from
         // that thread, while the Timer runs on its own thread.
         handler = object :
@@ -409,7 +409,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
         val amountInt = amountList[0]
         val amountIntBig = "$amountInt"
         val formattedIntegerPart: String =
-            NumberUtils2.formatString(amountIntBig, minimumFractionDigits = 1)
+            NumberUtils2.formatString(amountIntBig, 1)
         tv_amount_int.text = "$formattedIntegerPart."
         tv_amount_int.typeface = AppUtils.getDinTypeface()
 
@@ -455,9 +455,9 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
             val mulriple = item.subscribe.mulriple
             val purposeQuota = item.subscribe.purposeQuota
             val allocationQuotaStr =
-                NumberUtils2.formatNumber(allocationQuota.toDouble(), allowPrecision = 16)
+                NumberUtils2.formatNumber(allocationQuota.toDouble(), 16)
             val purposeQuotaStr =
-                NumberUtils2.formatNumber(purposeQuota.toDouble(), allowPrecision = 16)
+                NumberUtils2.formatNumber(purposeQuota.toDouble(), 16)
             val tip = getString(
                 R.string.dy_ipo_pur_ipo_set_group_times_tip,
                 allocationQuotaStr,
@@ -504,8 +504,8 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
 
     override fun initPresenter() {
         presenter = IpoPurchaseSelectPresenter()
-        presenter.setLifeCycleProvider(this)
-        presenter.setView(this)
+        presenter.lifeCycleProvider = this
+        presenter.view = this
     }
 
     override fun loadData() {
@@ -605,7 +605,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
                     // The button text decides the target page. The deposit label opens the deposit
                     // page, and any other label opens customer service.
                     if (mBtnRemind.text == "去入金") {
-                        WebActivity.launch(
+                        WebActivity.start(
                             this,
                             "资金存入",
                             "https://h5.broker.example/app/index.html#/deposit/loading",
@@ -613,7 +613,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
                         )
                         return@run
                     }
-                    WebActivity.launch(
+                    WebActivity.start(
                         this,
                         "联系客服",
                         "https://h5.broker.example/app/index.html#/support/customerService",
@@ -720,30 +720,30 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
                 alpha = 0.5f
             }
 
-            com.brilanor.dxb.R(R.id.ll_amount_unit, !disable)
-            com.brilanor.dxb.R(R.id.tv_item_tip_msg, disable)
-            helper.N(R.id.tv_item_tip_msg, gears.disableMsg)
+            helper.setVisible(R.id.ll_amount_unit, !disable)
+            helper.setVisible(R.id.tv_item_tip_msg, disable)
+            helper.setText(R.id.tv_item_tip_msg, gears.disableMsg)
 
-            helper.o(R.id.rl_shares_purchase_count, alpha)
-            helper.r(R.id.rl_shares_purchase_count, bgResId)
+            helper.setAlpha(R.id.rl_shares_purchase_count, alpha)
+            helper.setBackgroundRes(R.id.rl_shares_purchase_count, bgResId)
 
-            helper.w(R.id.iv_shares_purchase_count_icon, iconResId)
-            helper.O(R.id.tv_handNum, textColor)
-            helper.O(R.id.tv_sharesPurchaseAmount, textColor)
-            helper.O(R.id.tv_sharesPurchaseAmountUnit, textColor)
-            helper.q(R.id.v_unit_indicator, textColor)
-            helper.O(R.id.tv_shares_purchase_amount_unit, textColor)
+            helper.setImageResource(R.id.iv_shares_purchase_count_icon, iconResId)
+            helper.setTextColor(R.id.tv_handNum, textColor)
+            helper.setTextColor(R.id.tv_sharesPurchaseAmount, textColor)
+            helper.setTextColor(R.id.tv_sharesPurchaseAmountUnit, textColor)
+            helper.setBackgroundColor(R.id.v_unit_indicator, textColor)
+            helper.setTextColor(R.id.tv_shares_purchase_amount_unit, textColor)
 
-            helper.N(R.id.tv_handNum, "${gears.handNum}手")
+            helper.setText(R.id.tv_handNum, "${gears.handNum}手")
 
             val amountBigDecimal = gears.sharesPurchaseAmount
 
-            helper.N(
+            helper.setText(
                 R.id.tv_sharesPurchaseAmount,
-                NumberUtils2.formatNumber(amountBigDecimal.toDouble(), allowPrecision = 16)
+                NumberUtils2.formatNumber(amountBigDecimal.toDouble(), 16)
             )
 
-            helper.N(
+            helper.setText(
                 R.id.tv_shares_purchase_amount_unit,
                 NumberUtils2.toChineseUnit(amountBigDecimal)
             )
@@ -850,7 +850,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
         // picked again for the new type.
         settleEntity.cleanCurrentGroupRateGearsType()
 
-        val amount = NumberUtils2.formatNumber(settleEntity.mPurTotalCharge.toDouble(), allowPrecision = 16)
+        val amount = NumberUtils2.formatNumber(settleEntity.mPurTotalCharge.toDouble(), 16)
         tv_bottom_total_amount.text = getString(R.string.dy_ipo_pur_amount, amount)
 
         tv_ipo_times.text = ""
@@ -1024,7 +1024,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
 
         tv_ipo_times.text = ""
         ll_purchase_gears_select.visibility = View.GONE
-        val amount = NumberUtils2.formatNumber(settleEntity.mPurTotalCharge.toDouble(), allowPrecision = 16)
+        val amount = NumberUtils2.formatNumber(settleEntity.mPurTotalCharge.toDouble(), 16)
         tv_bottom_total_amount.text = getString(R.string.dy_ipo_pur_amount, amount)
 
         settleEntity.mCurrentGroupRateGearsType = currentGearsGroup
@@ -1182,7 +1182,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
                     gears.isNotEnoughCash = true
                     gears.disableMsg = getString(
                         R.string.dy_ipo_pur_need_amount,
-                        NumberUtils2.formatNumber(requiredNum.toDouble(), allowPrecision = 16)
+                        NumberUtils2.formatNumber(requiredNum.toDouble(), 16)
                     )
                 }
                 val buyHandCount = purchaseDetail?.buyHandCount
@@ -1199,7 +1199,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
                     gears.isNotEnoughCash = true
                     gears.disableMsg = getString(
                         R.string.dy_ipo_pur_need_amount,
-                        NumberUtils2.formatNumber(requiredNum.toDouble(), allowPrecision = 16)
+                        NumberUtils2.formatNumber(requiredNum.toDouble(), 16)
                     )
                 }
                 // Several rules can disable the same gear. The later rule's disableMsg overwrites
@@ -1309,7 +1309,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
                 gears.isNotEnoughCash = true
                 gears.disableMsg = getString(
                     R.string.dy_ipo_pur_need_amount,
-                    NumberUtils2.formatNumber(requiredNum.toDouble(), allowPrecision = 16)
+                    NumberUtils2.formatNumber(requiredNum.toDouble(), 16)
                 )
             }
             if (gears.sharesPurchaseAmount > settleEntity.mRateGears?.purchaseQuota) {
@@ -1400,7 +1400,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
                     item.isNotEnoughCash = true
                     item.disableMsg = getString(
                         R.string.dy_ipo_pur_need_amount,
-                        NumberUtils2.formatNumber(requiredNum.toDouble(), allowPrecision = 16)
+                        NumberUtils2.formatNumber(requiredNum.toDouble(), 16)
                     )
                 }
             } else {
@@ -1409,7 +1409,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
                     item.isNotEnoughCash = true
                     item.disableMsg = getString(
                         R.string.dy_ipo_pur_need_amount,
-                        NumberUtils2.formatNumber(requiredNum.toDouble(), allowPrecision = 16)
+                        NumberUtils2.formatNumber(requiredNum.toDouble(), 16)
                     )
                 }
                 if (item.sharesPurchaseAmount > settleEntity.mRateGears?.purchaseQuota) {
@@ -1837,7 +1837,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
 
             settleEntity.mPurTotalCharge = totalAmount
 
-            val amount = NumberUtils2.formatNumber(settleEntity.mPurTotalCharge.toDouble(), allowPrecision = 16)
+            val amount = NumberUtils2.formatNumber(settleEntity.mPurTotalCharge.toDouble(), 16)
             tv_bottom_total_amount.text = getString(R.string.dy_ipo_pur_amount, amount)
         } else if (settleEntity.mCurrentPurType == 2) {
             val serviceCharge = prePurInfo!!.financing.applicationfee
@@ -1873,7 +1873,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
                 settleEntity.mSharesPurchaseAmount = purchaseAmount
 
                 val amount =
-                    NumberUtils2.formatNumber(settleEntity.mPurTotalCharge.toDouble(), allowPrecision = 16)
+                    NumberUtils2.formatNumber(settleEntity.mPurTotalCharge.toDouble(), 16)
                 tv_bottom_total_amount.text = getString(R.string.dy_ipo_pur_amount, amount)
             }
         }
@@ -2051,7 +2051,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
                 showMessage(getString(R.string.param_wrong))
                 return
             }
-            IpoSharesPurchaseSubmitActivity.launch(
+            IpoSharesPurchaseSubmitActivity.start(
                 this@IpoSharesPurchaseModifyActivity,
                 settleEntity,
                 REQUEST_CODE,
@@ -2086,7 +2086,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
 
     private fun showContactDialog() {
         if (null == contactDialog) {
-            contactDialog = CommonRemindDialog.Builder()
+            contactDialog = CommonRemindDialog.CommonRemindBuilder()
                 .setContext(this)
                 .setTitle(getString(R.string.dy_ipo_pur_tip_dialog_title))
                 .setContent(getString(R.string.common_system_error))
@@ -2095,7 +2095,7 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
                 .setListener(object :
                     CommonRemindDialog.CommonRemindListener {
                     override fun onConfirm2() {
-                        WebActivity.launch(
+                        WebActivity.start(
                             this@IpoSharesPurchaseModifyActivity,
                             "联系客服", "https://h5.broker.example/app/index.html#/support/customerService", true
                         )

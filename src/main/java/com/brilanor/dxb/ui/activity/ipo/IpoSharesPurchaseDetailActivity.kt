@@ -14,8 +14,8 @@ import com.brilanor.dxb.base.net.data.ipo.SharesPurchaseItemDetailEntity
 import com.brilanor.dxb.base.ui.activity.BaseMvpActivity
 import com.brilanor.dxb.ui.view.ipo.IpoSharesPurchaseDetailView
 import app.ipo.purchase.IpoCancelPresenter
-import app.shared.core.common.ext.onClick
-import app.shared.core.common.ext.setVisible
+import app.ext.onClick
+import app.ext.setVisible
 import app.ui.dialog.CommonRemindDialog
 import app.util.AppUtils
 import app.util.NumberUtils2
@@ -181,8 +181,8 @@ class IpoSharesPurchaseDetailActivity : BaseMvpActivity<IpoCancelPresenter>(), I
 
     override fun initPresenter() {
         presenter = IpoCancelPresenter()
-        presenter.setLifeCycleProvider(this)
-        presenter.setView(this)
+        presenter.lifeCycleProvider = this
+        presenter.view = this
     }
 
     private fun setClickListeners() {
@@ -218,11 +218,11 @@ class IpoSharesPurchaseDetailActivity : BaseMvpActivity<IpoCancelPresenter>(), I
      * Confirming the cancel dialog sends the cancel request; the activity closes only after
      * cancelSuccess.
      */
-    override fun onConfirm() {
+    override fun onConfirm2() {
         requestCancel()
     }
 
-    override fun onConfirm2() {
+    override fun onCancel() {
     }
 
     @SuppressLint("StringFormatInvalid")
@@ -277,7 +277,7 @@ class IpoSharesPurchaseDetailActivity : BaseMvpActivity<IpoCancelPresenter>(), I
                     // Modify is only launched when sharesCode is present; otherwise the tap does
                     // nothing.
                     it.sharesCode?.let { it1 ->
-                        IpoSharesPurchaseModifyActivity.LAUNCHER.start(this,
+                        IpoSharesPurchaseModifyActivity.launch(this,
                             it1, detailEntity, REQUEST_CODE_MODIFY
                         )
                     }

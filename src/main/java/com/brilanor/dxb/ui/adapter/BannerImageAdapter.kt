@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.quote.socket.LoginGate
-import app.common.core.utils.ext.loadImageFitCenter
-import app.common.core.utils.ext.loadResource
+import app.ext.loadImageFitCenter
+import app.ext.loadResource
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.net.data.ipo.BannerBean
 import com.brilanor.dxb.ui.activity.WebActivity
@@ -38,8 +38,8 @@ class BannerImageAdapter(private val mContext: Context, mData: List<BannerBean>)
             it.imageView.setOnClickListener {
                 // Opening the link is gated on login; the page only opens once the login check
                 // lets the callback run.
-                LoginGate.instance.requireLogin(mContext) {
-                    WebActivity.openWebPage(mContext, "", bean.jumpLink, true)
+                LoginGate.requireLogin(mContext) {
+                    WebActivity.start(mContext, "", bean.jumpLink, true)
                 }
             }
             // Set after the listener because setOnClickListener turns clickable on; this turns it

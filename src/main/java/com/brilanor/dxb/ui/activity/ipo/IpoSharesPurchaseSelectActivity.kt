@@ -22,7 +22,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.base.ext.setVisible
+import app.ext.setVisible
 import app.util.AppUtils
 import app.util.NumberUtils2
 import app.ui.dialog.CommonRemindDialog
@@ -56,7 +56,7 @@ import java.util.TimerTask
 class IpoSharesPurchaseSelectActivity : BaseMvpActivity<IpoPurchaseSelectPresenter>(),
     IpoSharesPurchaseSelectView,
     View.OnClickListener, GearsSelectDialog.GearsSelectListener,
-    ChooseIpoTimesDialog.TimesSelectListener, PurchaseConfirmDialog.PurchaseSuccessListener {
+    ChooseIpoTimesDialog.RateSelectListener, PurchaseConfirmDialog.PurchaseSuccessListener {
     private var rushPurchaseGears: SharesPrePurRateGears? = null
     private var handler: Handler? = null
     var timer: Timer? = null
@@ -1355,27 +1355,27 @@ class IpoSharesPurchaseSelectActivity : BaseMvpActivity<IpoPurchaseSelectPresent
                 alpha = 1.0f
                 needShowCustomerService = false
             }
-            holder.R(R.id.ll_amount_unit, !needShowCustomerService)
+            holder.setVisible(R.id.ll_amount_unit, !needShowCustomerService)
 
-            holder.R(R.id.tv_item_tip_msg, needShowCustomerService)
-            holder.N(R.id.tv_item_tip_msg, item.disableMsg)
-            holder.o(R.id.rl_shares_purchase_count, alpha)
-            holder.r(R.id.rl_shares_purchase_count, bgRes)
-            holder.w(R.id.iv_shares_purchase_count_icon, amountTipImageResId)
+            holder.setVisible(R.id.tv_item_tip_msg, needShowCustomerService)
+            holder.setText(R.id.tv_item_tip_msg, item.disableMsg)
+            holder.setAlpha(R.id.rl_shares_purchase_count, alpha)
+            holder.setBackgroundRes(R.id.rl_shares_purchase_count, bgRes)
+            holder.setImageResource(R.id.iv_shares_purchase_count_icon, amountTipImageResId)
 
-            holder.O(R.id.tv_handNum, textColor)
-            holder.O(R.id.tv_sharesPurchaseAmount, textColor)
-            holder.O(R.id.tv_sharesPurchaseAmountUnit, textColor)
-            holder.q(R.id.v_unit_indicator, textColor)
-            holder.O(R.id.tv_shares_purchase_amount_unit, textColor)
-            holder.N(R.id.tv_handNum, item.handNum.toString() + "手")
+            holder.setTextColor(R.id.tv_handNum, textColor)
+            holder.setTextColor(R.id.tv_sharesPurchaseAmount, textColor)
+            holder.setTextColor(R.id.tv_sharesPurchaseAmountUnit, textColor)
+            holder.setBackgroundColor(R.id.v_unit_indicator, textColor)
+            holder.setTextColor(R.id.tv_shares_purchase_amount_unit, textColor)
+            holder.setText(R.id.tv_handNum, item.handNum.toString() + "手")
             val sharesPurchaseAmount = item.sharesPurchaseAmount
-            holder.N(
+            holder.setText(
                 R.id.tv_sharesPurchaseAmount,
                 NumberUtils2.formatNumber(sharesPurchaseAmount.toDouble(), 16)
             )
 
-            holder.N(
+            holder.setText(
                 R.id.tv_shares_purchase_amount_unit,
                 NumberUtils2.toChineseUnit(sharesPurchaseAmount)
             )
@@ -1425,7 +1425,7 @@ class IpoSharesPurchaseSelectActivity : BaseMvpActivity<IpoPurchaseSelectPresent
     /**
      * 申购倍数选择确认回调
      */
-    override fun onTimesSelected(timesEntity: SharesPrePurRateGears?) {
+    override fun onRateSelected(timesEntity: SharesPrePurRateGears?) {
         Log.e("onChTimes->timesEntity", timesEntity.toString())
         //选择后更新申购额设置
         if (mConfirmSettleEntity.mRateGears != timesEntity && mConfirmSettleEntity.mCurrentPurType == 2) {
@@ -1503,7 +1503,7 @@ class IpoSharesPurchaseSelectActivity : BaseMvpActivity<IpoPurchaseSelectPresent
         prePurInfo?.purchaseGears?.forEach {
             marginList.forEach { entity ->
                 val handNum = it.handNum
-                if (entity.purchaseNum != null && handNum == entity.purchaseNum.toInt()) {
+                if (entity.purchaseNum != null && handNum == entity.purchaseNum!!.toInt()) {
                     it.despoit = entity.maggin
                 }
             }
@@ -1590,9 +1590,9 @@ class IpoSharesPurchaseSelectActivity : BaseMvpActivity<IpoPurchaseSelectPresent
     }
 
     override fun initPresenter() {
-        setPresenter(IpoPurchaseSelectPresenter())
-        (presenter as IpoPurchaseSelectPresenter).attachView(this)
-        (this.presenter as IpoPurchaseSelectPresenter).attachContext(this)
+        presenter = IpoPurchaseSelectPresenter()
+        (presenter as IpoPurchaseSelectPresenter).view = this
+        (this.presenter as IpoPurchaseSelectPresenter).lifeCycleProvider = this
 
     }
 
@@ -1697,7 +1697,7 @@ class IpoSharesPurchaseSelectActivity : BaseMvpActivity<IpoPurchaseSelectPresent
                 mConfirmSettleEntity.mRateGears?.let {
                     findViewById<TextView>(R.id.tv_ipo_times).text =
                         getString(R.string.dy_ipo_pur_ipo_times, "${it.multiple.toInt()}")
-                    // Same guard as in onTimesSelected: a margin request, and the rebind it
+                    // Same guard as in onRateSelected: a margin request, and the rebind it
                     // causes, happens only on a new multiple.
                     if (lastMultiple != it.multiple) {
                         val group1 = if (!TextUtils.isEmpty(it.group)) {

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ipo.purchase.IpoPurchaseListPresenter
-import app.common.core.support.ext.dealWithData
-import app.common.core.support.ext.onClick2
+import app.ext.dealWithData
+import app.ext.onClick2
 import app.util.AppUtils
 import app.util.NumberUtils2
 import com.brilanor.dxb.R
@@ -56,7 +56,7 @@ class IpoSharesPurchaseListActivity : BaseMvpActivity<IpoPurchaseListPresenter>(
         val layoutManager = LinearLayoutManager(this)
         val emptyView = LayoutInflater.from(this).inflate(R.layout.no_content_view, null, false)
         adapter.setEnableLoadMore(true)
-        adapter.setOnLoadMoreListener(this, mRecyclerview)
+        adapter.setOnLoadMoreListener(this, mPurchaseRecyclerview)
         adapter.setEmptyView(emptyView)
         adapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(helper: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
@@ -75,8 +75,8 @@ class IpoSharesPurchaseListActivity : BaseMvpActivity<IpoPurchaseListPresenter>(
     override fun initPresenter() {
 
         presenter = IpoPurchaseListPresenter()
-        presenter.setLifeCycleProvider(this)
-        presenter.setView(this)
+        presenter.lifeCycleProvider = this
+        presenter.view = this
     }
 
     private fun initBackButton() {
@@ -139,7 +139,7 @@ class IpoSharesPurchaseListActivity : BaseMvpActivity<IpoPurchaseListPresenter>(
             adapter.disableLoadMoreIfNotFullPage()
         }
         // Uses the current pageNum to decide whether to replace the list (page 1) or append.
-        dealWithData(adapter, pageNum, list)
+        adapter.dealWithData(pageNum, list)
     }
 
     inner class PurchaseRecyclerAdapter :

@@ -1,0 +1,188 @@
+package com.brilanor.dxb.ui.activity.ipo
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.main.core.dialog.PurchaseResultDialog
+import app.net.api.GatewayApi
+import app.ui.dialog.PurchaseFailDialog
+import app.util.AppUtils
+import com.brilanor.dxb.R
+import com.brilanor.dxb.base.net.data.SharesPurchaseCreateBean
+import com.brilanor.dxb.base.net.data.ipo.SharesPurchaseItemDetailEntity
+import com.brilanor.dxb.base.utils.MMKVManager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView
+import standin.gateway.GatewayServer
+import standin.gateway.IpoEndpoints
+import java.math.BigDecimal
+import java.time.Duration
+
+/** The new-share jobs through their screens, logged in against the gateway stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class IpoScreensTest {
+
+    private val api get() = GatewayApi.instance
+    private lateinit var ipo: IpoEndpoints
+
+    @Before
+    fun logIn() {
+        ipo = IpoEndpoints.of(GatewayServer.start())
+        MMKVManager.putGateWayData(api.loginWithCountry("13800138000", "CHINA", AppUtils.md5("Abc12345"), "PWD").toBlocking().single())
+        MMKVManager.setAppLogin(true)
+        MMKVManager.setHsLogin(true)
+        // what is left from another test: cancel it
+        mine().filter { it.status == 2 }.forEach { api.cancelPurchase(it.id).toBlocking().single() }
+    }
+
+    private fun mine() = api.getSharesPurchasePage("1", "50").toBlocking().single().data!!.records
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        waitFor { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun RecyclerView.clickRow(position: Int) {
+        waitFor { (adapter as BaseQuickAdapter<*, *>).data.size > position }
+        scrollToPosition(position)
+        waitFor { findViewHolderForAdapterPosition(position) != null }
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** The subscribe screen for BRL01 as the detail screen opens it, with cash and [hands] chosen. */
+    private fun chooseCash(hands: Int): IpoSharesPurchaseSelectActivity {
+        val info = api.getSharesPrePurInfo("BRL01", false).toBlocking().single().data!!
+        val intent = Intent().putExtra(IpoSharesPurchaseSelectActivity.EXTRA_SHARES_CODE, "BRL01")
+            .putExtra(IpoSharesPurchaseSelectActivity.EXTRA_PRE_PUR_INFO, info)
+        val select = Robolectric.buildActivity(IpoSharesPurchaseSelectActivity::class.java, intent).setup().get()
+        select.findViewById<View>(R.id.rl_cash_pur).performClick()
+        select.findViewById<View>(R.id.tv_pur_other_count).performClick() // the hands beyond the row
+        ShadowDialog.getLatestDialog().findViewById<StickyListHeadersListView>(R.id.mPurchaseGearsListView).wrappedList
+            .performItemClick(null, info.purchaseGears.indexOfFirst { it.handNum == hands }, 0)
+        return select
+    }
+
+    /** Goes on to the submit screen, agrees to the declaration and submits, until [answer] shows. */
+    private fun submit(from: Activity, answer: Class<out Dialog>): IpoSharesPurchaseSubmitActivity {
+        from.findViewById<View>(R.id.bt_pur_next_step).performClick()
+        val submit = next(from, IpoSharesPurchaseSubmitActivity::class.java)
+        submit.findViewById<CheckBox>(R.id.cb_read_declare).isChecked = true
+        submit.findViewById<View>(R.id.bt_purchase).performClick()
+        waitFor { answer.isInstance(ShadowDialog.getLatestDialog()) }
+        return submit
+    }
+
+    @Test
+    fun theDetailOfAShareLeadsToItsSubscribeChoice() {
+        val detail = Robolectric.buildActivity(IpoDetailActivity::class.java,
+            Intent().putExtra(IpoDetailActivity.SHARES_CODE_KEY, "BRL01")).setup().get()
+        waitFor { text(detail, R.id.tv_stockName).isNotEmpty() }
+        assertEquals("晟联科技", text(detail, R.id.tv_stockName))
+        assertEquals("10.000~12.000", text(detail, R.id.tv_price))
+
+        detail.findViewById<View>(R.id.bt_purchase).performClick()
+        val select = next(detail, IpoSharesPurchaseSelectActivity::class.java)
+
+        assertEquals("BRL01", select.intent.getStringExtra(IpoSharesPurchaseSelectActivity.EXTRA_SHARES_CODE))
+        assertEquals("晟联科技", text(select, R.id.tv_stockName))
+    }
+
+    @Test
+    fun twoLotsWithCashAreListedInMySubscriptionsWithTheirAmount() {
+        val select = chooseCash(2)
+        // 2 lots × 500 × 12.00 × 1.010085 = 12,121.02, and the 50.00 handling charge
+        assertEquals("12,171.02港元", text(select, R.id.tv_bottom_total_amount))
+
+        val submit = submit(select, PurchaseResultDialog::class.java)
+        assertEquals("1张可用", text(submit, R.id.mTvCoupon)) // the fee coupon; the interest one is for financing
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_sure).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(submit).resultCode)
+
+        val list = Robolectric.buildActivity(IpoSharesPurchaseListActivity::class.java).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.mPurchaseRecyclerview)
+        waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvName)?.text == "晟联科技" }
+        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("12,121.02港元", row.findViewById<TextView>(R.id.tv_purchaseAmount).text.toString())
+        assertEquals("申购中", row.findViewById<TextView>(R.id.tv_status_tip).text.toString())
+    }
+
+    @Test
+    fun aSubscriptionOverTheCashIsRefused() {
+        val select = chooseCash(10)
+        val cash = ipo.cash("80001234")
+        ipo.setCash("80001234", BigDecimal("1000.00")) // spent elsewhere after the screen opened
+        try {
+            submit(select, PurchaseFailDialog::class.java)
+            assertTrue(ShadowDialog.getLatestDialog().isShowing)
+            assertTrue(mine().none { it.status == 2 })
+        } finally {
+            ipo.setCash("80001234", cash)
+        }
+    }
+
+    private fun subscribed(hands: Int): SharesPurchaseItemDetailEntity {
+        val id = api.createSharesPurchase(SharesPurchaseCreateBean().apply { sharesCode = "BRL01"; handNum = hands; purchaseType = 1 })
+            .toBlocking().single().data
+        return mine().first { it.id == id }
+    }
+
+    @Test
+    fun cancellingFromTheDetailGivesTheCashBack() {
+        val cash = ipo.cash("80001234")
+        subscribed(1)
+        val list = Robolectric.buildActivity(IpoSharesPurchaseListActivity::class.java).setup().get()
+        list.findViewById<RecyclerView>(R.id.mPurchaseRecyclerview).clickRow(0)
+        val detail = next(list, IpoSharesPurchaseDetailActivity::class.java)
+
+        detail.findViewById<View>(R.id.bt_cancle).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mBtnConfirmCommon2).performClick()
+        waitFor { detail.isFinishing }
+
+        assertEquals(5, mine().first().status)
+        assertEquals(cash, ipo.cash("80001234"))
+    }
+
+    @Test
+    fun modifyingChangesTheHandsOfTheSameSubscription() {
+        val before = subscribed(1)
+        val detail = Robolectric.buildActivity(IpoSharesPurchaseDetailActivity::class.java,
+            Intent().putExtra(IpoSharesPurchaseDetailActivity.EXTRA_PURCHASE_DETAIL, before)).setup().get()
+        detail.findViewById<View>(R.id.bt_modify).performClick()
+        val modify = next(detail, IpoSharesPurchaseModifyActivity::class.java)
+        val gears = modify.findViewById<RecyclerView>(R.id.rv_shares_purchase_select_count)
+        waitFor { (gears.adapter?.itemCount ?: 0) > 1 }
+        gears.clickRow(1)
+
+        submit(modify, PurchaseResultDialog::class.java)
+
+        val after = mine().first { it.id == before.id }
+        assertEquals(2, after.buyHandCount)
+        assertEquals(BigDecimal("12121.02"), after.purchaseAmount)
+    }
+}
