@@ -49,6 +49,8 @@ public final class GatewayServer {
     public final Accounts accounts;
     /** The app release out now, which the update check compares the caller's version with. */
     public final Release release = new Release();
+    /** The message centre: each customer's messages, their tags and read flags. */
+    public final Messages messages;
 
     final Gson gson = new Gson();
     private final Envelope envelope;
@@ -58,7 +60,7 @@ public final class GatewayServer {
 
     /** An endpoint: the answer object (sent as JSON in the envelope) for a call, or a GatewayError. */
     interface Handler {
-        Object handle(Call call) throws GatewayError;
+        Object handle(Call call) throws Exception;
     }
 
     /** A business failure: sent as a BaseResp with this code and message. */
@@ -108,7 +110,9 @@ public final class GatewayServer {
         AuthEndpoints.register(this);
         MainEndpoints.register(this, new Portfolio(Paths.get(DIR, "portfolio.json"), gson),
                 new Notices(Paths.get(DIR, "notices.json"), gson));
+        messages = new Messages(this, Paths.get(DIR, "messages.json"));
         PasswordEndpoints.register(this);
+        IpoEndpoints.register(this);
         TradeHomeEndpoints.register(this);
 
         HeldCertificate certificate = new HeldCertificate.Builder()
@@ -175,6 +179,9 @@ public final class GatewayServer {
             body = baseResp(e.code, e.getMessage(), null);
         } catch (Exception e) {
             return new MockResponse().setResponseCode(400).setBody(String.valueOf(e));
+        }
+        if (body instanceof MockResponse) { // a file, sent as it is
+            return (MockResponse) body;
         }
         try {
             String[] sealed = envelope.seal(gson.toJson(body));

@@ -1,4 +1,4 @@
-// Stand-in for the brokerage's HTTPS gateway (cust-gateway): push, pop-ups and messages.
+// Stand-in for the brokerage's HTTPS gateway (cust-gateway): push and pop-ups.
 package standin.gateway;
 
 import com.google.gson.Gson;
@@ -21,28 +21,18 @@ import java.util.Set;
  * What the gateway tells the app besides its answers (seeded from notices.json): the push id each
  * customer registered, the app layers (pop-ups for one customer, such as an allotment win; shown
  * once unless "always" is "Y"), the announcements (for every device before or after login, until
- * the device reads them) and each customer's messages with their read flags.
+ * the device reads them).
  */
 final class Notices {
-
-    static final class Message {
-        String id;
-        String username;
-        String title;
-        String content;
-        boolean read;
-    }
 
     private static final class Seed {
         List<JsonObject> layers;
         List<JsonObject> announcements;
-        List<Message> messages;
     }
 
     private final Map<String, String> pushIds = new HashMap<>();
     private final List<JsonObject> layers;
     private final List<JsonObject> announcements;
-    private final List<Message> messages;
     private final Set<String> readByDevice = new HashSet<>();
 
     Notices(Path seed, Gson gson) throws IOException {
@@ -50,7 +40,6 @@ final class Notices {
             Seed read = gson.fromJson(reader, Seed.class);
             layers = read.layers;
             announcements = read.announcements;
-            messages = read.messages;
         }
     }
 
@@ -96,15 +85,5 @@ final class Notices {
 
     synchronized void markAnnouncementRead(String device, String id) {
         readByDevice.add(device + ":" + id);
-    }
-
-    synchronized int unreadCount(Accounts.Customer customer) {
-        int count = 0;
-        for (Message message : messages) {
-            if (message.username.equals(customer.username) && !message.read) {
-                count++;
-            }
-        }
-        return count;
     }
 }

@@ -1,12 +1,21 @@
 // Stand-in for the brokerage's HTTPS gateway (cust-gateway): the app release out now.
 package standin.gateway;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 /**
  * The app release out now. The update check tells an app of an older version to update ("O"), or
  * to update before anything else ("F") when the release is forced; an app that is current gets "N".
+ * Its package is the build's own resource package (an apk of com.brilanor.dxb), served at the URL
+ * the answer gives, with the MD5 of the very bytes served.
  */
 public final class Release {
 
@@ -14,6 +23,7 @@ public final class Release {
     private String version = "2.0.1";
     private String content = "";
     private boolean forced;
+    private final String packageFile = "target/resources.ap_";
 
     /** Puts a new release out. */
     public synchronized void publish(String version, String content, boolean forced) {
@@ -23,15 +33,28 @@ public final class Release {
     }
 
     /** The update check's answer (the app's AppUpdateBean) for an app of appVersion. */
-    synchronized Map<String, Object> check(String appVersion) {
+    synchronized Map<String, Object> check(String appVersion) throws Exception {
         boolean older = compare(appVersion, version) < 0;
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("appUpdateType", !older ? "N" : forced ? "F" : "O");
         bean.put("appNewVer", version);
         bean.put("appUpdateContent", content);
         bean.put("appUpdateURL", "https://" + GatewayServer.HOST + "/cust-gateway/cust-info/res/apk/dxb-" + version + ".apk");
-        bean.put("appMD5", "");
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(Paths.get(packageFile)))) {
+            md5.append(String.format("%02x", b));
+        }
+        bean.put("appMD5", md5.toString());
         return bean;
+    }
+
+    /** The package of the release out now; any other version's is not found. */
+    synchronized MockResponse download(String path) throws IOException {
+        if (!path.endsWith("/dxb-" + version + ".apk")) {
+            return new MockResponse().setResponseCode(404);
+        }
+        return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                .setBody(new Buffer().write(Files.readAllBytes(Paths.get(packageFile))));
     }
 
     /** Dotted versions compared part by part as numbers: 2.0.10 is newer than 2.0.9. */

@@ -115,7 +115,7 @@ fun dpToPx( dp: Float): Int {
     ).toInt()
 }
 
-@JvmName("dpToPxOf")
+@JvmName("floatDpToPx")
 fun Float.dpToPx(): Int = dpToPx(this)
 
 /** The number in the text in one of NumberUtils2's formats (16 `#,##0.00`, 32 `0.00`, 64 `0.000` …). */
