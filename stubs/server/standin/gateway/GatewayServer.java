@@ -51,6 +51,8 @@ public final class GatewayServer {
     public final Release release = new Release();
     /** The message centre: each customer's messages, their tags and read flags. */
     public final Messages messages;
+    /** The pop-ups: app layers and announcements. */
+    public final Notices notices;
 
     final Gson gson = new Gson();
     private final Envelope envelope;
@@ -109,7 +111,7 @@ public final class GatewayServer {
         accounts = new Accounts(Paths.get(DIR, "customers.json"), gson);
         AuthEndpoints.register(this);
         MainEndpoints.register(this, new Portfolio(Paths.get(DIR, "portfolio.json"), gson),
-                new Notices(Paths.get(DIR, "notices.json"), gson));
+                notices = new Notices(Paths.get(DIR, "notices.json"), gson));
         messages = new Messages(this, Paths.get(DIR, "messages.json"));
         PasswordEndpoints.register(this);
         IpoEndpoints.register(this);

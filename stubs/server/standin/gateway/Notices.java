@@ -23,7 +23,7 @@ import java.util.Set;
  * once unless "always" is "Y"), the announcements (for every device before or after login, until
  * the device reads them).
  */
-final class Notices {
+public final class Notices {
 
     private static final class Seed {
         List<JsonObject> layers;
@@ -31,16 +31,26 @@ final class Notices {
     }
 
     private final Map<String, String> pushIds = new HashMap<>();
-    private final List<JsonObject> layers;
-    private final List<JsonObject> announcements;
+    private final Path seed;
+    private final Gson gson;
+    private List<JsonObject> layers;
+    private List<JsonObject> announcements;
     private final Set<String> readByDevice = new HashSet<>();
 
     Notices(Path seed, Gson gson) throws IOException {
+        this.seed = seed;
+        this.gson = gson;
+        reset();
+    }
+
+    /** Back to the seeded layers and announcements, none shown or read. */
+    public synchronized void reset() throws IOException {
         try (Reader reader = Files.newBufferedReader(seed)) {
             Seed read = gson.fromJson(reader, Seed.class);
             layers = read.layers;
             announcements = read.announcements;
         }
+        readByDevice.clear();
     }
 
     synchronized void registerPush(Accounts.Customer customer, String registrationId) {

@@ -2,14 +2,17 @@ package com.brilanor.dxb.ui
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import app.net.api.GatewayApi
 import app.util.AppUtils
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.ui.activity.MainActivity
+import com.brilanor.dxb.ui.activity.SettingActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** What the screen tests share: the seeded customer's login, the main screen, waiting for the gateway. */
@@ -22,6 +25,14 @@ object Screens {
     }
 
     fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    fun settings(): ActivityController<SettingActivity> = Robolectric.buildActivity(SettingActivity::class.java).setup()
+
+    /** A shake-proof row (shakeProofClick): the first tap arms it, the second acts. */
+    fun tap(screen: Activity, row: Int) {
+        screen.findViewById<View>(row).performClick()
+        screen.findViewById<View>(row).performClick()
+    }
 
     /** Lets the gateway's answers reach the main thread until [done] holds (10 s at most). */
     fun waitFor(done: () -> Boolean) {

@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment
 import app.presenter.MainPresenter
 import app.quote.socket.SocketManager
 import app.ui.dialog.LuckyRemindDialog
+import app.ui.dialog.MessageRemindDialog
+import app.ui.dialog.PolicyDialog
 import app.ui.mvp.Callback
 import cn.jpush.android.api.JPushInterface
 import com.brilanor.dxb.R
@@ -25,6 +27,7 @@ import com.brilanor.dxb.event.ForegroundEvent
 import com.brilanor.dxb.event.MainIPOEvent
 import com.brilanor.dxb.event.ReduceUnReadMessageEvent
 import com.brilanor.dxb.event.UnReadMessageEvent
+import com.brilanor.dxb.ui.fragment.MessageFragment
 import com.brilanor.dxb.ui.view.MainView
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
@@ -43,9 +46,9 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
         }
     }
 
-    // The tab screens in the order of the tab bar: TradeFragment() and MessageFragment() join
-    // here as they are brought in.
-    private val tabs = arrayListOf<Fragment>()
+    // The tab screens in the order of the tab bar: TradeFragment() takes the first place (an empty
+    // page until it is brought in).
+    private val tabs = arrayListOf(Fragment(), MessageFragment())
     private var currentTab = 0
     private var unreadCount = 0
 
@@ -71,8 +74,8 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
     }
 
     override fun loadData() {
-        // PolicyDialog (first run, until MMKVManager.hasPolicyAccepted()) joins here with
-        // WebActivity, which its links open.
+        // First run: the privacy-policy consent, until it is agreed to (refusing closes the app).
+        if (!MMKVManager.hasPolicyAccepted()) PolicyDialog.Builder().setContext(this).build().show()
         mPresenter.checkUpdate()
         if (MMKVManager.isAppLogin()) {
             if (!MMKVManager.hasBindJpush()) mPresenter.bindJpush(JPushInterface.getRegistrationID(this))
@@ -82,6 +85,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
             mPresenter.loadBrokerNames()
             mPresenter.refreshHsLogin()
             mPresenter.checkPendingMessages()
+            openMessageReadBeforeLogin()
             SocketManager.connect()
         } else {
             mPresenter.checkUnreadMessages()
@@ -180,7 +184,17 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
     override fun getPositionListFailed() {}
 
     override fun showMessageRemindDialog(data: ArrayList<MessageEntity>) {
-        // MessageRemindDialog joins here with WebActivity and LoginGate, which it opens.
+        // Each message paged past, opened or closed on is read.
+        MessageRemindDialog.Builder().setContext(this).setMessages(data)
+            .setListener { mPresenter.markMessageRead(data[it].id) }.build().show()
+    }
+
+    /** A pop-up message tapped while logged out (MessageRemindDialog) opens once logged in. */
+    private fun openMessageReadBeforeLogin() {
+        if (MMKVManager.getMessageDetailUrl().isEmpty()) return
+        WebActivity.start(this, "消息详情", MMKVManager.getMessageDetailUrl(), true)
+        mPresenter.markMessageRead(MMKVManager.getNeedReadMessageId())
+        MMKVManager.setMessageDetailUrl("")
     }
 
     override fun refreshHsLoginSuccess(refreshHsLoginBean: RefreshHsLoginBean) {

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.net.api.GatewayApi
+import app.ui.dialog.LuckyRemindDialog
 import app.util.AppUtils
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.event.NeedFingerCheckEvent
@@ -94,12 +95,14 @@ class MainActivityTest {
 
     @Test
     fun aLoggedInStartShowsTheUnreadCountAndTheAllotmentWin() {
+        gateway.notices.reset() // the allotment win not yet shown
         logIn()
 
         val main = launch()
         val badge = main.findViewById<TextView>(R.id.mTvUnreadCount)
-        waitFor { badge.visibility == View.VISIBLE && ShadowDialog.getLatestDialog() != null }
-        val lucky = ShadowDialog.getLatestDialog()
+        // (the policy consent and the announcements pop up too)
+        waitFor { badge.visibility == View.VISIBLE && ShadowDialog.getShownDialogs().any { it is LuckyRemindDialog } }
+        val lucky = ShadowDialog.getShownDialogs().first { it is LuckyRemindDialog }
 
         assertEquals(gateway.messages.unreadCount("13800138000").toString(), badge.text)
         assertEquals("胜宏科技", lucky.findViewById<TextView>(R.id.tv_stock_name).text)

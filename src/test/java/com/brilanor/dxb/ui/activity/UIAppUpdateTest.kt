@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import app.constants.AppConfig
 import com.brilanor.dxb.R
+import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.ui.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +29,7 @@ class UIAppUpdateTest {
     /** The forced update the main screen opens at start, its package downloaded from the gateway. */
     private fun downloadForcedUpdate(): UIAppUpdate {
         gateway.release.publish("2.1.0", "修复已知问题", true)
+        MMKVManager.setAppLogin(false)
         val main = Screens.main()
         Screens.waitFor { shadowOf(main).peekNextStartedActivity() != null }
         val update = Screens.next(main, UIAppUpdate::class.java)
