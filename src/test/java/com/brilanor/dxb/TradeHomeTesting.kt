@@ -11,25 +11,30 @@ import com.brilanor.dxb.base.utils.MMKVManager
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.gateway.GatewayServer
+import java.time.Duration
 
 /** Steps the trade-home tests share: a customer logged in as the login flow leaves it, and waiting. */
 object TradeHomeTesting {
 
-    /** Logs the customer in at the gateway (password Abc12345) and stores the session and flags. */
+    /** Logs the customer in at the gateway (password Abc12345) and stores what a login stores. */
     fun logInAs(user: String) {
         GatewayServer.start()
         val bean = GatewayApi.instance.loginWithCountry(user, "CHINA", AppUtils.md5("Abc12345"), "PWD")
             .toBlocking().single()
-        MMKVManager.putGateWayData(bean)
+        MMKVManager.clearAll()
         MMKVManager.setAppLogin(true)
+        MMKVManager.setNeedSignContract(false)
+        MMKVManager.setNeedOpenAccount(false)
+        MMKVManager.setNeedQueryAccount(false)
+        MMKVManager.putGateWayData(bean)
         MMKVManager.setHsLogin(true)
     }
 
-    /** Lets the gateway's answers reach the main thread until [done] holds (10 s at most). */
+    /** Lets the gateway's answers and the frames they cause reach the main thread until [done] holds (10 s at most). */
     fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }
