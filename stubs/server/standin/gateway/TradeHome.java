@@ -49,6 +49,8 @@ public final class TradeHome {
         String securityCode;
         long amount;
         BigDecimal costPrice;
+        /** Shares held back for waiting sell orders (Trading). */
+        long frozen;
     }
 
     /** A fund account of a customer (owner is the customer's fundAccount). */
@@ -61,6 +63,8 @@ public final class TradeHome {
         BigDecimal t0Limit = BigDecimal.ZERO;
         BigDecimal fineInterest = BigDecimal.ZERO;
         List<Holding> holdings = new ArrayList<>();
+        /** Base-currency cash held back for waiting buy orders (Trading). */
+        BigDecimal frozenCash = BigDecimal.ZERO;
     }
 
     /** A filled trade; the seed places it monthsAgo/day/time before the server's clock. */
@@ -236,7 +240,13 @@ public final class TradeHome {
         } else if ("1".equals(account.assetProp)) {
             cash = cash.add(account.t0Limit);
         }
-        return cash.max(BigDecimal.ZERO);
+        return cash.subtract(account.frozenCash).max(BigDecimal.ZERO);
+    }
+
+    /** Records a fill of the trading book as the newest deal. */
+    synchronized void addDeal(Deal deal) {
+        deal.no = String.format("B%08d", deals.size() + 1);
+        deals.add(0, deal);
     }
 
     /**

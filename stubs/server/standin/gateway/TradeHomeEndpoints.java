@@ -87,8 +87,8 @@ final class TradeHomeEndpoints {
                 position.put("costPrice", holding.costPrice.toPlainString());
                 position.put("currency", security.currency());
                 position.put("currentAmount", String.valueOf(holding.amount));
-                position.put("enableAmount", String.valueOf(holding.amount));
-                position.put("entrustFrozenAmount", "0");
+                position.put("enableAmount", String.valueOf(holding.amount - holding.frozen));
+                position.put("entrustFrozenAmount", String.valueOf(holding.frozen));
                 position.put("frozenAmount", "0");
                 position.put("incomeBalance", money(security.lastPrice.subtract(holding.costPrice).multiply(amount)));
                 position.put("lastPrice", security.lastPrice.toPlainString());
@@ -163,7 +163,7 @@ final class TradeHomeEndpoints {
         fund.put("currentalance", money(cash));
         fund.put("enableBalance", money(home.enableBalance(account, currency)));
         fund.put("foregiftBalance", "0.00");
-        fund.put("frozenBalance", "0.00");
+        fund.put("frozenBalance", money(currency.equals(TradeHome.baseCurrency(account)) ? account.frozenCash : BigDecimal.ZERO));
         fund.put("ipoApplyingBalance", "0.00");
         fund.put("ipoFrozenAmount", "0.00");
         fund.put("marketValue", money(marketValue));

@@ -192,7 +192,7 @@ interface AppApiService {
 
     @FormUrlEncoded
     @POST("cust-core/entrust/v2/order/query")
-    fun queryEntrustOrders(@HeaderMap header: Map<String, String>, @FieldMap form: Map<String, String>): Observable<BaseResp<List<EntrustOrderEntity>>>
+    fun queryEntrustOrders(@HeaderMap header: Map<String, String>, @FieldMap form: Map<String, String>): Observable<BaseResp<MutableList<EntrustOrderEntity>?>>
 
     @FormUrlEncoded
     @POST("cust-core/bargain/v2/order/query")

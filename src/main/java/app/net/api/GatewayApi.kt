@@ -476,7 +476,7 @@ open class GatewayApi {
         )
     }
 
-    fun getEntrustOrders(fundCode: String): Observable<BaseResp<List<EntrustOrderEntity>>>{
+    fun getEntrustOrders(fundCode: String): Observable<BaseResp<MutableList<EntrustOrderEntity>?>>{
         return api.queryEntrustOrders(
             ParamsBuilder.buildFormHeaders(),
             ParamsBuilder.buildEncryptedParams(EntrustOrderMsgBean(fundCode = fundCode))

@@ -99,15 +99,15 @@ public class TradeTypeDialog extends Dialog {
 
         @Override
         protected void convert(BaseViewHolder holder, PropsEntity item) {
-            holder.N(R.id.mTvItemTradeType, item.name)
-                    .s(R.id.mCbItemTradeType, item.checked)
-                    .c(R.id.mRlTradeTypeRoot);
+            holder.setText(R.id.mTvItemTradeType, item.name)
+                    .setChecked(R.id.mCbItemTradeType, item.checked)
+                    .addOnClickListener(R.id.mRlTradeTypeRoot);
 
             // The position is captured when the row is bound; the click handler relies on a rebind
             // after every data change to keep it current.
             int position = holder.getAdapterPosition();
             holder.itemView.findViewById(R.id.mRlTradeTypeRoot).setOnClickListener(v-> {
-                holder.s(R.id.mCbItemTradeType, true);
+                holder.setChecked(R.id.mCbItemTradeType, true);
                 // Marks only the tapped row as checked, so at most one entry is selected at a
                 // time.
                 for(int i=0;i<types.size();i++) {

@@ -15,7 +15,7 @@ class ListSizeChoosePopAdapter(layoutResId: Int, data :MutableList<ListSizeListE
         // adapterPosition may be -1 while the list is changing; it is then treated as not last.
         val position = helper.adapterPosition
         // The divider is hidden only on the final row, so a single-item list shows none.
-        helper.w(R.id.mIvItemSize, if (item.checked) item.pictureResChecked else item.pictureResUnChecked)
-                .t(R.id.mLineSize, position != data.size - 1)
+        helper.setImageResource(R.id.mIvItemSize, if (item.checked) item.pictureResChecked else item.pictureResUnChecked)
+                .setGone(R.id.mLineSize, position != data.size - 1)
     }
 }

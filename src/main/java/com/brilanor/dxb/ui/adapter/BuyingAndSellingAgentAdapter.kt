@@ -44,9 +44,9 @@ class BuyingAndSellingAgentAdapter(data :MutableList<BuyingAndSellingAgentListEn
                 val agentEntity : StockBuyingAndSellingAgentEntity? = entity.agentEntity
                 if (agentEntity != null) {
                     // The placeholder codes "-", "-0" and "+0" show as blank text.
-                    holder.N(R.id.mTvAgentCode, if (agentEntity.code == "-" || agentEntity.code == "-0" || agentEntity.code == "+0") "" else agentEntity.code)
-                        .N(R.id.mTvAgentName, agentEntity.name)
-                        .q(R.id.mAgentItemRoot, when {
+                    holder.setText(R.id.mTvAgentCode, if (agentEntity.code == "-" || agentEntity.code == "-0" || agentEntity.code == "+0") "" else agentEntity.code)
+                        .setText(R.id.mTvAgentName, agentEntity.name)
+                        .setBackgroundColor(R.id.mAgentItemRoot, when {
                             // A code starting with "-" (other than "-0") gets one fixed tint and a
                             // "+" code another; for example "-3" uses _C5DBFF, "+0" falls through
                             // to the entity's own bgColor.
@@ -62,12 +62,12 @@ class BuyingAndSellingAgentAdapter(data :MutableList<BuyingAndSellingAgentListEn
                 if (stallsEntity != null) {
                     // Volume and order count render together, e.g. volume 1200 with 5 orders shows
                     // "1200(5)".
-                    holder.N(R.id.mTvOrder, stallsEntity.order.toString())
-                        .r(R.id.mTvOrder, stallsEntity.orderBg)
-                        .N(R.id.mTvBuyingPrice, stallsEntity.price)
-                        .O(R.id.mTvBuyingPrice, mContext.resources.getColor(stallsEntity.textColor))
-                        .N(R.id.mTvNumber, "${stallsEntity.volume}(${stallsEntity.numberOfOrders})")
-                        .q(R.id.mItemRoot, mContext.resources.getColor(stallsEntity.bgColor))
+                    holder.setText(R.id.mTvOrder, stallsEntity.order.toString())
+                        .setBackgroundRes(R.id.mTvOrder, stallsEntity.orderBg)
+                        .setText(R.id.mTvBuyingPrice, stallsEntity.price)
+                        .setTextColor(R.id.mTvBuyingPrice, mContext.resources.getColor(stallsEntity.textColor))
+                        .setText(R.id.mTvNumber, "${stallsEntity.volume}(${stallsEntity.numberOfOrders})")
+                        .setBackgroundColor(R.id.mItemRoot, mContext.resources.getColor(stallsEntity.bgColor))
 
                 }
             }

@@ -104,15 +104,15 @@ public class TradeTypeSelectDialog extends Dialog {
 
         @Override
         protected void convert(BaseViewHolder holder, PropsEntity item) {
-            holder.N(R.id.mTvItemTradeType, item.name)
-                    .s(R.id.mCbItemTradeType, item.checked)
-                    .c(R.id.mRlTradeTypeRoot);
+            holder.setText(R.id.mTvItemTradeType, item.name)
+                    .setChecked(R.id.mCbItemTradeType, item.checked)
+                    .addOnClickListener(R.id.mRlTradeTypeRoot);
 
             // If the list refreshes without a rebind, this captured index can point at a different
             // entry than the item passed to convert.
             int position = holder.getAdapterPosition();
             holder.itemView.findViewById(R.id.mRlTradeTypeRoot).setOnClickListener(v-> {
-                holder.s(R.id.mCbItemTradeType, true);
+                holder.setChecked(R.id.mCbItemTradeType, true);
                 // Clears every checked flag except the tapped row's, leaving one checked entry.
                 for(int i=0;i<types.size();i++) {
                     types.get(i).checked = i == position;

@@ -16,11 +16,11 @@ class BuyingAndSellingFiveAdapter(layoutResId: Int, data :MutableList<StockBuyin
     override fun convert(helper: BaseViewHolder, item: StockBuyingAndSellingStallsEntity) {
         // Same binding as the type-2 row in BuyingAndSellingAgentAdapter; the two must stay in
         // step.
-        helper.N(R.id.mTvOrder, item.order.toString())
-                .r(R.id.mTvOrder, item.orderBg)
-                .N(R.id.mTvBuyingPrice, item.price)
-                .O(R.id.mTvBuyingPrice, mContext.resources.getColor(item.textColor))
-                .N(R.id.mTvNumber, "${item.volume}(${item.numberOfOrders})")
-                .q(R.id.mItemRoot, mContext.resources.getColor(item.bgColor))
+        helper.setText(R.id.mTvOrder, item.order.toString())
+                .setBackgroundRes(R.id.mTvOrder, item.orderBg)
+                .setText(R.id.mTvBuyingPrice, item.price)
+                .setTextColor(R.id.mTvBuyingPrice, mContext.resources.getColor(item.textColor))
+                .setText(R.id.mTvNumber, "${item.volume}(${item.numberOfOrders})")
+                .setBackgroundColor(R.id.mItemRoot, mContext.resources.getColor(item.bgColor))
     }
 }

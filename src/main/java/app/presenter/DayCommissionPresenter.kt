@@ -182,7 +182,7 @@ class DayCommissionPresenter : BasePresenter<DayCommissionView>() {
                             it.tradeDirection = if ("1" == it.entrustBs) "买入" else "卖出"
                             // Session types "1", "2" and "3" mark the order as dark; any other
                             // value, including null, clears it.
-                            it.dark = "1" == it.sessionType || "2" == it.sessionType || "3" == it.sessionType
+                            it.isDark = "1" == it.sessionType || "2" == it.sessionType || "3" == it.sessionType
                             // Status fields must be set before sorting, since the comparator
                             // orders by orderStatus.
                             setStatusFields(it, resources)
@@ -206,7 +206,7 @@ class DayCommissionPresenter : BasePresenter<DayCommissionView>() {
         view.showWaitDialog()
         val api = GatewayApi.instance
         api.changeOrderAmount(itemBean.fundCode,itemBean.id,itemBean.securityCode,itemBean.securityExchange)
-            .executeWithLifecycle(object : BaseSubscriber<BaseResp<ChangeOrderAmountEntity?>>(view) {
+            .executeWithLifecycle(object : BaseSubscriber<BaseResp<ChangeOrderAmountEntity>>(view) {
                 override fun onApiError(e: ApiException) {
                     view.showMessage(e.retMessage)
                 }
@@ -215,7 +215,7 @@ class DayCommissionPresenter : BasePresenter<DayCommissionView>() {
                     view.showMessage(throwable.message)
                 }
 
-                override fun onSuccess(t: BaseResp<ChangeOrderAmountEntity?>) {
+                override fun onSuccess(t: BaseResp<ChangeOrderAmountEntity>) {
                     if ("200" == t.code) {
                         // With code "200" but no data the view gets no callback at all.
                         if (t.data != null) {

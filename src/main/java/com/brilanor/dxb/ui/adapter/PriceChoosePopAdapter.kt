@@ -15,8 +15,8 @@ class PriceChoosePopAdapter(layoutResId: Int, data :MutableList<PriceChooseListE
         // A -1 adapterPosition during updates shows the divider.
         val position = helper.adapterPosition
         // Checked items are highlighted; the last row drops its divider.
-        helper.N(R.id.mTvPriceChoose, item.text)
-            .O(R.id.mTvPriceChoose, if (item.checked) mContext.resources.getColor(R.color._4C8DF7) else mContext.resources.getColor(R.color._333333))
-            .t(R.id.mLinePriceChoose, position != data.size - 1)
+        helper.setText(R.id.mTvPriceChoose, item.text)
+            .setTextColor(R.id.mTvPriceChoose, if (item.checked) mContext.resources.getColor(R.color._4C8DF7) else mContext.resources.getColor(R.color._333333))
+            .setGone(R.id.mLinePriceChoose, position != data.size - 1)
     }
 }

@@ -94,16 +94,16 @@ public class PositionSelectDialog extends Dialog {
 
         @Override
         public void convert(BaseViewHolder helper, final PositionListEntity item) {
-            helper.N(R.id.mTvPositionName, item.securityName)
-                    .N(R.id.mTvPositionCode, item.securityCodeTitle)
-                    .s(R.id.mCbPosition, item.checked)
-                    .c(R.id.mRlPosition);
+            helper.setText(R.id.mTvPositionName, item.securityName)
+                    .setText(R.id.mTvPositionCode, item.securityCodeTitle)
+                    .setChecked(R.id.mCbPosition, item.checked)
+                    .addOnClickListener(R.id.mRlPosition);
             // The position is read at bind time, so it is stale if the list changes before the
             // tap.
             final int pos = helper.getAdapterPosition();
             View mRlPosition = helper.itemView.findViewById(R.id.mRlPosition);
             mRlPosition.setOnClickListener(v -> {
-                helper.s(R.id.mCbPosition, true);
+                helper.setChecked(R.id.mCbPosition, true);
                 // Keeps exactly one item checked across the shared list.
                 for (int i = 0; i < positions.size(); i++) {
                     positions.get(i).checked = (i == pos);

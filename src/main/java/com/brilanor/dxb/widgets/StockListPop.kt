@@ -87,7 +87,7 @@ class StockListPop(val mContext: Context) : PopupWindow() {
                 // Code shown as "<securityCodeTitle>.<securityExchangeShort>", for example
                 // "00700.HK".
                 setText(R.id.mTvStockCode, "${item.securityCodeTitle}.${item.securityExchangeShort}")
-                r(R.id.mTvStockType, item.bgDrawable)
+                setBackgroundRes(R.id.mTvStockType, item.bgDrawable)
             }
 
         }

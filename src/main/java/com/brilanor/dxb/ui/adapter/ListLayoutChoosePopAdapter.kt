@@ -16,9 +16,9 @@ class ListLayoutChoosePopAdapter(layoutResId: Int, data :MutableList<ListLayoutL
         // the last row.
         val position = helper.adapterPosition
         // The checked flag selects both the icon and the highlight text colour.
-        helper.w(R.id.mIvItemLayout, if (item.checked) item.pictureResChecked else item.pictureResUnChecked)
-                .N(R.id.mTvItemLayout, item.text)
-                .O(R.id.mTvItemLayout, if (item.checked) mContext.resources.getColor(R.color._4C8DF7) else mContext.resources.getColor(R.color._333333))
-                .t(R.id.mLineLayout, position != data.size - 1)
+        helper.setImageResource(R.id.mIvItemLayout, if (item.checked) item.pictureResChecked else item.pictureResUnChecked)
+                .setText(R.id.mTvItemLayout, item.text)
+                .setTextColor(R.id.mTvItemLayout, if (item.checked) mContext.resources.getColor(R.color._4C8DF7) else mContext.resources.getColor(R.color._333333))
+                .setGone(R.id.mLineLayout, position != data.size - 1)
     }
 }
