@@ -109,6 +109,7 @@ public final class GatewayServer {
         MainEndpoints.register(this, new Portfolio(Paths.get(DIR, "portfolio.json"), gson),
                 new Notices(Paths.get(DIR, "notices.json"), gson));
         TradeHomeEndpoints.register(this);
+        PasswordEndpoints.register(this);
 
         HeldCertificate certificate = new HeldCertificate.Builder()
                 .commonName(HOST).addSubjectAlternativeName(HOST).build();
