@@ -27,6 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
+import standin.quote.QuoteServer;
 
 /**
  * HTTPS on 127.0.0.1:443 under the host the app's GatewayApi names, answering in the app's envelope.
@@ -103,9 +104,10 @@ public final class GatewayServer {
         envelope = new Envelope(Paths.get(DIR, "gateway-private-key.pem"));
         accounts = new Accounts(Paths.get(DIR, "customers.json"), gson);
         AuthEndpoints.register(this);
+        QuoteEndpoints.register(this);
 
         HeldCertificate certificate = new HeldCertificate.Builder()
-                .commonName(HOST).addSubjectAlternativeName(HOST).build();
+                .commonName(HOST).addSubjectAlternativeName(HOST).addSubjectAlternativeName(QuoteServer.HOST).build();
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build()
                 .sslSocketFactory(), false);
         server.setDispatcher(new Dispatcher() {
@@ -128,7 +130,7 @@ public final class GatewayServer {
         System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         String hosts = System.getProperty("httpdns.hosts", "");
-        System.setProperty("httpdns.hosts", (hosts.isEmpty() ? "" : hosts + ",") + HOST + "=127.0.0.1");
+        System.setProperty("httpdns.hosts", (hosts.isEmpty() ? "" : hosts + ",") + HOST + "=127.0.0.1," + QuoteServer.HOST + "=127.0.0.1");
     }
 
     void on(String path, Handler handler) {
@@ -146,6 +148,9 @@ public final class GatewayServer {
 
     private MockResponse answer(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
+        if (url.encodedPath().equals(QuoteServer.PATH)) {
+            return QuoteServer.get().upgrade(request);
+        }
         String path = url.encodedPath().startsWith(BASE_PATH) ? url.encodedPath().substring(BASE_PATH.length()) : "";
         Handler handler = handlers.get(path);
         if (handler == null) {

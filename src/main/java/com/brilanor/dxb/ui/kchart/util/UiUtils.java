@@ -37,8 +37,8 @@ import com.brilanor.dxb.R;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.internal.$Gson$Preconditions;
 
-import d.e.a.l_2;
-import d.e.a.u.i.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import n.a.i.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * UI
@@ -146,7 +146,7 @@ public class UiUtils {
     }
 
     public static Drawable getResDrawable(Context context, @DrawableRes int resId) {
-        return d_2.g(context, resId);
+        return SkinCompatResources.getDrawable(context, resId);
     }
 
 
@@ -219,7 +219,7 @@ public class UiUtils {
      * @return int
      */
     public static int getSkinResColor(Context context, @ColorRes int resId) {
-        return d_2.c(context, resId);
+        return SkinCompatResources.getColor(context, resId);
     }
 
     public static String formatNum(String num) {
@@ -263,7 +263,7 @@ public class UiUtils {
 
 
     public static void showToast(String message) {
-        ToastUtils.U(message);
+        ToastUtils.showShort(message);
     }
 
 
@@ -1106,27 +1106,27 @@ public class UiUtils {
         if (imageView == null) {
             return;
         }
-        l_2.K(context).C(url)
-                .J(width, height)
-                .h()
-                .u(c_2.ALL)
-                .y(placeHolder)
-                .K(placeHolder)
-                .E(imageView);
+        Glide.with(context).load(url)
+                .override(width, height)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(placeHolder)
+                .placeholder(placeHolder)
+                .into(imageView);
     }
 
     public static void setPicture(Context context, ImageView imageView, File file, @DrawableRes int placeHolder, int width, int height) {
         if (imageView == null) {
             return;
         }
-        l_2.K(context).z(file)
-                .J(width, height)
-                .h()
-                .R(false)
-                .u(c_2.NONE)
-                .y(placeHolder)
-                .K(placeHolder)
-                .E(imageView);
+        Glide.with(context).load(file)
+                .override(width, height)
+                .centerCrop()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .error(placeHolder)
+                .placeholder(placeHolder)
+                .into(imageView);
     }
 
     public static void setRV(RecyclerView recyclerView) {

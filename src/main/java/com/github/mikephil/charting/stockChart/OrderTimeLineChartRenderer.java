@@ -17,7 +17,7 @@ import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import j.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -388,7 +388,7 @@ public class OrderTimeLineChartRenderer extends LineChartRenderer {
 
     /**
      * Wraps the pixel position in an event tagged with the data set's day type and hands it to
-     * c_2.
+     * EventBus.
      */
     public void postPosition(ILineDataSet dataSet, float cx, float cy) {
         CirclePositionTime circlePositionTime = new CirclePositionTime();
@@ -397,7 +397,7 @@ public class OrderTimeLineChartRenderer extends LineChartRenderer {
 
         BaseEvent baseEvent = new BaseEvent(dataSet.getTimeDayType());
         baseEvent.obj = circlePositionTime;
-        c_2.f().q(baseEvent);
+        EventBus.getDefault().post(baseEvent);
 
     }
 

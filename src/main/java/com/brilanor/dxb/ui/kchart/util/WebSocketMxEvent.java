@@ -1,6 +1,6 @@
 package com.brilanor.dxb.ui.kchart.util;
 
-import app.json.core.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * websocket推行model

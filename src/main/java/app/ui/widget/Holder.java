@@ -1,0 +1,7 @@
+package app.ui.widget;
+
+/**
+ * 占位对象（ChartFiveDayFragment.object）
+ */
+public class Holder {
+}
