@@ -98,10 +98,10 @@ public final class QuoteServer {
         return new MockResponse().withWebSocketUpgrade(new Session(token));
     }
 
-    /** Drops every socket the way a failing network does: no close frames. */
+    /** Closes every socket, as the gateway does when it goes down (close code 1001). */
     public void dropConnections() {
         for (Session session : sessions) {
-            session.socket.cancel();
+            session.socket.close(1001, "going away");
         }
     }
 

@@ -3,6 +3,7 @@ package com.brilanor.dxb.base.common;
 import android.app.Application;
 import android.content.Context;
 
+import com.brilanor.dxb.ui.kchart.util.UiUtils;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         context = this;
         appContext = this;
+        UiUtils.initUtils(this);
         MMKV.initialize(this);
         // before the first request builds the OkHttp client, which resolves through it
         ArrayList<String> hosts = new ArrayList<>();

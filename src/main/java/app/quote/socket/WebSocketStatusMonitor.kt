@@ -18,7 +18,7 @@ class WebSocketStatusMonitor : Thread() {
             }
             // Prints connection state and topic count every three seconds until the thread is
             // interrupted.
-            println(if (SocketManager.isConnected()) "WebSocket 已连接" else "WebSocket 已断开")
+            println(if (SocketManager.isConnected) "WebSocket 已连接" else "WebSocket 已断开")
             println("消息订阅数目 ${SocketManager.getTopics().size}")
         }
     }

@@ -13,13 +13,20 @@ import app.ext.execute
 import app.net.api.GatewayApi
 import app.util.AppUtils
 import app.util.NetworkInfo
-import d.d.a.c.i0
-import e.a.l_2
-import e.a.s0.d.a_2
-import e.a.u0.b_2
-import e.a.u0.c_2
-import e.a.x0.g_2
-import e.a.x0.o_2
+import com.blankj.utilcode.util.JsonUtils
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import org.reactivestreams.Publisher
+import rx.Subscriber
+import rx.Subscription
+import rx.functions.Action1
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -38,7 +45,7 @@ object SocketManager {
 
     private val TAG: String = SocketManager::class.java.simpleName
 
-    private var compositeDisposable: b_2 = b_2()
+    private var compositeDisposable: CompositeDisposable = CompositeDisposable()
     var stompClient: StompClient? = null
 
     private var shouldReconnect: Boolean = true
@@ -46,7 +53,7 @@ object SocketManager {
     private val connecting = AtomicBoolean(false)
 
     // === 重连相关 ===
-    private var retryTimer: c_2? = null
+    private var retryTimer: Disposable? = null
     private const val CLIENT_HEARTBEAT_MS = 10_000
     private const val RECONNECT_DELAY_MS = 5_000L
 
@@ -54,7 +61,7 @@ object SocketManager {
     private var lastReconnectTime = 0L
     private const val RECONNECT_THROTTLE_MS = 5_000L
 
-    private var notConnectedSubscription: l.o_2? = null
+    private var notConnectedSubscription: Subscription? = null
 
     /**
      * The not-connected listener is registered once, when this object is first used.
@@ -89,8 +96,7 @@ object SocketManager {
         val traceId = System.currentTimeMillis().toString()
         val token = MMKVManager.getAccessToken()
 
-        execute(
-            GatewayApi.instance.handshakeSocket(traceId, token),
+        GatewayApi.instance.handshakeSocket(traceId, token).execute(
             HandshakeObserver()
         )
     }
@@ -113,9 +119,9 @@ object SocketManager {
 
         // 1. 连接状态监听
         val lifecycleDisposable = stompClient!!.lifecycle()
-            .c6(LifecycleObserver(handshake), ErrorConsumer)
+            .subscribe(LifecycleObserver(handshake), ErrorConsumer)
 
-        compositeDisposable.b(lifecycleDisposable)
+        compositeDisposable.add(lifecycleDisposable)
 
         // 2. connect
         val connectHeaders = ArrayList<StompHeader>().apply {
@@ -134,14 +140,14 @@ object SocketManager {
      * 注册监听 SocketNotConnectedEvent
      */
     private fun registerNotConnectedListener() {
-        notConnectedSubscription = d.g.a.b_2.e.a().c3(SocketNotConnectedEvent::class.java)
-            .J4(NotConnectedConsumer)
+        notConnectedSubscription = Bus.observe<SocketNotConnectedEvent>()
+            .subscribe(NotConnectedConsumer)
         notConnectedSubscription?.let {
-            d.g.a.c_2.a(it, this)
+            it.registerInBus(this)
         }
     }
 
-    object NotConnectedConsumer : l.s.b_2<SocketNotConnectedEvent> {
+    object NotConnectedConsumer : Action1<SocketNotConnectedEvent> {
         override fun call(t: SocketNotConnectedEvent?) {
             AppUtils.trackEventWithValue(BaseApplication.context, CONNECTION_COUNT_KEY, CONNECTION_TYPE_KEY, "RECEIVE_EVENT")
             reconnect()
@@ -153,11 +159,11 @@ object SocketManager {
         // After disconnect() has cleared shouldReconnect, no timer is started.
         if (!shouldReconnect) return
 
-        retryTimer = l_2.q7(RECONNECT_DELAY_MS, TimeUnit.MILLISECONDS)
-            .b6(RetryTickConsumer)
+        retryTimer = Flowable.timer(RECONNECT_DELAY_MS, TimeUnit.MILLISECONDS)
+            .subscribe(RetryTickConsumer)
     }
 
-    object RetryTickConsumer : g_2<Long> {
+    object RetryTickConsumer : Consumer<Long> {
         override fun accept(t: Long?) {
             reconnect()
         }
@@ -179,14 +185,14 @@ object SocketManager {
         topicId: String,
         listener: ResultCallback<T>,
         clazz: Class<T>
-    ): c_2 {
+    ): Disposable {
         val client = stompClient
         if (client == null || !client.isConnected) {
             reconnect()
             // With no live client, this starts a reconnect and returns a handle that never
             // delivers topic messages. The topic is not subscribed, so the caller must subscribe
             // again after reconnecting.
-            return l_2.r3(Object()).a6()
+            return Flowable.just(Object()).subscribe()
         } else {
 
             // Only a live client reaches this point, so the not-connected listener is restored
@@ -200,18 +206,18 @@ object SocketManager {
 
             return stompClient!!
                 .topic(path, headers)
-                .h6(e.a.f1.b_2.c())
-                .h4(a_2.c())
-                .p5(RetryWhenMapper)
-                .c6(TopicMessageConsumer(clazz, listener, path),TopicErrorConsumer(path,listener))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(RetryWhenMapper)
+                .subscribe(TopicMessageConsumer(clazz, listener, path),TopicErrorConsumer(path,listener))
         }
     }
 
     private fun resetSubscriptions() {
         // A disposed composite cannot hold new disposables, so it is replaced rather than cleared.
         compositeDisposable.dispose()
-        compositeDisposable = b_2()
-        compositeDisposable.e()
+        compositeDisposable = CompositeDisposable()
+        compositeDisposable.clear()
     }
 
     // ======================= Public API ======================= //
@@ -273,9 +279,9 @@ object SocketManager {
 
     // ======================= 泛型订阅回调 ======================= //
 
-    class TopicMessageConsumer<T>(val clazz: Class<T>,val listener:ResultCallback<T>,val path:String): g_2<StompMessage> {
+    class TopicMessageConsumer<T>(val clazz: Class<T>,val listener:ResultCallback<T>,val path:String): Consumer<StompMessage> {
         override fun accept(stompMessage: StompMessage) {
-            val messageType = i0.w(stompMessage.payload,"wsMessageType")
+            val messageType = JsonUtils.getString(stompMessage.payload,"wsMessageType")
             // Market-phase messages carry no data. The type alone is wrapped in SubMsgEntity and
             // converted to T through JSON.
             if ("PRE_MARKET" == messageType || "OPEN_MARKET" == messageType) {
@@ -286,7 +292,7 @@ object SocketManager {
             } else {
                 // Other messages deliver their "data" field. A null parse result is reported as an
                 // error instead of being passed on.
-                val realMessage = i0.w(stompMessage.payload,"data")
+                val realMessage = JsonUtils.getString(stompMessage.payload,"data")
                 val msg: T? = gson.fromJson(realMessage, clazz)
                 if (msg != null) {
                     listener.onReceive(msg)
@@ -297,33 +303,33 @@ object SocketManager {
         }
     }
 
-    class TopicErrorConsumer<T>(val path:String,val listener:ResultCallback<T>) : g_2<Throwable> {
+    class TopicErrorConsumer<T>(val path:String,val listener:ResultCallback<T>) : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             listener.onError(t)
         }
     }
 
-    object RetryWhenMapper : o_2<l_2<Throwable>, j.f.b_2<*>> {
+    object RetryWhenMapper : Function<Flowable<Throwable>, Publisher<*>> {
 
-        override fun apply(t: l_2<Throwable>?): j.f.b_2<*> {
-            return t!!.n2(RetryDelayMapper)
+        override fun apply(t: Flowable<Throwable>): Publisher<*> {
+            return t!!.flatMap(RetryDelayMapper)
         }
     }
 
-    object RetryDelayMapper : o_2<Throwable, j.f.b_2<out Long>> {
-        override fun apply(t: Throwable): j.f.b_2<out Long> {
+    object RetryDelayMapper : Function<Throwable, Publisher<out Long>> {
+        override fun apply(t: Throwable): Publisher<out Long> {
             // Each topic error resubscribes after a fixed 5000 ms, with no limit on attempts.
-            return l_2.q7(RECONNECT_DELAY_MS, TimeUnit.MILLISECONDS)
+            return Flowable.timer(RECONNECT_DELAY_MS, TimeUnit.MILLISECONDS)
         }
     }
 
-    object ErrorConsumer: g_2<Throwable> {
+    object ErrorConsumer: Consumer<Throwable> {
         override fun accept(t: Throwable?) {
             connecting.set(false)
         }
     }
 
-    class HandshakeObserver: l.n_2<BaseResp<SocketHandshakeEntity>>() {
+    class HandshakeObserver: Subscriber<BaseResp<SocketHandshakeEntity>>() {
         override fun onNext(t: BaseResp<SocketHandshakeEntity>?) {
             // Only code "200" with non-null data opens the socket. Anything else ends the attempt.
             if (t!!.code == "200" && t.data != null){
@@ -342,7 +348,7 @@ object SocketManager {
         }
     }
 
-    class LifecycleObserver(val body: SocketHandshakeEntity): g_2<LifecycleEvent> {
+    class LifecycleObserver(val body: SocketHandshakeEntity): Consumer<LifecycleEvent> {
         override fun accept(lifecycleEvent: LifecycleEvent) {
 
             // Any lifecycle event ends the connecting phase, whatever its type.
@@ -354,8 +360,8 @@ object SocketManager {
                     MMKVManager.setBizType(body.bizType)
                     // Success is reported one second after OPENED, and only if the client still
                     // reports connected then.
-                    l_2.q7(1000, TimeUnit.MILLISECONDS)
-                        .b6(ReconnectCheckConsumer)
+                    Flowable.timer(1000, TimeUnit.MILLISECONDS)
+                        .subscribe(ReconnectCheckConsumer)
                 }
 
                 LifecycleEvent.Type.ERROR -> {
@@ -377,11 +383,11 @@ object SocketManager {
         }
     }
 
-    object ReconnectCheckConsumer: g_2<Long> {
+    object ReconnectCheckConsumer: Consumer<Long> {
         override fun accept(t: Long?) {
             when (isConnected) {
                 true -> {
-                    d.g.a.b_2.e.e(SocketReconnectSuccessEvent())
+                    Bus.send(SocketReconnectSuccessEvent())
                     AppUtils.trackEventWithValue(BaseApplication.context, CONNECTION_COUNT_KEY, CONNECTION_TYPE_KEY, "OPENED")
                 }
                 false -> {
