@@ -96,7 +96,8 @@ object SocketManager {
         val traceId = System.currentTimeMillis().toString()
         val token = MMKVManager.getAccessToken()
 
-        GatewayApi.instance.handshakeSocket(traceId, token).execute(
+        execute(
+            GatewayApi.instance.handshakeSocket(traceId, token),
             HandshakeObserver()
         )
     }
@@ -312,7 +313,7 @@ object SocketManager {
     object RetryWhenMapper : Function<Flowable<Throwable>, Publisher<*>> {
 
         override fun apply(t: Flowable<Throwable>): Publisher<*> {
-            return t!!.flatMap(RetryDelayMapper)
+            return t.flatMap(RetryDelayMapper)
         }
     }
 
