@@ -27,9 +27,9 @@ import java.util.TreeMap;
 import java.util.function.Function;
 
 /**
- * The instruments of quotes.json and their market. The trading day is the last weekday; its
- * session stands at 10:30 when the market starts and then runs with the clock (09:30-12:00,
- * 13:00-16:00, at most to 16:00). Every {@link #move()} trades each instrument once on its price
+ * The instruments of quotes.json and their market. The trading day is the last weekday that has
+ * reached 10:30 (Hong Kong time); its session stands at 10:30 when the market starts and then runs
+ * with the clock (09:30-12:00, 13:00-16:00, at most to 16:00), so it is never ahead of the clock. Every {@link #move()} trades each instrument once on its price
  * step (the HK spread table, 0.01 for A shares), and the snapshot, book, minute bars, candles and
  * trades all follow from those trades. The four weekdays before and the daily candles before them
  * are made up from a random walk seeded by the code, so they are the same on every start.
@@ -44,6 +44,8 @@ public final class QuoteMarket {
     static final int HISTORY_DAYS = 400;
     static final int MAX_TICKS = 200;
     private static final DateTimeFormatter KEY = DateTimeFormatter.ofPattern("yyyyMMddHHmm");
+    /** The exchanges' time: keys are Hong Kong (and Shanghai) wall-clock times. */
+    static final ZoneId ZONE = ZoneId.of("Asia/Hong_Kong");
 
     /** One period: a minute, a day or a longer candle. key is yyyyMMddHHmm (days: HHmm 0000). */
     static final class Bar {
@@ -126,7 +128,8 @@ public final class QuoteMarket {
     private long tickSerial;
 
     public QuoteMarket(Path seed, Gson gson) throws IOException {
-        LocalDate day = LocalDate.now();
+        // before 10:30 the day that stands at 10:30 is the one before
+        LocalDate day = LocalDateTime.now(ZONE).minusMinutes(START_MINUTE + 9 * 60 + 30).toLocalDate();
         while (weekend(day)) {
             day = day.minusDays(1);
         }
@@ -174,9 +177,9 @@ public final class QuoteMarket {
         return Long.parseLong(day.atStartOfDay().format(KEY));
     }
 
-    /** Epoch milliseconds of a key, in this machine's time zone (as the app reads keys). */
+    /** Epoch milliseconds of a key. */
     static long millis(long key) {
-        return LocalDateTime.parse(String.valueOf(key), KEY).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return LocalDateTime.parse(String.valueOf(key), KEY).atZone(ZONE).toInstant().toEpochMilli();
     }
 
     /** The price step at a price: the HK spread table, or 0.01 for A shares. */

@@ -1,53 +1,48 @@
 package app.quote.socket
 
-import android.os.Looper
-import app.net.api.GatewayApi
-import app.util.AppUtils
+import com.brilanor.dxb.TestSession
+import com.brilanor.dxb.TestSession.waitFor
 import com.brilanor.dxb.base.net.data.QuerySnapshotEntity
 import com.brilanor.dxb.base.utils.MMKVManager
+import com.brilanor.dxb.event.SocketReconnectSuccessEvent
+import com.brilanor.dxb.ui.activity.MainActivity
+import com.eightbitlab.rxbus.Bus
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import standin.gateway.GatewayServer
 import standin.quote.QuoteServer
 
 @RunWith(RobolectricTestRunner::class)
 class SocketManagerTest {
 
-    @Before
-    fun login() {
-        GatewayServer.start()
-        MMKVManager.putGateWayData(GatewayApi.instance.loginWithCountry("13800138000", "CHINA", AppUtils.md5("Abc12345"), "PWD").toBlocking().single())
-        MMKVManager.setAppLogin(true)
-    }
-
-    private fun waitFor(seconds: Int, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
-    }
-
-    @Test
-    fun connectsAndDeliversSnapshots() {
-        SocketManager.connect()
-        waitFor(10) { SocketManager.isConnected }
+    private fun snapshots(): List<QuerySnapshotEntity> {
         val got = ArrayList<QuerySnapshotEntity>()
         SocketManager.subscribe2("/topic/v1/snapshot/${MMKVManager.bizType}/SEHK/700", "snapshot-SEHK-700",
             object : ResultCallback<QuerySnapshotEntity> {
                 override fun onReceive(data: QuerySnapshotEntity) { got.add(data) }
                 override fun onError(error: Throwable) {}
             }, QuerySnapshotEntity::class.java)
-        waitFor(10) { got.size >= 2 }
+        return got
+    }
+
+    @Test
+    fun afterLoginTheMainScreenConnectsAndASubscriptionGetsSnapshots() {
+        TestSession.login()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { SocketManager.isConnected }
+
+        val got = snapshots()
+        waitFor { got.size >= 2 }
         assertEquals("700", got[0].instrumentCode)
+        assertEquals("L1", MMKVManager.bizType)
+
+        var reconnected = 0
+        Bus.observe<SocketReconnectSuccessEvent>().subscribe { reconnected++ }
         QuoteServer.get().dropConnections()
-        waitFor(15) { !SocketManager.isConnected }
-        waitFor(15) { SocketManager.isConnected }
+        waitFor(15) { reconnected == 1 }
+        val again = snapshots()
+        waitFor { again.size >= 1 }
     }
 }

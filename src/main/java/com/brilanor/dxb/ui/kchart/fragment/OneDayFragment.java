@@ -33,18 +33,19 @@ import app.util.AppUtils;
 import app.quote.socket.ResultCallback;
 import app.quote.socket.SocketManager;
 
-import e.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
-import j.e.b.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import l.i_2;
-import l.o_2;
-import l.p.e.a_2;
+import rx.Observer;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Description: 分时
@@ -67,8 +68,8 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
     public OneDayView chart;
     public List<MXBean.DataBean.ListBean> mList;
     public FenshiMxAdapter mAdapter;
-    public o_2 subscribe;
-    public ConcurrentHashMap<String, c_2> disposableMap = new ConcurrentHashMap<>();
+    public Subscription subscribe;
+    public ConcurrentHashMap<String, Disposable> disposableMap = new ConcurrentHashMap<>();
     public boolean inited;
 
     @Override
@@ -105,9 +106,9 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
 
         showWaitDialog();
         subscribe = GatewayApi.Companion.getInstance().queryTimeShare(mMarket, mSymbol, stamp)
-                .Y2(a_2.a())
-                .M4(l.x.c_2.e())
-                .G4(new i_2<BaseResp<TimeShareEntity>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResp<TimeShareEntity>>() {
                     @Override
                     public void onCompleted() {
                         hideWaitDialog();
@@ -218,9 +219,9 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
     private void initMxData() {
         String stamp = String.valueOf(System.currentTimeMillis());
         subscribe = GatewayApi.Companion.getInstance().queryTicks(mMarket, mSymbol, stamp)
-                .Y2(a_2.a())
-                .M4(l.x.c_2.e())
-                .G4(new i_2<BaseResp<TickEntity>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResp<TickEntity>>() {
                     @Override
                     public void onCompleted() {
 
@@ -407,11 +408,11 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
         disposableMap.put("msg", subMsg());
     }
 
-    private c_2 subFenshi() {
+    private Disposable subFenshi() {
         // The symbol goes through Integer.parseInt, so a code with leading zeros such as "00700"
         // becomes "700" in the topic. A non-numeric symbol throws NumberFormatException here.
         String tmp_symbol = String.valueOf(Integer.parseInt(mSymbol));
-        return SocketManager.INSTANCE.subscribe("/topic/v1/timeshare/" + MMKVManager.INSTANCE.getBizType() + "/" + mMarket + "/" + tmp_symbol,
+        return SocketManager.INSTANCE.subscribe2("/topic/v1/timeshare/" + MMKVManager.INSTANCE.getBizType() + "/" + mMarket + "/" + tmp_symbol,
                 "FENSHI-" + mMarket + tmp_symbol, new ResultCallback<TimeShareVosEntity>() {
                     @Override
                     public void onReceive(TimeShareVosEntity timeShareVosEntity) {
@@ -441,7 +442,7 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
                     }
                 }, TimeShareVosEntity.class);
     }
@@ -514,10 +515,10 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
         }
     }
 
-    private c_2 subMix() {
+    private Disposable subMix() {
         // The ticker topic normalises the symbol the same way as the time-share topic.
         String tmp_symbol = String.valueOf(Integer.parseInt(mSymbol));
-        return SocketManager.INSTANCE.subscribe("/topic/v1/ticker/" + MMKVManager.INSTANCE.getBizType() + "/" + mMarket + "/" + tmp_symbol,
+        return SocketManager.INSTANCE.subscribe2("/topic/v1/ticker/" + MMKVManager.INSTANCE.getBizType() + "/" + mMarket + "/" + tmp_symbol,
                 "TICKER-" + mMarket + tmp_symbol, new ResultCallback<QueryTradeTickEntity>() {
                     @Override
                     public void onReceive(QueryTradeTickEntity statement) {
@@ -546,13 +547,13 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
                     }
                 }, QueryTradeTickEntity.class);
     }
 
-    private c_2 subMsg() {
-        return SocketManager.INSTANCE.subscribe("/topic/v1/event/message",
+    private Disposable subMsg() {
+        return SocketManager.INSTANCE.subscribe2("/topic/v1/event/message",
                 "msg",
                 new ResultCallback<SubMsgEntity>() {
                     @Override
@@ -570,7 +571,7 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
                     }
 
                     @Override
-                    public void onError(@d_2 Throwable e) {
+                    public void onError(@NotNull Throwable e) {
                     }
                 }, SubMsgEntity.class);
 
@@ -593,7 +594,7 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
     @Override
     public void stopSub() {
         if (disposableMap != null) {
-            c_2 dis = disposableMap.get("FENSHI" + mSymbol);
+            Disposable dis = disposableMap.get("FENSHI" + mSymbol);
             if (dis != null && !dis.isDisposed()) {
                 dis.dispose();
             }

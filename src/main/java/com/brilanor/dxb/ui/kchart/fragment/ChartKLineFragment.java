@@ -27,14 +27,14 @@ import app.quote.socket.SocketManager;
 
 import io.reactivex.disposables.Disposable;
 
-import j.e.b.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l.i_2;
-import l.x.c_2;
+import rx.Observer;
+import rx.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
@@ -244,9 +244,9 @@ public class ChartKLineFragment extends KBaseFragment<FKlineBinding> implements 
     }
     showWaitDialog();
     subscribe = GatewayApi.Companion.getInstance().queryKline(mMarket, mSymbol, kType, time, "BY_VOL", "331")
-      .Y2(AndroidSchedulers.mainThread())
-      .M4(c_2.e())
-      .G4(new i_2<BaseResp<KlineEntity>>() {
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribeOn(Schedulers.io())
+      .subscribe(new Observer<BaseResp<KlineEntity>>() {
         @Override
         public void onCompleted() {
           hideWaitDialog();
@@ -330,55 +330,47 @@ public class ChartKLineFragment extends KBaseFragment<FKlineBinding> implements 
   public void onClick(View v) {
     // The adjustment buttons store mExtends and refetch; the indicator buttons only switch the
     // lower chart over the data already loaded.
-    switch (v.getId()) {
-      case R.id.bufuquan: // 不复权
+    int id = v.getId();
+      if (id == R.id.bufuquan) { // 不复权
         mExtends = 0;
         bindView.bufuquan.setTextColor(UiUtils.getResColor(R.color.color_448));
         bindView.qianfuquan.setTextColor(UiUtils.getResColor(R.color.color_88));
         bindView.houfuquan.setTextColor(UiUtils.getResColor(R.color.color_88));
         initData();
-        break;
-      case R.id.qianfuquan: // 前复权
+      } else if (id == R.id.qianfuquan) { // 前复权
         mExtends = 1;
         bindView.bufuquan.setTextColor(UiUtils.getResColor(R.color.color_88));
         bindView.qianfuquan.setTextColor(UiUtils.getResColor(R.color.color_448));
         bindView.houfuquan.setTextColor(UiUtils.getResColor(R.color.color_88));
         initData();
-        break;
-      case R.id.houfuquan: //后复权
+      } else if (id == R.id.houfuquan) { //后复权
         mExtends = 2;
         bindView.bufuquan.setTextColor(UiUtils.getResColor(R.color.color_88));
         bindView.qianfuquan.setTextColor(UiUtils.getResColor(R.color.color_88));
         bindView.houfuquan.setTextColor(UiUtils.getResColor(R.color.color_448));
         initData();
-        break;
 
-      case R.id.cjl:
+      } else if (id == R.id.cjl) {
         loadIndexData(1);
         initColor();
         bindView.cjl.setTextColor(UiUtils.getResColor(R.color.color_448));
-        break;
-      case R.id.kdj:
+      } else if (id == R.id.kdj) {
         loadIndexData(3);
         initColor();
         bindView.kdj.setTextColor(UiUtils.getResColor(R.color.color_448));
-        break;
-      case R.id.ma:
+      } else if (id == R.id.ma) {
         loadIndexData(2);
         initColor();
         bindView.ma.setTextColor(UiUtils.getResColor(R.color.color_448));
-        break;
-      case R.id.boll:
+      } else if (id == R.id.boll) {
         loadIndexData(4);
         initColor();
         bindView.boll.setTextColor(UiUtils.getResColor(R.color.color_448));
-        break;
-      case R.id.rsi:
+      } else if (id == R.id.rsi) {
         loadIndexData(5);
         initColor();
         bindView.rsi.setTextColor(UiUtils.getResColor(R.color.color_448));
-        break;
-    }
+      }
   }
 
   /**
@@ -484,7 +476,7 @@ public class ChartKLineFragment extends KBaseFragment<FKlineBinding> implements 
       }
 
       @Override
-      public void onError(@d_2 Throwable e) {
+      public void onError(@NotNull Throwable e) {
 
       }
     }, KlineVosEntity.class);
