@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import standin.quote.QuoteServer
 
 @RunWith(RobolectricTestRunner::class)
 class ChartFragmentsTest {
@@ -36,7 +37,7 @@ class ChartFragmentsTest {
     }
 
     @Test
-    fun oneDayDrawsTodaysMinutesAndTradesAndFollowsTheSocket() {
+    fun oneDayDrawsTodaysMinutesAndTradesFollowsTheSocketAndReloadsAtTheOpen() {
         val page = show(OneDayFragment.newInstance(false, "00700", "SEHK", 1, 3))
         waitFor { page.kTimeData != null && page.mAdapter.itemCount > 0 }
 
@@ -45,6 +46,11 @@ class ChartFragmentsTest {
         val volume = page.kTimeData.volumes.sum()
         val trades = page.mAdapter.itemCount
         waitFor { page.kTimeData.volumes.sum() > volume && page.mAdapter.itemCount > trades }
+
+        // the market-open event starts a new session: the page loads again
+        val drawn = page.kTimeData
+        QuoteServer.get().announce("OPEN_MARKET")
+        waitFor { page.kTimeData !== drawn }
     }
 
     @Test
