@@ -22,7 +22,6 @@ import com.brilanor.dxb.base.ui.activity.BaseMvpActivity
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.event.BindJpushIdEvent
 import com.brilanor.dxb.event.ForegroundEvent
-import com.brilanor.dxb.event.LoadDataSuccessEvent
 import com.brilanor.dxb.event.MainIPOEvent
 import com.brilanor.dxb.event.ReduceUnReadMessageEvent
 import com.brilanor.dxb.event.UnReadMessageEvent
@@ -76,15 +75,16 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
         // WebActivity, which its links open.
         mPresenter.checkUpdate()
         if (MMKVManager.isAppLogin()) {
+            if (!MMKVManager.hasBindJpush()) mPresenter.bindJpush(JPushInterface.getRegistrationID(this))
             mPresenter.loadUnreadCount()
             mPresenter.loadAppLayers()
             mPresenter.loadJpushTags()
             mPresenter.loadBrokerNames()
             mPresenter.refreshHsLogin()
-            mPresenter.checkUnreadMessages()
+            mPresenter.checkPendingMessages()
             SocketManager.connect()
         } else {
-            mPresenter.checkPendingMessages()
+            mPresenter.checkUnreadMessages()
         }
         showIpoDot()
     }
@@ -125,7 +125,6 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
             mViewForeground.visibility = if (it.isShow) View.VISIBLE else View.GONE
         }.registerInBus(this)
         Bus.observe<MainIPOEvent>().subscribe { showIpoDot() }.registerInBus(this)
-        Bus.observe<LoadDataSuccessEvent>().subscribe { hideWaitDialog() }.registerInBus(this)
         // The debt dialog's confirm leads to the trade tab.
         Bus.observe<SafeEvent>().subscribe { if (it.type == 2) showTab(0) }.registerInBus(this)
     }
@@ -164,7 +163,6 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
                 luckyCode = it.entrustSecurityCode
                 mPresenter.loadFundList()
             }.build().show()
-            mPresenter.markMessageRead(layer.id)
         }
     }
 
@@ -175,9 +173,8 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
     }
 
     override fun getPositionListSuccess(data: List<PositionListEntity>, entrustSecurityCode: String?) {
-        val position = data.firstOrNull { it.securityCode == entrustSecurityCode } ?: return
-        // TradeActivity.start(this, PositionListDataWrapper(…position)) joins here with the trade
-        // screens, to sell the allotted shares.
+        // The allotted shares' position (the one whose securityCode is entrustSecurityCode) opens
+        // TradeActivity to sell them: TradeActivity.start joins here with the trade screens.
     }
 
     override fun getPositionListFailed() {}
