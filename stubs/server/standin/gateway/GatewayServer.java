@@ -27,6 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
+import standin.quote.QuoteServer;
 
 /**
  * HTTPS on port 443 of a loopback address (127.0.x.1, or the system property standin.ip) under the host
@@ -110,9 +111,10 @@ public final class GatewayServer {
                 new Notices(Paths.get(DIR, "notices.json"), gson));
         TradeHomeEndpoints.register(this);
         PasswordEndpoints.register(this);
+        QuoteEndpoints.register(this);
 
         HeldCertificate certificate = new HeldCertificate.Builder()
-                .commonName(HOST).addSubjectAlternativeName(HOST).build();
+                .commonName(HOST).addSubjectAlternativeName(HOST).addSubjectAlternativeName(QuoteServer.HOST).build();
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build()
                 .sslSocketFactory(), false);
         server.setDispatcher(new Dispatcher() {
@@ -138,7 +140,7 @@ public final class GatewayServer {
         System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         String hosts = System.getProperty("httpdns.hosts", "");
-        System.setProperty("httpdns.hosts", (hosts.isEmpty() ? "" : hosts + ",") + HOST + "=" + ip);
+        System.setProperty("httpdns.hosts", (hosts.isEmpty() ? "" : hosts + ",") + HOST + "=" + ip + "," + QuoteServer.HOST + "=" + ip);
     }
 
     /** path ending in "/*" takes any last segment (a path variable such as {devId}). */
@@ -157,6 +159,9 @@ public final class GatewayServer {
 
     private MockResponse answer(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
+        if (url.encodedPath().equals(QuoteServer.PATH)) {
+            return QuoteServer.get().upgrade(request);
+        }
         String path = url.encodedPath().startsWith(BASE_PATH) ? url.encodedPath().substring(BASE_PATH.length()) : "";
         Handler handler = handlers.get(path);
         if (handler == null) {
