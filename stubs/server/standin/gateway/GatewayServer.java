@@ -109,8 +109,8 @@ public final class GatewayServer {
         AuthEndpoints.register(this);
         MainEndpoints.register(this, new Portfolio(Paths.get(DIR, "portfolio.json"), gson),
                 new Notices(Paths.get(DIR, "notices.json"), gson));
-        TradeHomeEndpoints.register(this);
         PasswordEndpoints.register(this);
+        TradeHomeEndpoints.register(this);
         QuoteEndpoints.register(this);
 
         HeldCertificate certificate = new HeldCertificate.Builder()
