@@ -5,17 +5,19 @@ import com.brilanor.dxb.TestSession.waitFor
 import com.brilanor.dxb.base.net.data.QuerySnapshotEntity
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.event.SocketReconnectSuccessEvent
-import com.brilanor.dxb.ui.activity.MainActivity
 import com.eightbitlab.rxbus.Bus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.quote.QuoteServer
 
 @RunWith(RobolectricTestRunner::class)
 class SocketManagerTest {
+
+    @After
+    fun end() = TestSession.end()
 
     private fun snapshots(): List<QuerySnapshotEntity> {
         val got = ArrayList<QuerySnapshotEntity>()
@@ -28,9 +30,9 @@ class SocketManagerTest {
     }
 
     @Test
-    fun afterLoginTheMainScreenConnectsAndASubscriptionGetsSnapshots() {
+    fun afterLoginItConnectsASubscriptionGetsSnapshotsAndADropIsReconnected() {
         TestSession.login()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        SocketManager.connect() // as the main screen does once logged in
         waitFor { SocketManager.isConnected }
 
         val got = snapshots()

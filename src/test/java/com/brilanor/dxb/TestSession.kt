@@ -2,6 +2,7 @@ package com.brilanor.dxb
 
 import android.os.Looper
 import app.net.api.GatewayApi
+import app.quote.socket.SocketManager
 import app.util.AppUtils
 import com.brilanor.dxb.base.utils.MMKVManager
 import org.junit.Assert.assertTrue
@@ -15,6 +16,12 @@ object TestSession {
         GatewayServer.start()
         MMKVManager.putGateWayData(GatewayApi.instance.loginWithCountry("13800138000", "CHINA", AppUtils.md5("Abc12345"), "PWD").toBlocking().single())
         MMKVManager.setAppLogin(true)
+    }
+
+    /** Logged out and the quote socket closed, so the next test starts clean (the store outlives a test). */
+    fun end() {
+        SocketManager.disconnect()
+        MMKVManager.clearAll()
     }
 
     /** Runs the main looper until the condition holds (at most the given seconds). */

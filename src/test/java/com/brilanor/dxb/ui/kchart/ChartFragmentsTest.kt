@@ -8,6 +8,7 @@ import com.brilanor.dxb.TestSession.waitFor
 import com.brilanor.dxb.ui.kchart.fragment.ChartFiveDayFragment
 import com.brilanor.dxb.ui.kchart.fragment.ChartKLineFragment
 import com.brilanor.dxb.ui.kchart.fragment.OneDayFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -20,6 +21,9 @@ import standin.quote.QuoteServer
 
 @RunWith(RobolectricTestRunner::class)
 class ChartFragmentsTest {
+
+    @After
+    fun end() = TestSession.end()
 
     @Before
     fun connect() {
