@@ -10,8 +10,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The endpoints of the main screen: update check, push registration and tags, fund accounts and
- * positions, app layers, unread count, announcements, and the broker names (brokers.json).
+ * The endpoints of the main screen: update check and the package, push registration and tags, fund
+ * accounts and positions, app layers, announcements, and the broker names (brokers.json); the
+ * unread count is the message centre's (Messages).
  */
 final class MainEndpoints {
 
@@ -22,6 +23,7 @@ final class MainEndpoints {
         Accounts accounts = gateway.accounts;
         JsonObject brokers = read(gateway.gson, "brokers.json");
         gateway.on("cust-info/res/update", call -> GatewayServer.ok(gateway.release.check(call.header("appVersion"))));
+        gateway.on("cust-info/res/apk/*", call -> gateway.release.download(call.path));
         gateway.on("sms-core/push/msg/registry", call -> {
             notices.registerPush(accounts.authenticate(call), call.param("registrationId"));
             return GatewayServer.ok(null);
@@ -31,7 +33,6 @@ final class MainEndpoints {
         gateway.on("cust-core/position/query", call -> GatewayServer.ok(portfolio.positions(accounts.authenticate(call),
                 call.param("fundCode"), call.param("securityExchange"))));
         gateway.on("sms-core/appLayer", call -> GatewayServer.ok(notices.layers(accounts.authenticate(call), accounts.now())));
-        gateway.on("sms-core/push/msg/unreadCount", call -> GatewayServer.ok(notices.unreadCount(accounts.authenticate(call))));
         // the device is the one the request comes from (its deviceUuid header)
         gateway.on("sms-core/biz/msg/layer/beforelogin/*",
                 call -> GatewayServer.ok(notices.announcements(call.header("deviceUuid"), false)));

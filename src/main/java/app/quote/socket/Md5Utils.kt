@@ -5,7 +5,11 @@ import java.security.MessageDigest
 
 object Md5Utils {
 
-    /** The file's MD5 as 32 lowercase hex characters, the form of the server's appMD5. */
+    /**
+     * MD5 of the file's bytes as 32 lower-case hex characters, the form the update check's appMD5
+     * is given in. Read errors are thrown to the caller.
+     */
+    @JvmStatic
     fun fileMd5(file: File): String {
         val digest = MessageDigest.getInstance("MD5")
         file.inputStream().use { input ->

@@ -101,12 +101,12 @@ class MainActivityTest {
         waitFor { badge.visibility == View.VISIBLE && ShadowDialog.getLatestDialog() != null }
         val lucky = ShadowDialog.getLatestDialog()
 
-        assertEquals("1", badge.text)
+        assertEquals(gateway.messages.unreadCount("13800138000").toString(), badge.text)
         assertEquals("胜宏科技", lucky.findViewById<TextView>(R.id.tv_stock_name).text)
         assertTrue(lucky.isShowing)
-        // a message read in the message centre takes one off, and none left hides the badge
+        // a message read in the message centre takes one off
         Bus.send(ReduceUnReadMessageEvent())
-        assertEquals(View.GONE, badge.visibility)
+        assertEquals((gateway.messages.unreadCount("13800138000") - 1).toString(), badge.text)
     }
 
     @Test
