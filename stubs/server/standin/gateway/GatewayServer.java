@@ -116,6 +116,7 @@ public final class GatewayServer {
         TradeHomeEndpoints.register(this);
         QuoteEndpoints.register(this);
         IpoEndpoints.register(this);
+        TradeEndpoints.register(this);
 
         HeldCertificate certificate = new HeldCertificate.Builder()
                 .commonName(HOST).addSubjectAlternativeName(HOST).addSubjectAlternativeName(QuoteServer.HOST).build();

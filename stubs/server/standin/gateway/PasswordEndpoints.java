@@ -54,6 +54,12 @@ public final class PasswordEndpoints {
         }
     }
 
+    /** Whether the password is the customer's trade password (the trading endpoints ask). */
+    synchronized boolean isTradePassword(String username, String password) {
+        Security s = secrets.get(username);
+        return s != null && password.equals(s.tradePassword);
+    }
+
     /** The devices bound to the customer. */
     public synchronized Set<String> devices(String username) {
         return secrets.get(username).devices;

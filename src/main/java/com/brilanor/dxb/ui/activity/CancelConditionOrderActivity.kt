@@ -16,11 +16,11 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import app.presenter.CancelOrderPresenter
-import app.shared.core.base.ext.onClick2
+import app.ext.onClick2
 import app.util.AppUtils
 import app.exception.ApiException
 import app.ui.dialog.MessageUtil
-import app.common.bus.EventBus
+import com.eightbitlab.rxbus.Bus
 import kotlinx.android.synthetic.main.activity_cancel_order.*
 
 /**
@@ -53,7 +53,7 @@ class CancelConditionOrderActivity : BaseMvpActivity<CancelOrderPresenter>(), Ca
     // end here, so the order list reloads either way.
     private fun finishWithRefresh() {
         finish()
-        EventBus.post(CancelOrderRefreshEvent())
+        Bus.send(CancelOrderRefreshEvent())
     }
 
     private fun bindClickListeners() {
@@ -106,8 +106,8 @@ class CancelConditionOrderActivity : BaseMvpActivity<CancelOrderPresenter>(), Ca
 
     override fun initPresenter() {
         presenter = CancelOrderPresenter()
-        presenter.setLifeCycleProvider(this)
-        presenter.setView(this)
+        presenter.lifeCycleProvider = this
+        presenter.view = this
     }
 
     override fun onClick(v: View) {

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import app.shared.client.base.ext.onClick2
+import app.ext.onClick2
 import app.presenter.AssetPresenter
 import app.ui.marker.PositionHandler
 import app.quote.socket.SocketManager
@@ -32,8 +32,8 @@ import com.brilanor.dxb.ui.fragment.SellOutFragment
 import com.brilanor.dxb.ui.fragment.TransactionRecordFragment
 import com.brilanor.dxb.utils.networkmonitor.NetStateChangeReceiver
 
-import d.g.a.b_2
-import d.g.a.c_2
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 
 import java.io.Serializable
 
@@ -126,7 +126,7 @@ class TradeActivity : BaseMvpActivity<AssetPresenter>(), PositionHandler,
                 positionEntity,
                 positionListDataWrapper
             )
-            TAB_DAY_COMMISSION -> DayCommissionFragment.newInstance(fundCode)
+            TAB_DAY_COMMISSION -> DayCommissionFragment.createInstance(fundCode)
             TAB_CONDITION_ORDER -> ConditionOrderFragment.newInstance(fundCode)
             else -> TransactionRecordFragment.newInstance(fundCode)
         }
@@ -165,12 +165,12 @@ class TradeActivity : BaseMvpActivity<AssetPresenter>(), PositionHandler,
     private fun observeTradeSuccess() {
         // After a successful trade, the pager jumps to the day-commission tab so the new order is
         // visible. The second argument ties the subscription to this activity.
-        c_2.a(b_2.e.a().c3(TradeSuccessEvent::class.java)
+        Bus.observe<TradeSuccessEvent>()
 
-            .J4 {
+            .subscribe {
                 mVpTradeActivity.currentItem = TAB_DAY_COMMISSION
                 selectTab(TAB_DAY_COMMISSION)
-            }, this)
+            }.registerInBus(this)
     }
 
     private fun bindClickListeners() {
@@ -285,8 +285,8 @@ class TradeActivity : BaseMvpActivity<AssetPresenter>(), PositionHandler,
 
     override fun initPresenter() {
         mPresenter = AssetPresenter()
-        mPresenter.setLifeCycleProvider(this)
-        mPresenter.setView(this)
+        mPresenter.lifeCycleProvider = this
+        mPresenter.view = this
     }
 
     override fun onClick(v: View) = when (v.id) {

@@ -9,7 +9,6 @@ import android.widget.AdapterView
 import android.widget.BaseAdapter
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ext.setGone
 import app.ext.setStyle
 import app.ext.setVisible
 import app.presenter.DayCommissionPresenter
@@ -30,8 +29,8 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_day_commission.*
 import rx.functions.Action1
-import rxbus.EventBus
-import rxbus.RxUtils
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
 import java.util.ArrayList
@@ -144,7 +143,7 @@ class DayCommissionFragment : BaseMvpFragment<DayCommissionPresenter>(), DayComm
                 mSellConfirmDialog = SellConfirmDialog.Builder()
                     .setContext(context)
                     .setType(2)
-                    .setConfirmEntity(sellConfirmEntity)
+                    .setEntity(sellConfirmEntity)
                     .setListener(object : SellConfirmDialog.SellConfirmListener {
                         override fun onConfirm(sellConfirmEntity: SellConfirmEntity) {
                             //撤单
@@ -159,7 +158,7 @@ class DayCommissionFragment : BaseMvpFragment<DayCommissionPresenter>(), DayComm
                     })
                     .build()
             } else {
-                (mSellConfirmDialog as SellConfirmDialog).mConfirmEntity = sellConfirmEntity
+                (mSellConfirmDialog as SellConfirmDialog).bindCancelOrder(sellConfirmEntity)
             }
             if (!(mSellConfirmDialog as SellConfirmDialog).isShowing) {
                 (mSellConfirmDialog as SellConfirmDialog).show()
@@ -207,7 +206,7 @@ class DayCommissionFragment : BaseMvpFragment<DayCommissionPresenter>(), DayComm
             val statusStr = if (orderStatus == 0) "委托中订单" else "已完成订单"
             headholder.headerText.text = statusStr
 
-            return convertView
+            return convertView!!
         }
 
         /**
@@ -249,7 +248,7 @@ class DayCommissionFragment : BaseMvpFragment<DayCommissionPresenter>(), DayComm
             //条件单标签
             holder.conditionFlagView.setVisible("CONDITION_ORDER_PAY" == itemBean.entrustBizType)
             //最后一条无分隔线
-            holder.lineView.setGone(position == mDataList.size - 1)
+            holder.lineView.setVisible(position != mDataList.size - 1)
             //暗盘标签
             holder.darkFlagView.setVisible(itemBean.isDark)
             holder.nameView.text = itemBean.securityName
@@ -325,7 +324,7 @@ class DayCommissionFragment : BaseMvpFragment<DayCommissionPresenter>(), DayComm
     private fun registerEvent() {
         //改单成功刷新此页面事件
         val changeOrderSuccessSubscribe =
-            EventBus.bus().ofType(ChangeOrderNeedRefreshEvent::class.java).subscribe(
+            Bus.observe<ChangeOrderNeedRefreshEvent>().subscribe(
                 Action1 {
                     // A successful change in another screen posts this event, and it reloads the
                     // list here.
@@ -334,7 +333,7 @@ class DayCommissionFragment : BaseMvpFragment<DayCommissionPresenter>(), DayComm
             )
         // Binding to the fragment lifecycle ends the subscription with the fragment, so the
         // refresh never runs after teardown.
-        RxUtils.bindLifecycle(changeOrderSuccessSubscribe, this)
+        changeOrderSuccessSubscribe.registerInBus(this)
     }
 
 
@@ -377,8 +376,8 @@ class DayCommissionFragment : BaseMvpFragment<DayCommissionPresenter>(), DayComm
     //region overrides BaseMvpFragment
     override fun initPresenter() {
         mPresenter = DayCommissionPresenter()
-        mPresenter.setView(this)
-        mPresenter.setLifeCycleProvider(this)
+        mPresenter.view = this
+        mPresenter.lifeCycleProvider = this
     }
 
     override fun initView() {
@@ -404,7 +403,7 @@ class DayCommissionFragment : BaseMvpFragment<DayCommissionPresenter>(), DayComm
             isHorizontalScrollBarEnabled = false
             isScrollbarFadingEnabled = false
             adapter = listAdapter
-            isFastScrollEnabled = false
+            setFastScrollEnabled(false)
             setOnItemClickListener(this@DayCommissionFragment)
             setOnHeaderClickListener(this@DayCommissionFragment)
         }

@@ -8,11 +8,10 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.client.core.common.ext.dpToPx
-import app.client.core.common.ext.onClick2
-import app.client.core.common.ext.setStyle
-import app.client.core.common.ext.setVisible
-import app.client.core.common.ext.shakeProofClick
+import app.ext.dpToPx
+import app.ext.onClick2
+import app.ext.setStyle
+import app.ext.setVisible
 import app.presenter.ConditionOrderPresenter
 import app.ui.dialog.TradeTypeDialog
 
@@ -34,7 +33,6 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import kotlinx.android.synthetic.main.fragment_condition_order.*
-import kotlinx.android.synthetic.main.item_condition_order_layout.mTvRevoke
 
 /**
  * @Description : 条件单列表
@@ -82,8 +80,8 @@ class ConditionOrderFragment : BaseMvpFragment<ConditionOrderPresenter>(), Condi
 
     override fun initPresenter() {
         mPresenter = ConditionOrderPresenter()
-        mPresenter.attachView(this)
-        mPresenter.attachLifecycleProvider(this)
+        mPresenter.view = this
+        mPresenter.lifeCycleProvider = this
     }
 
     override fun initView() {
@@ -184,10 +182,8 @@ class ConditionOrderFragment : BaseMvpFragment<ConditionOrderPresenter>(), Condi
                 R.id.mTvRevoke -> {
                     // securityExchange is overwritten on the clicked entity itself before it is
                     // passed to CancelConditionOrderActivity.
-                    fragment.mTvRevoke.shakeProofClick {
-                        entity.securityExchange = "K"
-                        CancelConditionOrderActivity.launcher.start(fragment.context!!, entity)
-                    }
+                    entity.securityExchange = "K"
+                    CancelConditionOrderActivity.Launcher.start(fragment.context!!, entity)
                 }
             }
         }
@@ -218,7 +214,7 @@ class ConditionOrderFragment : BaseMvpFragment<ConditionOrderPresenter>(), Condi
         }
     }
 
-    override fun getOrderQueryTypeSuccess(tradeTypes: MutableList<PropsEntity>) {
+    override fun getOrderQueryTypeSuccess(tradeTypes: List<PropsEntity>) {
         // The type list is replaced, not merged, each time types arrive.
         if (statusTypes.size > 0) {
             statusTypes.clear()
@@ -231,7 +227,7 @@ class ConditionOrderFragment : BaseMvpFragment<ConditionOrderPresenter>(), Condi
      * load-more result is appended, and an empty page leaves the views unchanged. The adapter is
      * always handed this same orderList instance.
      */
-    override fun getDataSuccess(dataList: MutableList<ConditionOrderListEntity>, isLoadMore: Boolean) {
+    override fun getDataSuccess(dataList: List<ConditionOrderListEntity>, isLoadMore: Boolean) {
         if (!isLoadMore) {
             mSmartRefreshLayout.finishRefresh(1000)
             if (orderList.size > 0) {
@@ -277,7 +273,7 @@ class ConditionOrderFragment : BaseMvpFragment<ConditionOrderPresenter>(), Condi
         override fun convert(holder: BaseViewHolder?, entity: ConditionOrderListEntity?) {
             if (entity != null && holder != null) {
                 val index = holder.adapterPosition
-                val root = holder.k(R.id.conditionOrderItemRoot) as LinearLayout
+                val root = holder.getView<View>(R.id.conditionOrderItemRoot) as LinearLayout
                 val layoutParams = root.layoutParams as RecyclerView.LayoutParams
                 // The last row gets no bottom margin and every other row gets 8dp, so with 3 rows,
                 // positions 0 and 1 get 8dp and position 2 gets 0. data.size is read at bind time,
@@ -285,7 +281,7 @@ class ConditionOrderFragment : BaseMvpFragment<ConditionOrderPresenter>(), Condi
                 val marginBottom = if (index == data.size - 1) {
                     0
                 } else {
-                    8f.dpToPx()
+                    dpToPx(8f)
                 }
                 layoutParams.bottomMargin = marginBottom
                 root.layoutParams = layoutParams
@@ -296,55 +292,53 @@ class ConditionOrderFragment : BaseMvpFragment<ConditionOrderPresenter>(), Condi
                 if (entity.conStatus == "已过期") {
                     val overdueColor =
                         BaseApplication.appContext.resources.getColor(R.color._999999)
-                    holder.N(R.id.mTvOrderItemName, entity.entrustSecurityName)
-                        .O(R.id.mTvOrderItemName, overdueColor)
-                        .N(R.id.mTvTradeDirectionLabel, entity.entrustBs)
-                        .r(R.id.mTvTradeDirectionLabel, R.drawable.bg_trade_direction_tag_overdue)
-                        .N(R.id.mTvOrderItemStatus, entity.conStatus)
-                        .O(R.id.mTvOrderItemStatus, overdueColor)
-                        .N(R.id.mTvItemCode, entity.entrustSecurityCode)
-                        .N(
-                            R.id.mTvOrderItemDate,
+                    holder.setText(R.id.mTvOrderItemName, entity.entrustSecurityName)
+                        .setTextColor(R.id.mTvOrderItemName, overdueColor)
+                        .setText(R.id.mTvTradeDirectionLabel, entity.entrustBs)
+                        .setBackgroundRes(R.id.mTvTradeDirectionLabel, R.drawable.bg_trade_direction_tag_overdue)
+                        .setText(R.id.mTvOrderItemStatus, entity.conStatus)
+                        .setTextColor(R.id.mTvOrderItemStatus, overdueColor)
+                        .setText(R.id.mTvItemCode, entity.entrustSecurityCode)
+                        .setText(                            R.id.mTvOrderItemDate,
                             "${entity.conExpireTime}${getString(R.string.condition_order_list_period_of_validity)}"
                         )
-                        .N(R.id.mTvEntrustNum, entity.entrustAmount)
-                        .O(R.id.mTvEntrustNum, overdueColor)
-                        .N(R.id.mTvClosedNum, entity.entrustBusinessAmount)
-                        .O(R.id.mTvClosedNum, overdueColor)
-                        .N(R.id.mTvPendingTransactionNum, entity.entrustLeftAmount)
-                        .O(R.id.mTvPendingTransactionNum, overdueColor)
-                        .N(R.id.mTvOrderCommissionPrice, entity.entrustPrice)
-                        .O(R.id.mTvOrderCommissionPrice, overdueColor)
-                        .N(R.id.mTvTriggerCondition, entity.trigCondition)
-                        .O(R.id.mTvTriggerCondition, overdueColor)
-                        .t(R.id.mTvRevoke, entity.conStatus == "待触发")
-                        .c(R.id.mTvRevoke)
+                        .setText(R.id.mTvEntrustNum, entity.entrustAmount)
+                        .setTextColor(R.id.mTvEntrustNum, overdueColor)
+                        .setText(R.id.mTvClosedNum, entity.entrustBusinessAmount)
+                        .setTextColor(R.id.mTvClosedNum, overdueColor)
+                        .setText(R.id.mTvPendingTransactionNum, entity.entrustLeftAmount)
+                        .setTextColor(R.id.mTvPendingTransactionNum, overdueColor)
+                        .setText(R.id.mTvOrderCommissionPrice, entity.entrustPrice)
+                        .setTextColor(R.id.mTvOrderCommissionPrice, overdueColor)
+                        .setText(R.id.mTvTriggerCondition, entity.trigCondition)
+                        .setTextColor(R.id.mTvTriggerCondition, overdueColor)
+                        .setGone(R.id.mTvRevoke, entity.conStatus == "待触发")
+                        .addOnClickListener(R.id.mTvRevoke)
                 } else {
                     val generalColor = BaseApplication.appContext.resources.getColor(R.color._333333)
-                    holder.N(R.id.mTvOrderItemName, entity.entrustSecurityName)
-                        .O(R.id.mTvOrderItemName, generalColor)
-                        .N(R.id.mTvTradeDirectionLabel, entity.entrustBs)
-                        .r(R.id.mTvTradeDirectionLabel, R.drawable.bg_trade_direction_tag)
-                        .N(R.id.mTvOrderItemStatus, entity.conStatus)
-                        .O(R.id.mTvOrderItemStatus, entity.textColor)
-                        .N(R.id.mTvItemCode, entity.entrustSecurityCode)
-                        .N(
-                            R.id.mTvOrderItemDate,
+                    holder.setText(R.id.mTvOrderItemName, entity.entrustSecurityName)
+                        .setTextColor(R.id.mTvOrderItemName, generalColor)
+                        .setText(R.id.mTvTradeDirectionLabel, entity.entrustBs)
+                        .setBackgroundRes(R.id.mTvTradeDirectionLabel, R.drawable.bg_trade_direction_tag)
+                        .setText(R.id.mTvOrderItemStatus, entity.conStatus)
+                        .setTextColor(R.id.mTvOrderItemStatus, entity.textColor)
+                        .setText(R.id.mTvItemCode, entity.entrustSecurityCode)
+                        .setText(                            R.id.mTvOrderItemDate,
                             "${entity.conExpireTime}${getString(R.string.condition_order_list_period_of_validity)}"
                         )
-                        .N(R.id.mTvEntrustNum, entity.entrustAmount)
-                        .O(R.id.mTvEntrustNum, generalColor)
-                        .N(R.id.mTvClosedNum, entity.entrustBusinessAmount)
-                        .O(R.id.mTvClosedNum, generalColor)
-                        .O(R.id.mTvEntrustNum, generalColor)
-                        .N(R.id.mTvPendingTransactionNum, entity.entrustLeftAmount)
-                        .O(R.id.mTvPendingTransactionNum, generalColor)
-                        .N(R.id.mTvOrderCommissionPrice, entity.entrustPrice)
-                        .O(R.id.mTvOrderCommissionPrice, generalColor)
-                        .N(R.id.mTvTriggerCondition, entity.trigCondition)
-                        .O(R.id.mTvTriggerCondition, generalColor)
-                        .t(R.id.mTvRevoke, entity.conStatus == "待触发")
-                        .c(R.id.mTvRevoke)
+                        .setText(R.id.mTvEntrustNum, entity.entrustAmount)
+                        .setTextColor(R.id.mTvEntrustNum, generalColor)
+                        .setText(R.id.mTvClosedNum, entity.entrustBusinessAmount)
+                        .setTextColor(R.id.mTvClosedNum, generalColor)
+                        .setTextColor(R.id.mTvEntrustNum, generalColor)
+                        .setText(R.id.mTvPendingTransactionNum, entity.entrustLeftAmount)
+                        .setTextColor(R.id.mTvPendingTransactionNum, generalColor)
+                        .setText(R.id.mTvOrderCommissionPrice, entity.entrustPrice)
+                        .setTextColor(R.id.mTvOrderCommissionPrice, generalColor)
+                        .setText(R.id.mTvTriggerCondition, entity.trigCondition)
+                        .setTextColor(R.id.mTvTriggerCondition, generalColor)
+                        .setGone(R.id.mTvRevoke, entity.conStatus == "待触发")
+                        .addOnClickListener(R.id.mTvRevoke)
                 }
             }
         }

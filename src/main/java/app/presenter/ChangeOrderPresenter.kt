@@ -16,6 +16,7 @@ import com.brilanor.dxb.base.net.data.ipo.EnableAmountEntity
 import com.brilanor.dxb.base.net.protocol.BaseResp
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.ui.view.ChangeOrderView
+import io.reactivex.disposables.Disposable
 
 /**
  * Presenter for the change-order screen: buying power, sell unit, order book and snapshot queries,
@@ -217,7 +218,7 @@ class ChangeOrderPresenter : BasePresenter<ChangeOrderView>() {
     /**
      * 快照推送订阅
      */
-    fun subscribeSnapshot(exchange: String, code: String): e.a.u0.c_2 {
+    fun subscribeSnapshot(exchange: String, code: String): Disposable {
         return SocketManager.subscribe2(
             "/topic/v1/snapshot/" + MMKVManager.bizType + "/" + exchange + "/" + code,
             "snapshot-${exchange}-${code}",

@@ -14,10 +14,10 @@ import com.brilanor.dxb.event.ChangeOrderNeedRefreshEvent
 import com.brilanor.dxb.ui.view.CancelOrderView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.event.bus.EventBus
+import com.eightbitlab.rxbus.Bus
 import app.ext.SuccessResult
 import app.ext.VoidResult
-import app.core.common.base.ext.onClick2
+import app.ext.onClick2
 import app.util.AppUtils
 import app.util.NumberUtils2
 import app.exception.ApiException
@@ -88,8 +88,8 @@ class CancelOrderActivity :
 
     override fun initPresenter() {
         mPresenter = CancelOrderPresenter()
-        mPresenter.setLifeCycleProvider(this)
-        mPresenter.setView(this)
+        mPresenter.lifeCycleProvider = this
+        mPresenter.view = this
     }
 
     override fun onClick(v: View) {
@@ -157,7 +157,7 @@ class CancelOrderActivity :
         entity.securityExchange = orderEntity.securityExchange
         entity.securityCode = orderEntity.securityCode
         entity.securitiesPrice = orderEntity.entrustPrice
-        entity.password = orderEntity.orderPasswordToken
+        entity.password = orderEntity.orderPasswordToken!!
         entity.passwordType = orderEntity.passwordType
         entity.orderId = orderEntity.id
     }
@@ -195,7 +195,7 @@ class CancelOrderActivity :
         finish()
         // The event is posted after finish() so that the order list reloads and shows the
         // cancelled or failed state.
-        EventBus.post(ChangeOrderNeedRefreshEvent())
+        Bus.send(ChangeOrderNeedRefreshEvent())
     }
 
     private fun showPasswordDialog(orderEntity: EntrustOrderEntity) {

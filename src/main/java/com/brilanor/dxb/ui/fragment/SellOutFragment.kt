@@ -64,10 +64,9 @@ import android.text.Html
 import androidx.core.view.forEachIndexed
 import com.brilanor.dxb.base.net.data.StockBuyingAndSellingAgentEntity
 import com.brilanor.dxb.event.SocketReconnectSuccessEvent
-import eventbus.EventBus
-import eventbus.EventBusExt
-import reactive.android.schedulers.AndroidSchedulers
-import reactive.schedulers.Schedulers
+import com.eightbitlab.rxbus.registerInBus
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
@@ -78,7 +77,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
 import com.brilanor.dxb.base.widgets.ExpandableEditText
-import app.common.core.util.view.onClick2
+import app.ext.onClick2
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
@@ -88,7 +87,7 @@ import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
 import app.ext.SuccessResult
 import app.ext.VoidResult
-import app.core.base.common.ext.subscribeWithLifecycle
+import app.ext.subscribeWithLifecycle
 import com.brilanor.dxb.base.net.data.QuerySnapshotEntity
 import java.util.concurrent.TimeUnit
 import rx.Observable
@@ -101,8 +100,7 @@ import java.util.HashMap
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.core.widget.NestedScrollView
-import app.base.core.support.ext.enableWithEditText
-import app.base.core.support.ext.enableWithTextView
+import app.ext.enable
 import app.quote.socket.ParamStore
 import app.ui.helper.EmptyTextWatcher
 import android.app.Activity
@@ -123,8 +121,7 @@ import androidx.core.view.isVisible
 import com.brilanor.dxb.base.net.data.SecurityCodeEntity
 import com.brilanor.dxb.ui.activity.LoginActivityNew
 import app.exception.ApiException
-import lib.app.core.common.ext.onIsNotNull
-import app.ui.dialog.ToastHelper
+import app.ui.dialog.MessageUtil.ToastHelper
 import kotlin.jvm.JvmStatic
 import com.eightbitlab.rxbus.Bus
 
@@ -147,10 +144,10 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
                 arguments = Bundle().apply {
                     // Each argument is put only when it is non-null, so a reader of the arguments
                     // must allow for either key being absent.
-                    positionEntity.onIsNotNull {
+                    positionEntity?.let {
                         putSerializable("positionEntity", positionEntity)
                     }
-                    positionListDataWrapper.onIsNotNull {
+                    positionListDataWrapper?.let {
                         if (positionEntity != null) {
                             // map is used here only for its side effect. It marks the list entry
                             // whose code matches positionEntity as checked before the wrapper is
@@ -344,10 +341,10 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
                     // value, so both show the same string.
                     MMKVManager.setCurrentAccountInfo(it.showNameShort + "(" + it.fundCode + ")")
                     mTvAccount.text = MMKVManager.getCurrentAccountInfo()
-                    it.isChecked = true
+                    it.checked = true
                     isSwitched = true
                 } else {
-                    it.isChecked = false
+                    it.checked = false
                 }
             }
             return isSwitched
@@ -425,7 +422,7 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
             // agrees with the new currentAccount.
             if (autoSwitchAccount(accountType)) {
                 if (chooseAccountDialog != null) {
-                    chooseAccountDialog!!.refreshAccountList(accountList)
+                    chooseAccountDialog!!.bindAccounts(accountList)
                 }
                 // Throws when currentAccount is null; after a successful switch autoSwitchAccount
                 // has set it, but the direct branch below relies on it being set already.
@@ -437,7 +434,7 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
                 mStockShow.setVisible(false)
                 mViewCodeLine.setVisible(false)
                 needTextQuery = true
-                AppUtils.showToast("\u6682\u65e0\u5bf9\u5e94\u80a1\u7968\u8d26\u6237")
+                AppUtils.showShortToast("\u6682\u65e0\u5bf9\u5e94\u80a1\u7968\u8d26\u6237")
             }
         } else {
             mPresenter.preQueryOrder(currentAccount!!.fundCode, isBuy, securityExchange, securityCode)
@@ -850,7 +847,7 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
             .setContext(context)
             .setUseInputCallback(true)
             .setInputListener(object : TradePasswordDialog.PasswordInputListener {
-                override fun onPasswordInput(password: String?) {
+                override fun onPasswordInput(password: String) {
                     if (tradePasswordDialog!!.isShowing) {
                         tradePasswordDialog!!.dismiss()
                     }
@@ -1122,7 +1119,7 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
     // does not leak.
     private fun registerEvent() {
         //Socket重连成功后重新订阅，K线可见时刷新K线
-        val disposable = EventBus.getDefault().ofType(SocketReconnectSuccessEvent::class.java)
+        val disposable = Bus.observe<SocketReconnectSuccessEvent>()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -1133,7 +1130,7 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
                     upDateKline()
                 }
             }
-        EventBusExt.bindLifecycle(disposable, this)
+        disposable.registerInBus(this)
     }
 
 
@@ -1479,7 +1476,7 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
         setTradeData(entity)
 
         // The listener is bound when the dialog is first built; after that only the entity is
-        // swapped through updateEntity.
+        // swapped through bindSellConfirm.
         if (sellOutConfirmDialog == null) {
             sellOutConfirmDialog =
                 SellConfirmDialog.Builder().setContext(context).setType(0)
@@ -1502,7 +1499,7 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
                     }).build()
         } else {
             setTradeData(entity)
-            sellOutConfirmDialog!!.updateEntity(entity)
+            sellOutConfirmDialog!!.bindSellConfirm(entity)
         }
         if (!sellOutConfirmDialog!!.isShowing) {
             sellOutConfirmDialog!!.show()
@@ -2143,8 +2140,8 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
 
     override fun initPresenter() {
         mPresenter = SellOutPresenter()
-        mPresenter.setView(this)
-        mPresenter.lifecycleProvider = this
+        mPresenter.view = this
+        mPresenter.lifeCycleProvider = this
     }
 
     @SuppressLint("SetTextI18n")
@@ -2222,20 +2219,17 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
         }
 
         // 监听所有必需输入的控件状态改变
-        enableWithTextView(
-            requireView().findViewById<Button>(R.id.mSellOutBtn),
+        requireView().findViewById<Button>(R.id.mSellOutBtn).enable(
             requireView().findViewById<TextView>(R.id.mTvCode)
         ) {
             isBtnEnable()
         }
-        enableWithEditText(
-            requireView().findViewById<Button>(R.id.mSellOutBtn),
+        requireView().findViewById<Button>(R.id.mSellOutBtn).enable(
             requireView().findViewById<EditText>(R.id.mEtNum)
         ) {
             isBtnEnable()
         }
-        enableWithEditText(
-            requireView().findViewById<Button>(R.id.mSellOutBtn),
+        requireView().findViewById<Button>(R.id.mSellOutBtn).enable(
             requireView().findViewById<EditText>(R.id.mEtPrice)
         ) {
             isBtnEnable()
@@ -2840,7 +2834,7 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
                         } else {
                             if (activity != null) {
                                 WebActivity.start(
-                                    activity,
+                                    activity!!,
                                     "我的行情",
                                     "https://h5.trading.example/app/index.html#/myMarket",
                                     true
@@ -2866,7 +2860,7 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
             2131231986 -> {
                 if (activity != null) {
                     WebActivity.start(
-                        activity,
+                        activity!!,
                         "我的行情",
                         "https://h5.trading.example/app/index.html#/myMarket",
                         true

@@ -47,10 +47,10 @@ class ConditionOrderTradePresenter : BasePresenter<ConditionOrderTradeView>() {
                 if (it.brokerNos.contains(",")) {
                     // comma-separated list of broker numbers
                     brokerNos.trim().split(",").forEach { brokerNo ->
-                        ParamStore.lazyInstance.put(brokerNo, it.brokerName)
+                        ParamStore.instance[brokerNo] = it.brokerName
                     }
                 } else {
-                    ParamStore.lazyInstance.put(it.brokerNos, it.brokerName)
+                    ParamStore.instance[it.brokerNos] = it.brokerName
                 }
             }
         }

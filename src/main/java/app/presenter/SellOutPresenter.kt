@@ -367,10 +367,10 @@ class SellOutPresenter : BasePresenter<SellOutView>(){
                     // Only the whole string is trimmed, not each piece. For "1234, 5678" the
                     // second key is stored as " 5678" with its leading space.
                     it.brokerNos.trim().toString().split(",").forEach { broker->
-                        ParamStore.getLazyInstance().put(broker,it.brokerName)
+                        ParamStore.instance[broker] = it.brokerName
                     }
                 }else{
-                    ParamStore.getLazyInstance().put(it.brokerNos,it.brokerName)
+                    ParamStore.instance[it.brokerNos] = it.brokerName
                 }
             }
         }

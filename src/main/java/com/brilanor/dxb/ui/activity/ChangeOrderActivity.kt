@@ -38,25 +38,24 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import app.exception.ApiException
-import app.common.lib.basic.ext.enableWithEditText
-import app.common.lib.basic.ext.enableWithRadioGroup
-import app.common.lib.basic.ext.onClick2
-import app.common.lib.basic.ext.setVisible
-import app.common.lib.basic.ext.subscribeWithLifecycle
+import app.ext.enable
+import app.ext.onClick2
+import app.ext.setVisible
+import app.ext.subscribeWithLifecycle
 import app.util.AppUtils
-import app.common.lib.basic.utils.NumParser
+import app.util.NumberUtils2
 import app.presenter.ChangeOrderPresenter
 import app.quote.socket.SocketManager
 import app.callback.ActionCallback
 import app.ui.dialog.MinChangeUnitDialog
 import app.ui.dialog.SellConfirmDialog
-import app.ui.dialog.ToastHelper
+import app.ui.dialog.MessageUtil.ToastHelper
 import app.ui.dialog.TradePasswordDialog
 
-import d.o.a.m.h_2
-import d.o.a.o.g_2
-import d.o.a.p.g.d_2
-import d.o.a.p.g.e_2
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 
 import io.reactivex.disposables.Disposable
 
@@ -115,7 +114,7 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
     private var priceRemindDialog: MinChangeUnitDialog? = null
     private var sellConfirmDialog: SellConfirmDialog? = null
     private var priceChooseAdapter: PriceChoosePopAdapter? = null
-    private var pricePopup: d_2? = null
+    private var pricePopup: QMUIPopup? = null
     private var priceChoosePopView: View? = null
     private var priceList: MutableList<PriceChooseListEntity> = mutableListOf()
     private var noPricePopView: View? = null
@@ -223,14 +222,14 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
         updatePriceRange(priceStep) //默认增减价格区间
         mTvChangeOrderNumToSell.text = Html.fromHtml(numToBuyText)
 
-        mChangeOrderSellOutBtn.enableWithRadioGroup(mRgChangeOrderWarehouseType) {
+        mChangeOrderSellOutBtn.enable(mRgChangeOrderWarehouseType) {
             isOrderInputValid()
         }
-        mChangeOrderSellOutBtn.enableWithEditText(mEtChangeOrderNum) {
+        mChangeOrderSellOutBtn.enable(mEtChangeOrderNum) {
             isOrderInputValid()
         }
 
-        mChangeOrderSellOutBtn.enableWithEditText(mEtChangeOrderPrice) {
+        mChangeOrderSellOutBtn.enable(mEtChangeOrderPrice) {
             isOrderInputValid()
         }
 
@@ -395,8 +394,8 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
 
     override fun initPresenter() {
         presenter = ChangeOrderPresenter()
-        presenter.setLifeCycleProvider(this)
-        presenter.setView(this)
+        presenter.lifeCycleProvider = this
+        presenter.view = this
     }
 
     override fun loadData() {
@@ -677,8 +676,8 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
         mTvChangeOrderStockNameNoSnapshot.text = orderEntity.securityName
         // With no snapshot, the order's last price is put in the price box; this goes through the
         // price watcher, so a buy also asks again for the buyable quantity.
-        mEtChangeOrderPrice.setText(NumParser.formatString(orderEntity.lastPrice, 64))
-        mTvChangeOrderLatestPriceNoSnapshot.text = NumParser.formatString(orderEntity.lastPrice, 64)
+        mEtChangeOrderPrice.setText(NumberUtils2.formatString(orderEntity.lastPrice, 64))
+        mTvChangeOrderLatestPriceNoSnapshot.text = NumberUtils2.formatString(orderEntity.lastPrice, 64)
     }
 
     // 查询单只证券快照
@@ -689,7 +688,7 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
         updateSnapshotView(querySnapshotEntity)
 
         mEtChangeOrderPrice.setText(
-            NumParser.formatString(
+            NumberUtils2.formatString(
                 querySnapshotEntity.curPrice,
                 64
             )
@@ -737,14 +736,14 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
         // Market and auction orders have no price, so their estimated amount is always shown as 0.
         if (entrustProp == "w" || entrustProp == "d")
             m = 0.0
-        return NumParser.format(numShares * m - subtrahend, NumParser.NORMAL_DOUBLE)
+        return NumberUtils2.formatNumber(numShares * m - subtrahend, NumberUtils2.FORMAT_TWO_DECIMALS)
     }
 
     /**
      * Unlike formatAmount, this does not zero the amount for market or auction orders.
      */
     private fun formatAmountDiff(subtrahend: Double = 0.0): String =
-            NumParser.format(numShares * price - subtrahend, NumParser.NORMAL_DOUBLE)
+            NumberUtils2.formatNumber(numShares * price - subtrahend, NumberUtils2.FORMAT_TWO_DECIMALS)
 
     private fun getEntrustPropName(entrustProp: String): String {
         return when (entrustProp) {
@@ -760,8 +759,8 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
     }
 
     private fun calcDeviationRate(price: String, preClosePX: String): BigDecimal {
-        val priceStr = NumParser.formatString(price, 64)
-        val preClosePXStr = NumParser.formatString(preClosePX, 64)
+        val priceStr = NumberUtils2.formatString(price, 64)
+        val preClosePXStr = NumberUtils2.formatString(preClosePX, 64)
         val priceBig = BigDecimal(priceStr)
         val preClosePXBig = BigDecimal(preClosePXStr)
         val hundred = BigDecimal("100")
@@ -782,7 +781,7 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
         passwordDialog = TradePasswordDialog.TradePasswordBuilder()
                 .setContext(this)
                 .setUseInputCallback(true)
-                .setInputListener(object : TradePasswordDialog.TradePasswordListener {
+                .setInputListener(object : TradePasswordDialog.PasswordInputListener {
                     override fun onPasswordInput(password: String) {
                         // The password is stored on the order and copied into the confirm entity
                         // when it is filled.
@@ -815,7 +814,7 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
     private fun removeNoPricePop() {
         noPricePopView?.let {
             if (it.parent != null) {
-                contentLayout.removeView(it)
+                getContentLayout().removeView(it)
             }
             // The flag is only cleared when a view has already been inflated.
             isNoPricePopShown = false
@@ -825,7 +824,7 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
     private fun removeNoNumPop() {
         noNumPopView?.let {
             if (it.parent != null) {
-                contentLayout.removeView(it)
+                getContentLayout().removeView(it)
             }
             isNoNumPopShown = false
         }
@@ -843,12 +842,12 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
             // Detached first so the same view can be added again without an "already has a parent"
             // error.
             if (it.parent != null) {
-                contentLayout.removeView(it)
+                getContentLayout().removeView(it)
             }
-            contentLayout.addView(it)
+            getContentLayout().addView(it)
             val layoutParams = it.layoutParams as FrameLayout.LayoutParams
-            // Places the tip above the anchor field, offset by a value that g_2.d derives from 25.
-            layoutParams.topMargin = location.top - g_2.d(this, 25)
+            // Places the tip above the anchor field, 25dp up.
+            layoutParams.topMargin = location.top - QMUIDisplayHelper.dp2px(this, 25)
             layoutParams.leftMargin = location.left
             isNoNumPopShown = true
         }
@@ -864,11 +863,11 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
         noPricePopView?.let {
             it.findViewById<TextView>(R.id.mTvContent).text = message
             if (it.parent != null) {
-                contentLayout.removeView(it)
+                getContentLayout().removeView(it)
             }
-            contentLayout.addView(it)
+            getContentLayout().addView(it)
             val layoutParams = it.layoutParams as FrameLayout.LayoutParams
-            layoutParams.topMargin = location.top - g_2.d(this, 25)
+            layoutParams.topMargin = location.top - QMUIDisplayHelper.dp2px(this, 25)
             layoutParams.leftMargin = location.left
             isNoPricePopShown = true
         }
@@ -901,7 +900,7 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
                     showNoPricePop(mEtChangeOrderPrice, "暂时无法获取到买一价格")
                 } else {
                     mTvChangeOrderPriceTitle.text = priceList[0].textShow
-                    mEtChangeOrderPrice.setText(NumParser.formatString(buyOnePrice.toString(), 64))
+                    mEtChangeOrderPrice.setText(NumberUtils2.formatString(buyOnePrice.toString(), 64))
                     mEtChangeOrderPrice.setSelection(mEtChangeOrderPrice.text.toString().length)
                     // Set after setText, so the watcher's reset does not run for this change; the
                     // next edit resets the title.
@@ -912,12 +911,12 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
                     showNoPricePop(mEtChangeOrderPrice, "暂时无法获取到卖一价格")
                 } else {
                     mTvChangeOrderPriceTitle.text = priceList[0].textShow
-                    mEtChangeOrderPrice.setText(NumParser.formatString(sellOnePrice.toString(), 64))
+                    mEtChangeOrderPrice.setText(NumberUtils2.formatString(sellOnePrice.toString(), 64))
                     mEtChangeOrderPrice.setSelection(mEtChangeOrderPrice.text.toString().length)
                     priceChanged = true
                 }
             }
-            pricePopup?.h()
+            pricePopup?.dismiss()
         }
 
         val layoutManager = LinearLayoutManager(this)
@@ -926,23 +925,23 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
 
         // Built once and reused; later calls only show it anchored to the clicked view.
         if (pricePopup == null) {
-            pricePopup = (e_2.d(this, g_2.d(this, 90))
-                    .i0(1)
-                    .u0(popView)
-                    .Y(g_2.d(this, 20))
-                    .f(0.6f)
-                    .M(3) as d_2)
-                    .s(h_2.i(this)) as d_2
+            pricePopup = (QMUIPopups.popup(this, QMUIDisplayHelper.dp2px(this, 90))
+                    .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+                    .view(popView)
+                    .edgeProtection(QMUIDisplayHelper.dp2px(this, 20))
+                    .dimAmount(0.6f)
+                    .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER) as QMUIPopup)
+                    .skinManager(QMUISkinManager.defaultInstance(this)) as QMUIPopup
         }
-        pricePopup!!.s0(view)
+        pricePopup!!.show(view)
     }
 
     private fun updateSnapshotView(querySnapshotEntity: QuerySnapshotEntity) {
-        val riseFall = BigDecimal(NumParser.formatString(querySnapshotEntity.riseFall, 64))
+        val riseFall = BigDecimal(NumberUtils2.formatString(querySnapshotEntity.riseFall, 64))
         val rfRatio =
-                BigDecimal(NumParser.formatString(querySnapshotEntity.rfRatio, 32))
+                BigDecimal(NumberUtils2.formatString(querySnapshotEntity.rfRatio, 32))
         mTvChangeOrderStockName.text = orderEntity.securityName
-        mTvChangeOrderLatestPrice.text = NumParser.formatString(querySnapshotEntity.curPrice, 64)
+        mTvChangeOrderLatestPrice.text = NumberUtils2.formatString(querySnapshotEntity.curPrice, 64)
         // Zero counts as rising. The down branch adds "-" to riseFall, so riseFall is expected
         // without a sign there.
         if (rfRatio >= BigDecimal.ZERO) { //涨
@@ -1021,7 +1020,7 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
         priceSetByCode = true
         // Marks the price as set from code; the flag is cleared when a new buyable quantity
         // arrives.
-        editText.setText(NumParser.format(text, 64))
+        editText.setText(NumberUtils2.formatNumber(text, 64))
         editText.setSelection(editText.text.toString().length) //将光标跳到最后1位
     }
 
@@ -1055,7 +1054,7 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
     private fun setNumberText(editText: EditText, number: Double) {
         // A value formatted with decimals would fail the digits-only pattern, so the watcher could
         // trim its last character.
-        editText.setText(NumParser.format(number, 2))
+        editText.setText(NumberUtils2.formatNumber(number, 2))
         editText.setSelection(editText.text.toString().length) //将光标跳到最后1位
     }
 
@@ -1083,7 +1082,7 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
         if (mTvChangeOrderPriceTitle.text != "价格") {
             mTvChangeOrderPriceTitle.text = "价格"
             priceList.forEach {
-                it.isChecked = false
+                it.checked = false
             }
             priceChooseAdapter?.notifyDataSetChanged()
         }
@@ -1107,13 +1106,13 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
         sellConfirmEntity.entrustAmount = mEtChangeOrderNum.text.trim().toString() //委托数量
         sellConfirmEntity.entrustPrice = entrustPrice
         sellConfirmEntity.tradeAmount =
-            NumParser.format(numShares * price, 64) //交易金额
+            NumberUtils2.formatNumber(numShares * price, 64) //交易金额
         sellConfirmEntity.referenceAmount = formatAmountDiff()
         sellConfirmEntity.entrustProp = orderEntity.entrustProp //委托属性
         sellConfirmEntity.fundCode = orderEntity.fundCode //资金账号
         sellConfirmEntity.securityExchange = orderEntity.securityExchange //证券交易所
         sellConfirmEntity.securityCode = orderEntity.securityCode //证券代码
-        sellConfirmEntity.password = orderEntity.orderPasswordToken //密码
+        sellConfirmEntity.password = orderEntity.orderPasswordToken!! //密码
         sellConfirmEntity.passwordType = orderEntity.passwordType
         sellConfirmEntity.orderId = orderEntity.id
         sellConfirmEntity.entrustBs = orderEntity.entrustBs //买卖标志
@@ -1143,7 +1142,7 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
             // The entity was already filled above; this fills it again before the existing dialog
             // is updated.
             fillSellConfirmEntity(entity)
-            sellConfirmDialog!!.updateEntity(entity)
+            sellConfirmDialog!!.bindSellConfirm(entity)
         }
         sellConfirmDialog!!.let {
             if (!it.isShowing) {
