@@ -39,6 +39,7 @@ import com.google.gson.reflect.TypeToken
 
 import app.exception.ApiException
 import app.ext.enable
+import app.ext.enableWithEditText
 import app.ext.onClick2
 import app.ext.setVisible
 import app.ext.subscribeWithLifecycle
@@ -225,11 +226,11 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
         mChangeOrderSellOutBtn.enable(mRgChangeOrderWarehouseType) {
             isOrderInputValid()
         }
-        mChangeOrderSellOutBtn.enable(mEtChangeOrderNum) {
+        mChangeOrderSellOutBtn.enableWithEditText(mEtChangeOrderNum) {
             isOrderInputValid()
         }
 
-        mChangeOrderSellOutBtn.enable(mEtChangeOrderPrice) {
+        mChangeOrderSellOutBtn.enableWithEditText(mEtChangeOrderPrice) {
             isOrderInputValid()
         }
 

@@ -281,7 +281,7 @@ class ConditionOrderFragment : BaseMvpFragment<ConditionOrderPresenter>(), Condi
                 val marginBottom = if (index == data.size - 1) {
                     0
                 } else {
-                    dpToPx(8f)
+                    8f.dpToPx()
                 }
                 layoutParams.bottomMargin = marginBottom
                 root.layoutParams = layoutParams
