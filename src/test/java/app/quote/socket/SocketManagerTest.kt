@@ -32,18 +32,19 @@ class SocketManagerTest {
     @Test
     fun afterLoginItConnectsASubscriptionGetsSnapshotsAndADropIsReconnected() {
         TestSession.login()
+        var opened = 0
+        val events = Bus.observe<SocketReconnectSuccessEvent>().subscribe { opened++ }
         SocketManager.connect() // as the main screen does once logged in
-        waitFor { SocketManager.isConnected }
+        waitFor { opened == 1 && SocketManager.isConnected }
 
         val got = snapshots()
         waitFor { got.size >= 2 }
         assertEquals("700", got[0].instrumentCode)
         assertEquals("L1", MMKVManager.bizType)
 
-        var reconnected = 0
-        Bus.observe<SocketReconnectSuccessEvent>().subscribe { reconnected++ }
         QuoteServer.get().dropConnections()
-        waitFor(15) { reconnected == 1 }
+        waitFor(15) { opened == 2 }
+        events.unsubscribe()
         val again = snapshots()
         waitFor { again.size >= 1 }
     }
