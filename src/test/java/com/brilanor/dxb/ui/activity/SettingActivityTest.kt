@@ -28,7 +28,10 @@ class SettingActivityTest {
     private val gateway = GatewayServer.start()
 
     @After
-    fun currentReleaseAgain() = gateway.release.publish("2.0.1", "", false)
+    fun currentReleaseLoggedOutAgain() {
+        gateway.release.publish("2.0.1", "", false)
+        MMKVManager.setAppLogin(false)
+    }
 
     private fun opened(from: SettingActivity) = shadowOf(from).nextStartedActivity?.component?.className
 

@@ -7,6 +7,7 @@ import android.webkit.WebView
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.ui.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +23,9 @@ class WebActivityTest {
     init {
         GatewayServer.start()
     }
+
+    @After
+    fun loggedOutAgain() = MMKVManager.setAppLogin(false)
 
     private val url = "https://h5.example/index.html#/h5/userInfoModify"
 

@@ -5,6 +5,7 @@ import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brilanor.dxb.R
+import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.base.net.data.MsgListEntity
 import com.brilanor.dxb.ui.Screens
 import com.brilanor.dxb.ui.activity.MainActivity
@@ -30,6 +31,7 @@ class MessageFragmentTest {
     fun seededMessagesAndPopUpsAgain() {
         gateway.messages.reset()
         gateway.notices.reset()
+        MMKVManager.setAppLogin(false)
     }
 
     /** The logged-in main screen on its message tab, its first page shown. */
