@@ -17,6 +17,7 @@ import com.brilanor.dxb.base.net.data.SharesPurchaseCreateBean
 import com.brilanor.dxb.base.net.data.ipo.SharesPurchaseItemDetailEntity
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.chad.library.adapter.base.BaseQuickAdapter
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,6 +48,13 @@ class IpoScreensTest {
         MMKVManager.setHsLogin(true)
         // what is left from another test: cancel it
         mine().filter { it.status == 2 }.forEach { api.cancelPurchase(it.id).toBlocking().single() }
+    }
+
+    /** The store outlives a test: end logged out, with no new-share choices left. */
+    @After
+    fun logOut() {
+        MMKVManager.setAppLogin(false)
+        MMKVManager.setMainIpoItem("")
     }
 
     private fun mine() = api.getSharesPurchasePage("1", "50").toBlocking().single().data!!.records
