@@ -30,7 +30,7 @@ class NewStockCenterActivity : BaseMvpActivity<VersionCheckPresenter>(),
 
     override fun initPresenter() {
         mPresenter = VersionCheckPresenter()
-        mPresenter.setLifeCycleProvider(this)
+        mPresenter.lifeCycleProvider = this
         mPresenter.view = this
     }
 

@@ -39,11 +39,14 @@ import com.brilanor.dxb.ui.entity.ipo.IopListEntity
 import com.brilanor.dxb.ui.entity.ipo.SharesCollectEntity
 import com.brilanor.dxb.ui.view.ipo.IpoView
 import com.google.gson.Gson
-import d.g.a.c_2
+import com.eightbitlab.rxbus.Bus
+import com.eightbitlab.rxbus.registerInBus
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import rx.functions.Action1
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -53,8 +56,8 @@ import java.util.concurrent.TimeUnit
  */
 class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout.OnRefreshListener,
     IopMultipleItemAdapter.PurchaseClickListener, IopMultipleItemAdapter.DarkTradeClickListener, Callback {
-    override val layoutId: Int
-        get() = R.layout.fragment_ipo
+    override fun getLayoutId(): Int
+        = R.layout.fragment_ipo
 
     var visible = false
     var adapter: IopMultipleItemAdapter? = null
@@ -63,14 +66,14 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
     private var fundList: ArrayList<FundListBean>? = null
     private var selectedFund: FundListBean? = null
     private var stockCode = ""
-    private var viewDisposable: e.a.u0.b_2? = null
+    private var viewDisposable: CompositeDisposable? = null
     private var timerDisposable: Disposable? = null
     private var topicDisposables: ConcurrentHashMap<String, Disposable>? = null
 
     override fun initPresenter() {
         mPresenter = IpoPresenter()
-        mPresenter.setView(this)
-        mPresenter.setLifeCycleProvider(this)
+        mPresenter.view = this
+        mPresenter.lifeCycleProvider = this
     }
 
     override fun initView() {
@@ -182,7 +185,7 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
                 adapter?.replaceData(listData)
             }
         }
-        d.g.a.b_2.e.e(LoadDataSuccessEvent())
+        Bus.send(LoadDataSuccessEvent())
     }
 
     override fun getDataFailed() {
@@ -190,7 +193,7 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
     }
 
     private fun saveMainIpoItems(purchaseList: ArrayList<SharesPurchaseBean>?) {
-        Observable.just(saveMainIpoSelection(purchaseList)).subscribeOn(e.a.f1.b_2.c()).observeOn(
+        Observable.just(saveMainIpoSelection(purchaseList)).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
         ).subscribe(MainIpoObserver())
     }
@@ -246,7 +249,7 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
          * Posts MainIPOEvent when the single saved-result value completes; errors post nothing.
          */
         override fun onComplete() {
-            d.g.a.b_2.e.e(MainIPOEvent())
+            Bus.send(MainIPOEvent())
         }
     }
 
@@ -278,6 +281,7 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
                     mPresenter.loadIpoData()
                 }
                 subscribeTopic()
+                if (canShowPopups()) mPresenter.loadCampaignPopups()
             } else { //不可见
                 disposeTimer()
                 unsubscribeTopics()
@@ -287,14 +291,13 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
     }
 
     private fun registerEvent() {
-        val resubscribeCondition = d.g.a.b_2.e.a().ofType(
-            SocketReconnectSuccessEvent::class.java
+        val resubscribeCondition = Bus.observe<SocketReconnectSuccessEvent>(
         ).subscribe(object : Action1<SocketReconnectSuccessEvent> {
             override fun call(socketEvent: SocketReconnectSuccessEvent) {
                 subscribeAllTopics()
             }
         })
-        c_2.a(resubscribeCondition, this)
+        resubscribeCondition.registerInBus(this)
     }
 
     private fun subscribeTopic() {
@@ -345,7 +348,7 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
         }
     }
 
-    override fun onSubscribeClick(stockCode: String) {
+    override fun onDarkTradeClick(stockCode: String) {
         this.stockCode = stockCode
         LoginGate.checkHsLogin({
             mPresenter.refreshHsLogin(true, true)
@@ -492,7 +495,7 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
         if (listData.isEmpty()) return
         if (timerDisposable == null) {
             timerDisposable = Observable.interval(1, TimeUnit.SECONDS)
-                .subscribeOn(e.a.f1.b_2.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     updateTimeStatus()
@@ -627,7 +630,7 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
             val currentTimeMillis = System.currentTimeMillis()
             for (bean in subscribeData) {
                 bean.dateFormatBean =
-                    DateFormatBean().also { AppUtils.fillDateFormats(bean.expectedOfferingTime, it) }
+                    DateFormatBean().also { AppUtils.fillDateFormat(bean.expectedOfferingTime, it) }
                 bean.apply {
                     endMillis = AppUtils.parseDateTimeToMillis(bean.subscribeEnd)
                     startMillis = AppUtils.parseDateTimeToMillis(bean.subscribeStart)
