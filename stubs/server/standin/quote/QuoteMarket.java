@@ -3,6 +3,9 @@
 package standin.quote;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -19,6 +22,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +31,7 @@ import java.util.TreeMap;
 import java.util.function.Function;
 
 /**
- * The instruments of quotes.json and their market. The trading day is the last weekday that has
+ * The securities the gateway's seeds name, and their market. The trading day is the last weekday that has
  * reached 10:30 (Hong Kong time); its session stands at 10:30 when the market starts and then runs
  * with the clock (09:30-12:00, 13:00-16:00, at most to 16:00), so it is never ahead of the clock. Every {@link #move()} trades each instrument once on its price
  * step (the HK spread table, 0.01 for A shares), and the snapshot, book, minute bars, candles and
@@ -68,6 +72,7 @@ public final class QuoteMarket {
         String side;
     }
 
+    /** An instrument of trading.json, with its exchange and last price from trade-home.json. */
     private static final class Seed {
         String securityCode;
         String securityExchange;
@@ -77,11 +82,6 @@ public final class QuoteMarket {
         String highPrice;
         String lowPrice;
         long volume;
-    }
-
-    private static final class SeedFile {
-        List<Seed> instruments;
-        List<String> brokers;
     }
 
     /** One instrument: today so far, the minutes of the last five days, daily candles and recent trades. */
@@ -127,20 +127,36 @@ public final class QuoteMarket {
     private final long started = System.currentTimeMillis();
     private long tickSerial;
 
-    public QuoteMarket(Path seed, Gson gson) throws IOException {
+    /** The securities of the gateway's seeds: trade-home.json, trading.json and the broker numbers of brokers.json. */
+    public QuoteMarket(Path tradeHome, Path trading, Path brokerNames, Gson gson) throws IOException {
         // before 10:30 the day that stands at 10:30 is the one before
         LocalDate day = LocalDateTime.now(ZONE).minusMinutes(START_MINUTE + 9 * 60 + 30).toLocalDate();
         while (weekend(day)) {
             day = day.minusDays(1);
         }
         date = day;
-        SeedFile file;
-        try (Reader reader = Files.newBufferedReader(seed)) {
-            file = gson.fromJson(reader, SeedFile.class);
+        Map<String, JsonObject> figures = new HashMap<>();
+        for (JsonElement instrument : read(trading).getAsJsonArray("instruments")) {
+            figures.put(instrument.getAsJsonObject().get("securityCode").getAsString(), instrument.getAsJsonObject());
         }
-        brokers = file.brokers;
-        for (Seed s : file.instruments) {
+        for (JsonElement element : read(tradeHome).getAsJsonArray("securities")) {
+            JsonObject security = element.getAsJsonObject();
+            Seed s = gson.fromJson(figures.get(security.get("code").getAsString()), Seed.class);
+            s.securityExchange = security.get("exchange").getAsString();
+            s.lastPrice = security.get("lastPrice").getAsString();
             quotes.add(open(s));
+        }
+        brokers = new ArrayList<>();
+        for (JsonElement broker : read(brokerNames).getAsJsonArray("brokerNameInfoVoList")) {
+            for (String no : broker.getAsJsonObject().get("brokerNos").getAsString().split(",")) {
+                brokers.add(no.trim());
+            }
+        }
+    }
+
+    private static JsonObject read(Path path) throws IOException {
+        try (Reader reader = Files.newBufferedReader(path)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
         }
     }
 

@@ -67,7 +67,9 @@ public final class QuoteServer {
     }
 
     private QuoteServer() throws IOException {
-        market = new QuoteMarket(Paths.get("stubs/server/standin/quote/quotes.json"), gson);
+        String seeds = "stubs/server/standin/gateway/";
+        market = new QuoteMarket(Paths.get(seeds, "trade-home.json"), Paths.get(seeds, "trading.json"),
+                Paths.get(seeds, "brokers.json"), gson);
         Executors.newSingleThreadScheduledExecutor(task -> {
             Thread thread = new Thread(task, "quote-market");
             thread.setDaemon(true);
