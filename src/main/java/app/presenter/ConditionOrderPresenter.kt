@@ -103,7 +103,7 @@ class ConditionOrderPresenter : BasePresenter<ConditionOrderView>() {
             return
         }
         execute(
-            GatewayApi.instance.getProps(),
+            GatewayApi.instance.queryQuoteRequestId(),
             object : BaseSubscriber<BaseResp<List<PropsEntity>>>(view!!) {
                 override fun onSuccess(t: BaseResp<List<PropsEntity>>) {
                     if (t.data != null) {

@@ -192,6 +192,11 @@ class TradeActivityTest {
         assertEquals("撤销成功！", toast())
         waitFor { status() == "已撤销" }
         assertEquals("已撤销", status())
+        // the status filter offers the condition-order statuses (queryType), not the condition types
+        (list.context as Activity).findViewById<View>(R.id.mTvOrderStatusChoose).performClick()
+        val filters = dialogWith(R.id.mTradeTypeRecyclerview)!!.findViewById<RecyclerView>(R.id.mTradeTypeRecyclerview)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("全部订单", filters.getChildAt(0).findViewById<TextView>(R.id.mTvItemTradeType).text)
     }
 
     @Test
