@@ -64,8 +64,7 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
         setImmersionBar(true)
         mTvTabTrade.setOnClickListener { showTab(0) }
         mTvTabMessage.setOnClickListener { showTab(1) }
-        // NewStockCenterActivity.start(this) joins here with the new-share screens.
-        mTvTabIpo.setOnClickListener { }
+        mTvTabIpo.setOnClickListener { NewStockCenterActivity.start(this) }
         showTab(0)
         subscribeEvents()
     }

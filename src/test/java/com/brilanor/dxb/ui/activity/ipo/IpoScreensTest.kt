@@ -8,15 +8,24 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.main.core.dialog.PurchaseResultDialog
 import app.net.api.GatewayApi
+import app.ui.dialog.ImageAdDialog
 import app.ui.dialog.PurchaseFailDialog
 import app.util.AppUtils
 import com.brilanor.dxb.R
+import com.brilanor.dxb.base.net.data.PositionListDataWrapper
 import com.brilanor.dxb.base.net.data.SharesPurchaseCreateBean
 import com.brilanor.dxb.base.net.data.ipo.SharesPurchaseItemDetailEntity
 import com.brilanor.dxb.base.utils.MMKVManager
+import com.brilanor.dxb.ui.activity.MainActivity
+import com.brilanor.dxb.ui.activity.NewStockCenterActivity
+import com.brilanor.dxb.ui.activity.TradeActivity
+import com.brilanor.dxb.ui.adapter.IopMultipleItemAdapter
+import com.brilanor.dxb.ui.fragment.IpoFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.flyco.tablayout.SlidingTabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -104,6 +113,39 @@ class IpoScreensTest {
         submit.findViewById<View>(R.id.bt_purchase).performClick()
         waitFor { answer.isInstance(ShadowDialog.getLatestDialog()) }
         return submit
+    }
+
+    @Test
+    fun theCentreOpensFromTheMainScreenWithTheNewSharesDarkPoolsAndPopUp() {
+        MMKVManager.setAppLogin(false) // the entry is there before login too (and the main screen's allotment reminder stays unread)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.mTvTabIpo).performClick()
+        val centre = next(main, NewStockCenterActivity::class.java)
+        MMKVManager.setAppLogin(true)
+        assertEquals(5, centre.findViewById<SlidingTabLayout>(R.id.sliding).tabCount)
+
+        centre.findViewById<ViewPager>(R.id.viewpager).currentItem = 1 // 预约中
+        val list = centre.supportFragmentManager.fragments.first { it is IpoFragment && it.userVisibleHint }
+            .requireView().findViewById<RecyclerView>(R.id.mIopRecyclerview)
+        val adapter = list.adapter as IopMultipleItemAdapter
+        waitFor { adapter.data.any { it.sharesPurchase != null } }
+
+        assertEquals(listOf("晟联科技", "海澜生物"), adapter.data.mapNotNull { it.sharesPurchase?.sharesName })
+        assertEquals(listOf("海澜生物"), adapter.data.mapNotNull { it.sharesSubscribe?.sharesName })
+        assertEquals(listOf("远航物流"), adapter.data.mapNotNull { it.darkPoolData?.stockName })
+        assertEquals(1, adapter.data.first { it.bannerData != null }.bannerData!!.size) // the ended one is left out
+        waitFor { ShadowDialog.getLatestDialog() is ImageAdDialog }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+
+        // the dark-pool row whose dark session is over leads to trading that stock
+        val dark = adapter.data.indexOfFirst { it.darkPoolData != null }
+        list.scrollToPosition(dark)
+        waitFor { list.findViewHolderForAdapterPosition(dark) != null }
+        list.findViewHolderForAdapterPosition(dark)!!.itemView.findViewById<View>(R.id.subscribeList).performClick()
+        waitFor { shadowOf(centre).peekNextStartedActivity() != null }
+        val trade = shadowOf(centre).nextStartedActivity
+        assertEquals(TradeActivity::class.java.name, trade.component!!.className)
+        assertEquals("02666", (trade.getSerializableExtra("positionListDataWrapper") as PositionListDataWrapper).stockCode)
     }
 
     @Test
