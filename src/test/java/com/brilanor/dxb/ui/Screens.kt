@@ -1,6 +1,7 @@
 package com.brilanor.dxb.ui
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -45,6 +46,17 @@ object Screens {
 
     /** The text of the app's last toast (CustomToast's own view). */
     fun lastToast(): CharSequence? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text
+
+    /** The [type] screen [from] has started, created and shown; the other screens it started meanwhile
+     *  (a logged-out trade tab opens the login page) are passed over. */
+    fun <T : Activity> started(from: Activity, type: Class<T>): T {
+        var intent: Intent? = null
+        waitFor {
+            intent = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
+            intent != null
+        }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
 
     /** The activity [from] started last, created and shown. */
     fun <T : Activity> next(from: Activity, type: Class<T>): T =

@@ -28,6 +28,7 @@ import com.brilanor.dxb.event.MainIPOEvent
 import com.brilanor.dxb.event.ReduceUnReadMessageEvent
 import com.brilanor.dxb.event.UnReadMessageEvent
 import com.brilanor.dxb.ui.fragment.MessageFragment
+import com.brilanor.dxb.ui.fragment.TradeFragment
 import com.brilanor.dxb.ui.view.MainView
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
@@ -46,9 +47,8 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
         }
     }
 
-    // The tab screens in the order of the tab bar: TradeFragment() takes the first place (an empty
-    // page until it is brought in).
-    private val tabs = arrayListOf(Fragment(), MessageFragment())
+    // The tab screens in the order of the tab bar.
+    private val tabs = arrayListOf<Fragment>(TradeFragment(), MessageFragment())
     private var currentTab = 0
     private var unreadCount = 0
 

@@ -12,6 +12,7 @@ import com.brilanor.dxb.base.event.NeedFingerCheckEvent
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.event.MainIPOEvent
 import com.brilanor.dxb.event.ReduceUnReadMessageEvent
+import com.brilanor.dxb.ui.Screens
 import com.eightbitlab.rxbus.Bus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -84,11 +85,9 @@ class MainActivityTest {
         gateway.release.publish("2.1.0", "修复已知问题", false)
 
         val main = launch()
-        waitFor { shadowOf(main).peekNextStartedActivity() != null }
-        val started = shadowOf(main).nextStartedActivity
-        val update = Robolectric.buildActivity(UIAppUpdate::class.java, started).setup().get()
+        val update = Screens.started(main, UIAppUpdate::class.java)
 
-        assertFalse(started.getBooleanExtra("isForce", true))
+        assertFalse(update.intent.getBooleanExtra("isForce", true))
         assertEquals("修复已知问题", update.findViewById<TextView>(R.id.mTvUpdateContent).text)
         assertEquals(View.VISIBLE, update.findViewById<View>(R.id.mIvCancel).visibility)
     }

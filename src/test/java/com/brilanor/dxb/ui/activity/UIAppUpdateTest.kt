@@ -31,8 +31,7 @@ class UIAppUpdateTest {
         gateway.release.publish("2.1.0", "修复已知问题", true)
         MMKVManager.setAppLogin(false)
         val main = Screens.main()
-        Screens.waitFor { shadowOf(main).peekNextStartedActivity() != null }
-        val update = Screens.next(main, UIAppUpdate::class.java)
+        val update = Screens.started(main, UIAppUpdate::class.java)
         assertEquals(View.GONE, update.findViewById<View>(R.id.mIvCancel).visibility)
         update.findViewById<View>(R.id.mBtUpdate).performClick()
         Screens.waitFor { update.findViewById<View>(R.id.mBtInstall).isEnabled }
