@@ -49,7 +49,7 @@ public abstract class BaseAdapterRcy<T, VH extends BaseViewHolder> extends Recyc
                 if (null != onItemClickListener) {
                     // Called with null as the first argument, then the clicked view and the
                     // position captured at bind time.
-                    onItemClickListener.m(null, v, position);
+                    onItemClickListener.onSimpleItemClick(null, v, position);
                 }
             }
         });
