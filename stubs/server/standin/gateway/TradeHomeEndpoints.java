@@ -95,7 +95,7 @@ final class TradeHomeEndpoints {
                 position.put("marginRatio", security.marginRatio.toPlainString());
                 position.put("positionStr", account.fundCode + holding.securityCode);
                 position.put("securityCode", security.code);
-                position.put("securityCodeTitle", security.title());
+                position.put("securityCodeTitle", security.code);
                 position.put("marketValue", money(security.lastPrice.multiply(amount)));
                 position.put("securityExchange", security.exchange);
                 position.put("securityName", security.name);
