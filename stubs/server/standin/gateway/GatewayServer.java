@@ -111,8 +111,7 @@ public final class GatewayServer {
         envelope = new Envelope(Paths.get(DIR, "gateway-private-key.pem"));
         accounts = new Accounts(Paths.get(DIR, "customers.json"), gson);
         AuthEndpoints.register(this);
-        MainEndpoints.register(this, new Portfolio(Paths.get(DIR, "portfolio.json"), gson),
-                notices = new Notices(Paths.get(DIR, "notices.json"), gson));
+        MainEndpoints.register(this, notices = new Notices(Paths.get(DIR, "notices.json"), gson));
         messages = new Messages(this, Paths.get(DIR, "messages.json"));
         PasswordEndpoints.register(this);
         TradeHomeEndpoints.register(this);

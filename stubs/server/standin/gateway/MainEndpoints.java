@@ -10,8 +10,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The endpoints of the main screen: update check and the package, push registration and tags, fund
- * accounts and positions, app layers, announcements, and the broker names (brokers.json); the
+ * The endpoints of the main screen: update check and the package, push registration and tags, app
+ * layers, announcements, and the broker names (brokers.json); the
  * unread count is the message centre's (Messages).
  */
 final class MainEndpoints {
@@ -19,7 +19,7 @@ final class MainEndpoints {
     private MainEndpoints() {
     }
 
-    static void register(GatewayServer gateway, Portfolio portfolio, Notices notices) throws IOException {
+    static void register(GatewayServer gateway, Notices notices) throws IOException {
         Accounts accounts = gateway.accounts;
         JsonObject brokers = read(gateway.gson, "brokers.json");
         gateway.on("cust-info/res/update", call -> GatewayServer.ok(gateway.release.check(call.header("appVersion"))));
@@ -29,9 +29,6 @@ final class MainEndpoints {
             return GatewayServer.ok(null);
         });
         gateway.on("sms-core/push/msg/getTags", call -> GatewayServer.ok(notices.tags(accounts.authenticate(call))));
-        gateway.on("cust-core/fund/list", call -> GatewayServer.ok(portfolio.funds(accounts.authenticate(call))));
-        gateway.on("cust-core/position/query", call -> GatewayServer.ok(portfolio.positions(accounts.authenticate(call),
-                call.param("fundCode"), call.param("securityExchange"))));
         gateway.on("sms-core/appLayer", call -> GatewayServer.ok(notices.layers(accounts.authenticate(call), accounts.now())));
         // the device is the one the request comes from (its deviceUuid header)
         gateway.on("sms-core/biz/msg/layer/beforelogin/*",

@@ -31,7 +31,8 @@ final class TradeHomeEndpoints {
                 accounts.now());
         TradeHome.state = home;
 
-        gateway.on("cust-core/fund/v2/list", call -> {
+        // the main screen asks the first list, the trade home the second: the same accounts
+        GatewayServer.Handler fundList = call -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Account account : home.accounts(accounts.authenticate(call))) {
                 Map<String, Object> bean = new LinkedHashMap<>();
@@ -45,7 +46,9 @@ final class TradeHomeEndpoints {
                 list.add(bean);
             }
             return GatewayServer.ok(list);
-        });
+        };
+        gateway.on("cust-core/fund/list", fundList);
+        gateway.on("cust-core/fund/v2/list", fundList);
         gateway.on("cust-core/fund/query", call -> {
             Account account = home.account(accounts.authenticate(call), call.param("fundCode"));
             List<Map<String, String>> funds = new ArrayList<>();

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.presenter.MainPresenter
+import app.quote.socket.LoginGate
 import app.quote.socket.SocketManager
 import app.ui.dialog.LuckyRemindDialog
 import app.ui.dialog.MessageRemindDialog
@@ -18,6 +19,7 @@ import com.brilanor.dxb.base.net.data.AppUpdateBean
 import com.brilanor.dxb.base.net.data.FundListBean
 import com.brilanor.dxb.base.net.data.JpushTagBean
 import com.brilanor.dxb.base.net.data.MessageEntity
+import com.brilanor.dxb.base.net.data.PositionListDataWrapper
 import com.brilanor.dxb.base.net.data.PositionListEntity
 import com.brilanor.dxb.base.net.data.RefreshHsLoginBean
 import com.brilanor.dxb.base.ui.activity.BaseMvpActivity
@@ -52,8 +54,9 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
     private var currentTab = 0
     private var unreadCount = 0
 
-    // The allotted security whose position the lucky dialog asked for.
+    // The allotted security whose position the lucky dialog asked for, and the accounts it may be in.
     private var luckyCode: String? = null
+    private var fundList = ArrayList<FundListBean>()
 
     override fun getLayoutId() = R.layout.activity_main
 
@@ -97,9 +100,9 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
         super.onNewIntent(intent)
         setIntent(intent)
         if (intent.getStringExtra("status") == "resetLoginStatus") {
-            // Fingerprint login is on: the session ends until the fingerprint is checked again
-            // (LoginGate.showLoginPage joins here with the login screens).
+            // Fingerprint login is on: the session ends until the fingerprint is checked again.
             MMKVManager.setAppLogin(false)
+            LoginGate.showLoginPage(this)
         }
         loadData()
         showTab(currentTab)
@@ -170,14 +173,18 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
     }
 
     override fun getFundListSuccess(data: ArrayList<FundListBean>) {
+        fundList = data
         data.filter { it.securityExchange == "K" }.forEach {
             mPresenter.loadPositionList(it.fundCode, "K", luckyCode)
         }
     }
 
     override fun getPositionListSuccess(data: List<PositionListEntity>, entrustSecurityCode: String?) {
-        // The allotted shares' position (the one whose securityCode is entrustSecurityCode) opens
-        // TradeActivity to sell them: TradeActivity.start joins here with the trade screens.
+        // The allotted shares' position (the server gives the code without its leading zeros)
+        // opens the order screen to sell them.
+        data.firstOrNull { it.securityCode == entrustSecurityCode?.padStart(5, '0') }?.let {
+            TradeActivity.start(this, PositionListDataWrapper(0, it.fundCode, data, fundList, it))
+        }
     }
 
     override fun getPositionListFailed() {}
@@ -197,6 +204,6 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
     }
 
     override fun refreshHsLoginSuccess(refreshHsLoginBean: RefreshHsLoginBean) {
-        // LoginGate.handleLoginStatus(refreshHsLoginBean, this) joins here with the login screens.
+        LoginGate.handleLoginStatus(refreshHsLoginBean, this)
     }
 }

@@ -9,6 +9,7 @@ import app.ui.dialog.LuckyRemindDialog
 import app.util.AppUtils
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.event.NeedFingerCheckEvent
+import com.brilanor.dxb.base.net.data.PositionListDataWrapper
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.event.MainIPOEvent
 import com.brilanor.dxb.event.ReduceUnReadMessageEvent
@@ -109,6 +110,12 @@ class MainActivityTest {
         // a message read in the message centre takes one off
         Bus.send(ReduceUnReadMessageEvent())
         assertEquals((gateway.messages.unreadCount("13800138000") - 1).toString(), badge.text)
+
+        // its confirm opens the order screen to sell the allotted shares
+        lucky.findViewById<View>(R.id.lucky_btn_next).performClick()
+        val order = Screens.started(main, TradeActivity::class.java).intent
+        val wrapper = order.getSerializableExtra("positionListDataWrapper") as PositionListDataWrapper
+        assertEquals(listOf(0, "8000123401", "02476"), listOf(wrapper.tradeType, wrapper.fundCode, wrapper.positionEntity!!.securityCode))
     }
 
     @Test
@@ -128,6 +135,7 @@ class MainActivityTest {
         val controller = launchController()
         MMKVManager.setAppLogin(true)
         MMKVManager.setOpenFingerprint(true)
+        MMKVManager.setFingerprintToken("token")
 
         Bus.send(NeedFingerCheckEvent())
         val intent = shadowOf(controller.get()).nextStartedActivity
@@ -136,5 +144,8 @@ class MainActivityTest {
 
         assertEquals(MainActivity::class.java.name, target.activityInfo.name)
         assertFalse(MMKVManager.isAppLogin())
+        val check = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(FingerprintActivity::class.java.name, check.component!!.className)
+        assertEquals(1, check.getIntExtra("type", 0))
     }
 }

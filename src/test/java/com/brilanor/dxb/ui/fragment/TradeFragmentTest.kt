@@ -35,10 +35,10 @@ class TradeFragmentTest {
         logInAs("13800138000")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.mRecyclerview)
-        waitFor { list.adapter!!.itemCount == 3 && list.findViewHolderForAdapterPosition(2) != null }
+        waitFor { list.adapter!!.itemCount == 4 && list.findViewHolderForAdapterPosition(3) != null }
 
         assertEquals("港股现金账户", text(main.window.decorView, R.id.mUserName))
-        assertEquals("851,400.00", text(main.window.decorView, R.id.mAssetsAmount))
+        assertEquals("854,850.00", text(main.window.decorView, R.id.mAssetsAmount))
         val (tencent, alibaba) = rows(list)
         assertEquals(listOf("腾讯控股", "20000.00", "6.67%"),
             listOf(text(tencent, R.id.mTvItemName), text(tencent, R.id.mTvItemFloatingProfit), text(tencent, R.id.mTvItemProfitAndLossPercent)))
