@@ -3,10 +3,10 @@ package app.quote.socket
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.util.Base64
 import app.constants.AppConfig
 import app.net.api.GatewayApi
 import app.util.AppUtils
+import app.util.BitmapUtils
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -48,11 +48,8 @@ object ImageEngine {
     }
 
     /** A data-URL prefix ("data:image/png;base64,") is dropped before decoding. */
-    private fun decodeBase64(base64: String): Bitmap {
-        val bytes = Base64.decode(base64.substringAfter(","), Base64.DEFAULT)
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-            ?: throw IllegalArgumentException("not an image")
-    }
+    private fun decodeBase64(base64: String): Bitmap =
+        BitmapUtils.decodeBase64Bitmap(base64.substringAfter(",")) ?: throw IllegalArgumentException("not an image")
 
     /** WeChat refuses thumbnails over 32 KB, so the thumbnail is at most 150 px wide. */
     private fun Observable<Bitmap>.share(context: Context, callback: ShareCallback) {

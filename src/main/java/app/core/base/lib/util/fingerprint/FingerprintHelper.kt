@@ -14,7 +14,7 @@ class FingerprintHelper private constructor() {
     private var context: Context = BaseApplication.appContext
 
     fun init(activity: Activity) {
-        context = activity
+        context = activity.applicationContext
     }
 
     companion object {
