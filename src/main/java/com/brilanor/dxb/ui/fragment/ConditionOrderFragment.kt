@@ -12,6 +12,7 @@ import app.ext.dpToPx
 import app.ext.onClick2
 import app.ext.setStyle
 import app.ext.setVisible
+import app.ext.shakeProofClick
 import app.presenter.ConditionOrderPresenter
 import app.ui.dialog.TradeTypeDialog
 
@@ -182,8 +183,10 @@ class ConditionOrderFragment : BaseMvpFragment<ConditionOrderPresenter>(), Condi
                 R.id.mTvRevoke -> {
                     // securityExchange is overwritten on the clicked entity itself before it is
                     // passed to CancelConditionOrderActivity.
-                    entity.securityExchange = "K"
-                    CancelConditionOrderActivity.Launcher.start(fragment.context!!, entity)
+                    view.shakeProofClick {
+                        entity.securityExchange = "K"
+                        CancelConditionOrderActivity.Launcher.start(fragment.context!!, entity)
+                    }
                 }
             }
         }
