@@ -3,9 +3,9 @@ package app.dialog
 import android.view.View
 import android.widget.TextView
 import com.brilanor.dxb.R
-import com.brilanor.dxb.TradeHomeTesting.logInAs
-import com.brilanor.dxb.TradeHomeTesting.waitFor
 import com.brilanor.dxb.base.event.NotifictionExtrasEvent
+import com.brilanor.dxb.ui.Screens.logIn
+import com.brilanor.dxb.ui.Screens.waitFor
 import com.brilanor.dxb.ui.activity.MainActivity
 import com.eightbitlab.rxbus.Bus
 import org.junit.Assert.assertEquals
@@ -22,7 +22,7 @@ class SafeTipDialogTest {
 
     @Test
     fun aDebtNoticeWarnsOnTheScreenInFrontAndItsConfirmLeadsToTheTradeTab() {
-        logInAs("13900139101")
+        logIn("13900139101")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.mTvTabMessage).performClick()
 

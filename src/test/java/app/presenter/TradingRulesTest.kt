@@ -2,9 +2,9 @@ package app.presenter
 
 import app.exception.ApiException
 import app.net.api.GatewayApi
-import com.brilanor.dxb.TradeHomeTesting
 import com.brilanor.dxb.base.net.data.EntrustOrderEntity
 import com.brilanor.dxb.base.net.data.SellConfirmEntity
+import com.brilanor.dxb.ui.Screens
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,7 +21,7 @@ class TradingRulesTest {
     private val fund = "8000920101"
 
     @Before
-    fun logIn() = TradeHomeTesting.logInAs("13900139201")
+    fun logIn() = Screens.logIn("13900139201")
 
     private fun order(bs: String, price: String, amount: String) = SellConfirmEntity().apply {
         entrustBs = bs

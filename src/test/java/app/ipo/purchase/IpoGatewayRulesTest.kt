@@ -2,10 +2,9 @@ package app.ipo.purchase
 
 import app.exception.ApiException
 import app.net.api.GatewayApi
-import app.util.AppUtils
 import com.brilanor.dxb.base.net.data.SharesPurchaseCreateBean
 import com.brilanor.dxb.base.net.data.ipo.SharesPurchaseModifyBean
-import com.brilanor.dxb.base.utils.MMKVManager
+import com.brilanor.dxb.ui.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -27,7 +26,7 @@ class IpoGatewayRulesTest {
     fun logIn() {
         val gateway = GatewayServer.start()
         ipo = IpoEndpoints.of(gateway)
-        MMKVManager.putGateWayData(api.loginWithCountry("13800138000", "CHINA", AppUtils.md5("Abc12345"), "PWD").toBlocking().single())
+        Screens.logIn()
     }
 
     private fun cash() = ipo.cash("80001234")

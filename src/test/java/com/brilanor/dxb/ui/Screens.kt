@@ -4,25 +4,45 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.NumberPicker
 import android.widget.TextView
 import app.net.api.GatewayApi
+import app.quote.socket.SocketManager
 import app.util.AppUtils
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.ui.activity.MainActivity
 import com.brilanor.dxb.ui.activity.SettingActivity
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import standin.gateway.GatewayServer
 
-/** What the screen tests share: the seeded customer's login, the main screen, waiting for the gateway. */
+/** What the screen tests share: a customer's login, the main screen, waiting for the gateway. */
 object Screens {
 
-    fun logIn() {
-        MMKVManager.putGateWayData(GatewayApi.instance.loginWithCountry("13800138000", "CHINA",
-            AppUtils.md5("Abc12345"), "PWD").toBlocking().single())
+    /** Logs the customer in at the gateway stand-in (password Abc12345) and stores what a login stores. */
+    fun logIn(user: String = "13800138000") {
+        GatewayServer.start()
+        val bean = GatewayApi.instance.loginWithCountry(user, "CHINA", AppUtils.md5("Abc12345"), "PWD")
+            .toBlocking().single()
+        MMKVManager.clearAll()
         MMKVManager.setAppLogin(true)
+        MMKVManager.setNeedSignContract(false)
+        MMKVManager.setNeedOpenAccount(false)
+        MMKVManager.setNeedQueryAccount(false)
+        MMKVManager.putGateWayData(bean)
+        MMKVManager.setHsLogin(true)
+    }
+
+    /** Logged out and the quote socket closed, so the next test starts clean (the store outlives a test). */
+    fun end() {
+        SocketManager.disconnect()
+        MMKVManager.clearAll()
     }
 
     fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -35,13 +55,15 @@ object Screens {
         screen.findViewById<View>(row).performClick()
     }
 
-    /** Lets the gateway's answers reach the main thread until [done] holds (10 s at most). */
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
+    /** Lets the gateway's answers reach the main thread until [done] holds ([seconds] at most); whether it does. */
+    fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            if (done()) return true
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        return done()
     }
 
     /** The text of the app's last toast (CustomToast's own view). */
@@ -58,7 +80,26 @@ object Screens {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** The activity [from] started last, created and shown. */
-    fun <T : Activity> next(from: Activity, type: Class<T>): T =
-        Robolectric.buildActivity(type, shadowOf(from).nextStartedActivity).setup().get()
+    /** The activity [from] starts next, which is to be a [type], created and shown. */
+    fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        waitFor { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    fun allViews(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: listOf())
+
+    inline fun <reified T : View> views(root: View): List<T> = allViews(root).filterIsInstance<T>()
+
+    /** Turns the year and month wheels of the picker on screen and confirms. */
+    fun pickMonth(year: Int, month: Int) {
+        val root = ShadowDialog.getLatestDialog().window!!.decorView
+        val (years, months) = views<NumberPicker>(root)
+        years.value = year - 2000
+        shadowOf(years).onValueChangeListener.onValueChange(years, 0, years.value)
+        months.value = month - 1
+        views<TextView>(root).first { it.text == "确定" }.performClick()
+    }
 }

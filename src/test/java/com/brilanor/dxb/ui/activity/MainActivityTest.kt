@@ -1,12 +1,9 @@
 package com.brilanor.dxb.ui.activity
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.net.api.GatewayApi
 import app.ui.dialog.LuckyRemindDialog
-import app.util.AppUtils
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.event.NeedFingerCheckEvent
 import com.brilanor.dxb.base.utils.MMKVManager
@@ -55,22 +52,6 @@ class MainActivityTest {
         return Robolectric.buildActivity(type, intent).setup()
     }
 
-    /** Lets the gateway's answers reach the main thread until [done] holds (10 s at most). */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun logIn() {
-        val bean = GatewayApi.instance.loginWithCountry("13800138000", "CHINA", AppUtils.md5("Abc12345"), "PWD")
-            .toBlocking().single()
-        MMKVManager.putGateWayData(bean)
-        MMKVManager.setAppLogin(true)
-    }
-
     @Test
     fun theLauncherIsTheMainScreenOnTheTradeTab() {
         val main = launch()
@@ -95,12 +76,12 @@ class MainActivityTest {
     @Test
     fun aLoggedInStartShowsTheUnreadCountAndTheAllotmentWin() {
         gateway.notices.reset() // the allotment win not yet shown
-        logIn()
+        Screens.logIn()
 
         val main = launch()
         val badge = main.findViewById<TextView>(R.id.mTvUnreadCount)
         // (the policy consent and the announcements pop up too)
-        waitFor { badge.visibility == View.VISIBLE && ShadowDialog.getShownDialogs().any { it is LuckyRemindDialog } }
+        Screens.waitFor { badge.visibility == View.VISIBLE && ShadowDialog.getShownDialogs().any { it is LuckyRemindDialog } }
         val lucky = ShadowDialog.getShownDialogs().first { it is LuckyRemindDialog }
 
         assertEquals(gateway.messages.unreadCount("13800138000").toString(), badge.text)

@@ -3,9 +3,9 @@ package com.brilanor.dxb.ui.activity
 import android.view.View
 import android.widget.TextView
 import com.brilanor.dxb.R
-import com.brilanor.dxb.TradeHomeTesting.logInAs
-import com.brilanor.dxb.TradeHomeTesting.pickMonth
-import com.brilanor.dxb.TradeHomeTesting.waitFor
+import com.brilanor.dxb.ui.Screens.logIn
+import com.brilanor.dxb.ui.Screens.pickMonth
+import com.brilanor.dxb.ui.Screens.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +20,7 @@ class OrderRecordActivityTest {
 
     @Test
     fun lastMonthsDealsComeAPageAtATimeAndEachOpensItsFees() {
-        logInAs("13800138000")
+        logIn()
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         OrderRecordActivity.start(host, "8000123401")
         val records = Robolectric.buildActivity(OrderRecordActivity::class.java, shadowOf(host).nextStartedActivity)

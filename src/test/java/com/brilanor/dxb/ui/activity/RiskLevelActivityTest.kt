@@ -3,8 +3,8 @@ package com.brilanor.dxb.ui.activity
 import android.view.View
 import android.widget.TextView
 import com.brilanor.dxb.R
-import com.brilanor.dxb.TradeHomeTesting.logInAs
-import com.brilanor.dxb.TradeHomeTesting.waitFor
+import com.brilanor.dxb.ui.Screens.logIn
+import com.brilanor.dxb.ui.Screens.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +19,7 @@ class RiskLevelActivityTest {
 
     @Test
     fun aMarginAccountInDebtShowsItsRiskFromTheTradeHome() {
-        logInAs("13900139101")
+        logIn("13900139101")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor { main.findViewById<TextView>(R.id.mTvDebt).text == "-500000.0" }
         // 500,000 borrowed against 00700 worth 960,000 at 60 %: the loan is 87 % of its value

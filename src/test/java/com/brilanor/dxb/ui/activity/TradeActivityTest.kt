@@ -9,11 +9,12 @@ import android.widget.EditText
 import android.widget.TextView
 import app.net.api.GatewayApi
 import com.brilanor.dxb.R
-import com.brilanor.dxb.TestSession
-import com.brilanor.dxb.TradeHomeTesting
 import com.brilanor.dxb.base.net.data.FundListBean
 import com.brilanor.dxb.base.net.data.PositionListDataWrapper
 import com.brilanor.dxb.base.utils.MMKVManager
+import com.brilanor.dxb.ui.Screens
+import com.brilanor.dxb.ui.Screens.next
+import com.brilanor.dxb.ui.Screens.waitFor
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -37,24 +38,14 @@ class TradeActivityTest {
 
     @Before
     fun logIn() {
-        TradeHomeTesting.logInAs("13900139201")
+        Screens.logIn("13900139201")
         // what the trade home keeps for the screens it opens
         MMKVManager.setAccountListJson(Gson().toJson(listOf(hk)))
         MMKVManager.setCurrentAccountInfo("港股(8000920101)")
     }
 
     @After
-    fun logOut() = TestSession.end()
-
-    /** Lets the gateway's answers reach the main thread until [done] holds (10 s at most). */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun logOut() = Screens.end()
 
     /** The trading workspace as the trade home opens it (tradeType 4 buys, 0 sells a holding). */
     private fun trade(tradeType: Int, stockCode: String = "", sell: String? = null): TradeActivity {
@@ -64,9 +55,6 @@ class TradeActivityTest {
                 positions.firstOrNull { it.securityCode == sell }, stockCode))
         return Robolectric.buildActivity(TradeActivity::class.java, intent).setup().get()
     }
-
-    private fun <T : Activity> next(from: Activity, type: Class<T>): T =
-        Robolectric.buildActivity(type, shadowOf(from).nextStartedActivity).setup().get()
 
     /** The dialog on screen that holds the view [id], once one shows. */
     private fun dialogWith(id: Int): Dialog? {
@@ -121,7 +109,6 @@ class TradeActivityTest {
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.mLlCommissionItemOperate).visibility)
 
         row.findViewById<View>(R.id.mTvItemCancelOrder).performClick()
-        waitFor { shadowOf(trade).peekNextStartedActivity() != null }
         val cancel = next(trade, CancelOrderActivity::class.java)
         cancel.findViewById<View>(R.id.mBtnCancelConfirm).performClick()
         waitFor { cancel.isFinishing }
@@ -137,7 +124,6 @@ class TradeActivityTest {
     fun aWaitingOrderChangedToTheLastPriceFills() {
         val trade = trade(4, "00700")
         placeWaitingBuy(trade).findViewById<View>(R.id.mTvItemChangeOrder).performClick()
-        waitFor { shadowOf(trade).peekNextStartedActivity() != null }
         val change = next(trade, ChangeOrderActivity::class.java)
         val price = change.findViewById<EditText>(R.id.mEtChangeOrderPrice)
         waitFor { price.text.isNotEmpty() }

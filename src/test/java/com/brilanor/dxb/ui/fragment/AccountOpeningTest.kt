@@ -2,9 +2,9 @@ package com.brilanor.dxb.ui.fragment
 
 import android.view.View
 import com.brilanor.dxb.R
-import com.brilanor.dxb.TradeHomeTesting.logInAs
-import com.brilanor.dxb.TradeHomeTesting.waitFor
 import com.brilanor.dxb.base.utils.MMKVManager
+import com.brilanor.dxb.ui.Screens.logIn
+import com.brilanor.dxb.ui.Screens.waitFor
 import com.brilanor.dxb.ui.activity.MainActivity
 import com.brilanor.dxb.ui.activity.WebActivity
 import org.junit.Assert.assertEquals
@@ -20,7 +20,7 @@ class AccountOpeningTest {
 
     /** The trade tab after the gateway has told the account's state to a fresh login. */
     private fun tradeTab(user: String, page: Int): MainActivity {
-        logInAs(user)
+        logIn(user)
         MMKVManager.setHsLogin(false)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor { main.findViewById<View>(page) != null }

@@ -5,15 +5,15 @@ import android.widget.TextView
 import app.net.api.GatewayApi
 import app.quote.socket.SocketManager
 import com.brilanor.dxb.R
-import com.brilanor.dxb.TestSession
-import com.brilanor.dxb.TestSession.waitFor
-import com.brilanor.dxb.TradeHomeTesting
 import com.brilanor.dxb.base.net.data.FundListBean
 import com.brilanor.dxb.base.net.data.PositionListDataWrapper
 import com.brilanor.dxb.base.utils.MMKVManager
+import com.brilanor.dxb.ui.Screens
+import com.brilanor.dxb.ui.Screens.waitFor
 import com.brilanor.dxb.ui.activity.TradeActivity
 import com.google.gson.Gson
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +28,7 @@ class OrderScreenQuotesTest {
     private val topic = "/topic/v1/snapshot/L1/SEHK/700"
 
     @After
-    fun end() = TestSession.end()
+    fun end() = Screens.end()
 
     /** The market's price of 00700 now, and whether the order screen shows it. */
     private fun showsLivePrice(price: TextView): Boolean {
@@ -39,22 +39,22 @@ class OrderScreenQuotesTest {
 
     @Test
     fun afterLoginTheSocketMovesTheOrderScreensPriceAndADropIsResubscribed() {
-        TradeHomeTesting.logInAs("13900139201")
+        Screens.logIn("13900139201")
         MMKVManager.setAccountListJson(Gson().toJson(listOf(hk)))
         SocketManager.connect() // as the main screen does once logged in
-        waitFor { SocketManager.isConnected }
+        assertTrue(waitFor { SocketManager.isConnected })
 
         val positions = GatewayApi.instance.getPositions(hk.fundCode, "K").toBlocking().single().data!!
         val intent = Intent(RuntimeEnvironment.getApplication(), TradeActivity::class.java).putExtra("positionListDataWrapper",
             PositionListDataWrapper(4, hk.fundCode, positions, arrayListOf(hk), null, "00700"))
         val price = Robolectric.buildActivity(TradeActivity::class.java, intent).setup().get().findViewById<TextView>(R.id.mTvLatestPrice)
         // the HTTP snapshot shows the seeded 320.000; the socket's snapshots follow the market
-        waitFor(15) { showsLivePrice(price) }
+        assertTrue(waitFor(15) { showsLivePrice(price) })
 
         QuoteServer.get().dropConnections()
-        waitFor { !QuoteServer.get().subscribed(topic) }
-        waitFor(15) { QuoteServer.get().subscribed(topic) }
+        assertTrue(waitFor { !QuoteServer.get().subscribed(topic) })
+        assertTrue(waitFor(15) { QuoteServer.get().subscribed(topic) })
         val shown = price.text.toString()
-        waitFor { price.text.toString() != shown && showsLivePrice(price) }
+        assertTrue(waitFor { price.text.toString() != shown && showsLivePrice(price) })
     }
 }

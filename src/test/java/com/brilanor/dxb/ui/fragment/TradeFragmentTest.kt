@@ -4,10 +4,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brilanor.dxb.R
-import com.brilanor.dxb.TradeHomeTesting.logInAs
-import com.brilanor.dxb.TradeHomeTesting.views
-import com.brilanor.dxb.TradeHomeTesting.waitFor
 import com.brilanor.dxb.base.net.data.PositionListDataWrapper
+import com.brilanor.dxb.ui.Screens.logIn
+import com.brilanor.dxb.ui.Screens.views
+import com.brilanor.dxb.ui.Screens.waitFor
 import com.brilanor.dxb.ui.activity.FunctionMoreActivity
 import com.brilanor.dxb.ui.activity.OrderRecordActivity
 import com.brilanor.dxb.ui.activity.TradeActivity
@@ -32,7 +32,7 @@ class TradeFragmentTest {
 
     @Test
     fun theTradeTabListsThePositionsWithTheirProfitAndSwitchingAccountChangesThem() {
-        logInAs("13800138000")
+        logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.mRecyclerview)
         waitFor { list.adapter!!.itemCount == 3 && list.findViewHolderForAdapterPosition(2) != null }
@@ -62,7 +62,7 @@ class TradeFragmentTest {
 
     /** The trade tab of a logged-in customer once its positions are on screen. */
     private fun tradeTab(user: String = "13800138000"): MainActivity {
-        logInAs(user)
+        logIn(user)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.mRecyclerview)
         waitFor { list.adapter!!.itemCount > 1 && list.findViewHolderForAdapterPosition(1) != null }

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.brilanor.dxb.R
-import com.brilanor.dxb.TradeHomeTesting.logInAs
-import com.brilanor.dxb.TradeHomeTesting.pickMonth
-import com.brilanor.dxb.TradeHomeTesting.waitFor
+import com.brilanor.dxb.ui.Screens.logIn
+import com.brilanor.dxb.ui.Screens.pickMonth
+import com.brilanor.dxb.ui.Screens.waitFor
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,7 +21,7 @@ class TransactionRecordFragmentTest {
 
     @Test
     fun theDealsOfAMonthPickedOnTheEmptyPageComeAPageAtATime() {
-        logInAs("13800138000")
+        logIn()
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val deals = TransactionRecordFragment.newInstance("8000123401")
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, deals).commitNow()

@@ -3,8 +3,8 @@ package com.brilanor.dxb.ui.kchart
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.quote.socket.SocketManager
-import com.brilanor.dxb.TestSession
-import com.brilanor.dxb.TestSession.waitFor
+import com.brilanor.dxb.ui.Screens
+import com.brilanor.dxb.ui.Screens.waitFor
 import com.brilanor.dxb.ui.kchart.fragment.ChartFiveDayFragment
 import com.brilanor.dxb.ui.kchart.fragment.ChartKLineFragment
 import com.brilanor.dxb.ui.kchart.fragment.OneDayFragment
@@ -12,6 +12,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,13 +24,13 @@ import standin.quote.QuoteServer
 class ChartFragmentsTest {
 
     @After
-    fun end() = TestSession.end()
+    fun end() = Screens.end()
 
     @Before
     fun connect() {
-        TestSession.login()
+        Screens.logIn()
         SocketManager.connect()
-        waitFor { SocketManager.isConnected }
+        assertTrue(waitFor { SocketManager.isConnected })
     }
 
     /** A chart page as the order screen's pager shows it: added, then made visible. */
@@ -43,24 +44,24 @@ class ChartFragmentsTest {
     @Test
     fun oneDayDrawsTodaysMinutesAndTradesFollowsTheSocketAndReloadsAtTheOpen() {
         val page = show(OneDayFragment.newInstance(false, "00700", "SEHK", 1, 3))
-        waitFor { page.kTimeData != null && page.mAdapter.itemCount > 0 }
+        assertTrue(waitFor { page.kTimeData != null && page.mAdapter.itemCount > 0 })
 
         assertEquals(318.4, page.kTimeData.preClose, 0.0)
         assertEquals(319.0, page.kTimeData.prices[0], 0.0) // 09:30 opens at the open
         val volume = page.kTimeData.volumes.sum()
         val trades = page.mAdapter.itemCount
-        waitFor { page.kTimeData.volumes.sum() > volume && page.mAdapter.itemCount > trades }
+        assertTrue(waitFor { page.kTimeData.volumes.sum() > volume && page.mAdapter.itemCount > trades })
 
         // the market-open event starts a new session: the page loads again
         val drawn = page.kTimeData
         QuoteServer.get().announce("OPEN_MARKET")
-        waitFor { page.kTimeData !== drawn }
+        assertTrue(waitFor { page.kTimeData !== drawn })
     }
 
     @Test
     fun fiveDayDrawsFiveSessions() {
         val page = show(ChartFiveDayFragment.newInstance(false, "00700", "SEHK", 1))
-        waitFor { page.kTimeData != null }
+        assertTrue(waitFor { page.kTimeData != null })
 
         // four whole sessions of 332 minutes, then today
         assertEquals(listOf(0, 332, 664, 996, 1328), page.kTimeData.dayStarts)
@@ -69,7 +70,7 @@ class ChartFragmentsTest {
     @Test
     fun kLineDrawsDailyCandlesOldestFirstAndAnIndicatorOnTap() {
         val page = show(ChartKLineFragment.newInstance(1, false, "00700", "SEHK", 1))
-        waitFor { page.kLineBean?.data != null }
+        assertTrue(waitFor { page.kLineBean?.data != null })
 
         val candles = page.kLineData.candles
         assertEquals(331, candles.size)

@@ -3,7 +3,6 @@ package com.brilanor.dxb.ui.activity.ipo
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -13,12 +12,14 @@ import app.main.core.dialog.PurchaseResultDialog
 import app.net.api.GatewayApi
 import app.ui.dialog.ImageAdDialog
 import app.ui.dialog.PurchaseFailDialog
-import app.util.AppUtils
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.net.data.PositionListDataWrapper
 import com.brilanor.dxb.base.net.data.SharesPurchaseCreateBean
 import com.brilanor.dxb.base.net.data.ipo.SharesPurchaseItemDetailEntity
 import com.brilanor.dxb.base.utils.MMKVManager
+import com.brilanor.dxb.ui.Screens
+import com.brilanor.dxb.ui.Screens.next
+import com.brilanor.dxb.ui.Screens.waitFor
 import com.brilanor.dxb.ui.activity.MainActivity
 import com.brilanor.dxb.ui.activity.NewStockCenterActivity
 import com.brilanor.dxb.ui.activity.TradeActivity
@@ -40,7 +41,6 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView
 import standin.gateway.GatewayServer
 import standin.gateway.IpoEndpoints
 import java.math.BigDecimal
-import java.time.Duration
 
 /** The new-share jobs through their screens, logged in against the gateway stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,9 +52,7 @@ class IpoScreensTest {
     @Before
     fun logIn() {
         ipo = IpoEndpoints.of(GatewayServer.start())
-        MMKVManager.putGateWayData(api.loginWithCountry("13800138000", "CHINA", AppUtils.md5("Abc12345"), "PWD").toBlocking().single())
-        MMKVManager.setAppLogin(true)
-        MMKVManager.setHsLogin(true)
+        Screens.logIn()
         // what is left from another test: cancel it
         mine().filter { it.status == 2 }.forEach { api.cancelPurchase(it.id).toBlocking().single() }
     }
@@ -67,21 +65,6 @@ class IpoScreensTest {
     }
 
     private fun mine() = api.getSharesPurchasePage("1", "50").toBlocking().single().data!!.records
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
-
-    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
-        waitFor { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
 
     private fun RecyclerView.clickRow(position: Int) {
         waitFor { (adapter as BaseQuickAdapter<*, *>).data.size > position }
