@@ -17,11 +17,13 @@ import standin.gateway.TradeHome.Account;
 import standin.gateway.Trading.ConditionOrder;
 import standin.gateway.Trading.Instrument;
 import standin.gateway.Trading.Order;
+import standin.quote.QuoteMarket.Quote;
+import standin.quote.QuoteServer;
 
 /**
  * cust-core (stock lookup, order preview, place, list, change and cancel), condition-core
- * (condition orders) and the HTTP quote-service calls, answered from Trading's book and quotes
- * under TradeHome's lock. Each answer is the app's own bean, as a map.
+ * (condition orders), the quote market switch and the HTTP snapshot, answered from Trading's book
+ * and quotes under TradeHome's lock. Each answer is the app's own bean, as a map.
  */
 final class TradeEndpoints {
 
@@ -189,29 +191,15 @@ final class TradeEndpoints {
             accounts.authenticate(call);
             return GatewayServer.ok(map("openGlobalEdtion", "Y", "openChinaEdtion", "N", "ipChinaFlag", "0"));
         });
-        on(gateway, t, "quote-service/quoteData/querySnapshot", call ->
-                GatewayServer.ok(snapshot(t.quoted(call.param("exchange"), call.param("instrumentCode")))));
-        on(gateway, t, "quote-service/quoteData/queryOrderBook", call -> {
-            Instrument i = t.quoted(call.param("exchange"), call.param("instrumentCode"));
-            return GatewayServer.ok(map("exchange", i.market(), "instrumentCode", code(i), "marketCode", i.market(),
-                    "queueList", List.of(map("direction", "0", "orderArray", ladder(i, -1)),
-                            map("direction", "1", "orderArray", ladder(i, 1)))));
-        });
-        on(gateway, t, "quote-service/quoteData/queryBrokerQueue", call -> {
-            Instrument i = t.quoted(call.param("exchange"), call.param("instrumentCode"));
-            return GatewayServer.ok(map("direction", "", "exchange", i.market(), "instrumentCode", code(i),
-                    "marketCode", i.market(), "directionQueueList", List.of(
-                            map("direction", "0", "brokerQueue", List.of(List.of("1", "1799"), List.of("1", "6998"), List.of("2", "8575"))),
-                            map("direction", "1", "brokerQueue", List.of(List.of("1", "5338"), List.of("2", "4978"), List.of("3", "2028"))))));
+        // the instrument as the quote market finds it, at the trade home's last price
+        on(gateway, t, "quote-service/quoteData/querySnapshot", call -> {
+            Quote q = QuoteEndpoints.quote(accounts, QuoteServer.get().market, call);
+            return GatewayServer.ok(snapshot(t.instrument(q.code), q));
         });
     }
 
     private static String lot(Instrument i) {
         return String.valueOf(i.lotSize);
-    }
-
-    private static String code(Instrument i) {
-        return String.valueOf(Integer.parseInt(i.securityCode));
     }
 
     /** The order types: HK enhanced limit, auction limit, auction, special limit; A-share limit and market. */
@@ -235,28 +223,16 @@ final class TradeEndpoints {
         return list;
     }
 
-    /** Ten price levels a step apart from the last price: [price, volume, orders] each. */
-    private static List<List<String>> ladder(Instrument i, int direction) {
-        List<List<String>> rows = new ArrayList<>();
-        BigDecimal price = i.lastPrice();
-        for (int level = 1; level <= 10; level++) {
-            price = price.add(i.step(price).multiply(BigDecimal.valueOf(direction)));
-            rows.add(List.of(i.price(price), String.valueOf((long) i.lotSize * (level * 7 % 10 + 1) * 10),
-                    String.valueOf(level % 4 + 1)));
-        }
-        return rows;
-    }
-
-    private static Map<String, Object> snapshot(Instrument i) {
+    private static Map<String, Object> snapshot(Instrument i, Quote q) {
         BigDecimal riseFall = i.lastPrice().subtract(i.preClosePrice);
         BigDecimal ratio = riseFall.multiply(BigDecimal.valueOf(100)).divide(i.preClosePrice, 2, RoundingMode.HALF_UP);
         BigDecimal amplitude = i.highPrice.subtract(i.lowPrice).multiply(BigDecimal.valueOf(100))
                 .divide(i.preClosePrice, 2, RoundingMode.HALF_UP);
         String now = String.valueOf(System.currentTimeMillis());
         return map("amplitude", amplitude.toPlainString(), "closePrice", i.price(i.lastPrice()), "curPrice", i.price(i.lastPrice()),
-                "darkStatus", i.dark ? "1" : "0", "delistTimestamp", "", "exchange", i.market(),
-                "highPrice", i.price(i.highPrice), "instrumentCode", code(i), "listTimestamp", "", "lowPrice", i.price(i.lowPrice),
-                "riseFall", i.price(riseFall), "rfRatio", ratio.toPlainString(), "marketCode", i.market(),
+                "darkStatus", i.dark ? "1" : "0", "delistTimestamp", "", "exchange", q.market(),
+                "highPrice", i.price(i.highPrice), "instrumentCode", q.instrumentCode(), "listTimestamp", "", "lowPrice", i.price(i.lowPrice),
+                "riseFall", i.price(riseFall), "rfRatio", ratio.toPlainString(), "marketCode", q.market(),
                 "numTrades", String.valueOf(i.volume / 1000), "openPrice", i.price(i.openPrice),
                 "preClosePrice", i.price(i.preClosePrice), "recvTime", now, "suspensionIndicator", "0",
                 "totalValueTrade", i.lastPrice().multiply(BigDecimal.valueOf(i.volume)).setScale(0, RoundingMode.HALF_UP).toPlainString(),

@@ -18,6 +18,7 @@ import java.util.Map;
 import standin.gateway.GatewayServer.GatewayError;
 import standin.gateway.TradeHome.Account;
 import standin.gateway.TradeHome.Holding;
+import standin.quote.QuoteMarket;
 
 /**
  * Orders and condition orders on the fund accounts and holdings of TradeHome, quoted from
@@ -59,28 +60,13 @@ public final class Trading {
             return security.lastPrice;
         }
 
-        /** "SEHK", "SSE" or "SZSE": the exchange the quote service names. */
-        String market() {
-            return "K".equals(exchange()) ? "SEHK" : "t".equals(exchange()) ? "SSE" : "SZSE";
-        }
-
         String exchangeComplex() {
             return "K".equals(exchange()) ? "HK" : "t".equals(exchange()) ? "SH" : "SZ";
         }
 
-        /** The price step at this price: the HK spread table, or 0.01 for A shares. */
+        /** The price step at this price: the HK spread table, or 0.01 for A shares (the quote market's). */
         BigDecimal step(BigDecimal price) {
-            if (!"K".equals(exchange())) {
-                return new BigDecimal("0.01");
-            }
-            double[][] table = {{0.25, 0.001}, {0.5, 0.005}, {10, 0.01}, {20, 0.02}, {100, 0.05}, {200, 0.1},
-                    {500, 0.2}, {1000, 0.5}, {2000, 1}, {5000, 2}};
-            for (double[] band : table) {
-                if (price.doubleValue() <= band[0]) {
-                    return BigDecimal.valueOf(band[1]);
-                }
-            }
-            return new BigDecimal(5);
+            return BigDecimal.valueOf(QuoteMarket.step(exchange(), price.doubleValue()));
         }
 
         String price(BigDecimal price) {
@@ -189,16 +175,6 @@ public final class Trading {
             }
         }
         return null;
-    }
-
-    /** The instrument a quote request names: "SEHK" and 700 is 00700. */
-    Instrument quoted(String market, String instrumentCode) throws GatewayError {
-        for (Instrument i : instruments) {
-            if (i.market().equals(market) && String.valueOf(Integer.parseInt(i.securityCode)).equals(instrumentCode)) {
-                return i;
-            }
-        }
-        throw new GatewayError("2101", "无此证券行情");
     }
 
     /** The instrument, when the fund account trades its market ("t" accounts trade SSE and SZSE). */

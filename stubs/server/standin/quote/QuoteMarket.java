@@ -86,7 +86,7 @@ public final class QuoteMarket {
 
     /** One instrument: today so far, the minutes of the last five days, daily candles and recent trades. */
     public static final class Quote {
-        final String code;
+        public final String code;
         final String exchange;
         final Random random;
         double preClose;
@@ -111,12 +111,12 @@ public final class QuoteMarket {
         }
 
         /** "SEHK", "SSE" or "SZSE", as the quote service names the exchange. */
-        String market() {
+        public String market() {
             return "K".equals(exchange) ? "SEHK" : "t".equals(exchange) ? "SSE" : "SZSE";
         }
 
         /** The instrument code as quotes carry it: without leading zeros (00700 is "700"). */
-        String instrumentCode() {
+        public String instrumentCode() {
             return String.valueOf(Integer.parseInt(code));
         }
     }
@@ -199,8 +199,8 @@ public final class QuoteMarket {
     }
 
     /** The price step at a price: the HK spread table, or 0.01 for A shares. */
-    static double step(Quote q, double price) {
-        if (!"K".equals(q.exchange)) {
+    public static double step(String exchange, double price) {
+        if (!"K".equals(exchange)) {
             return 0.01;
         }
         double[][] table = {{0.25, 0.001}, {0.5, 0.005}, {10, 0.01}, {20, 0.02}, {100, 0.05}, {200, 0.1},
@@ -215,7 +215,7 @@ public final class QuoteMarket {
 
     /** The price put on its step (rounded to the nearest). */
     static double onStep(Quote q, double price) {
-        double step = step(q, price);
+        double step = step(q.exchange, price);
         return BigDecimal.valueOf(Math.round(price / step)).multiply(BigDecimal.valueOf(step)).doubleValue();
     }
 
@@ -232,7 +232,7 @@ public final class QuoteMarket {
     public synchronized List<Quote> move() {
         int index = minuteIndex();
         for (Quote q : quotes) {
-            double price = onStep(q, q.last + (q.random.nextInt(5) - 2) * step(q, q.last));
+            double price = onStep(q, q.last + (q.random.nextInt(5) - 2) * step(q.exchange, q.last));
             trade(q, index, price > 0 ? price : q.last, 100L * (1 + q.random.nextInt(50)), System.currentTimeMillis());
         }
         return new ArrayList<>(quotes);
@@ -403,11 +403,11 @@ public final class QuoteMarket {
         List<Map<String, Object>> queues = new ArrayList<>();
         for (int side = 0; side < 2; side++) {
             List<List<String>> rows = new ArrayList<>();
-            double price = side == 0 ? q.last : onStep(q, q.last + step(q, q.last));
+            double price = side == 0 ? q.last : onStep(q, q.last + step(q.exchange, q.last));
             for (int level = 0; level < 10 && price > 0; level++) {
                 rows.add(List.of(price(q, price), String.valueOf(100L * (5 + q.random.nextInt(200))),
                         String.valueOf(1 + q.random.nextInt(30))));
-                price = onStep(q, side == 0 ? price - step(q, price - step(q, price) / 2) : price + step(q, price));
+                price = onStep(q, side == 0 ? price - step(q.exchange, price - step(q.exchange, price) / 2) : price + step(q.exchange, price));
             }
             Map<String, Object> queue = new LinkedHashMap<>();
             queue.put("direction", String.valueOf(side));
