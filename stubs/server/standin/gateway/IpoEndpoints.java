@@ -25,7 +25,7 @@ import standin.gateway.GatewayServer.GatewayError;
  * The new shares seeded in ipo.json (lot, price range, offering dates, financing terms), the home
  * lists (new shares, dark pools, banners, pop-ups) and each customer's subscriptions, with the rules
  * the gateway applies: an amount is hands × lot × the top of the price range plus brokerage and
- * levies; a cash subscription must be covered by the account's cash (amount + handling charge), a
+ * levies; a cash subscription must be covered by the trade home's HK cash (amount + handling charge), a
  * financing one by the own part (amount × (1 − financing scale), rounded up to cents) plus the
  * application fee, the interest (loan × rate × days / 365) and the deposit; the cash a
  * subscription needs is held from the account until it is cancelled; one subscription per share,
@@ -110,7 +110,6 @@ public final class IpoEndpoints {
     }
 
     private static final class Seed {
-        Map<String, String> cash;
         List<Share> shares;
         List<Allotted> allotted;
         List<Coupon> coupons;
@@ -167,7 +166,6 @@ public final class IpoEndpoints {
     private final Accounts accounts;
     private final long start;
     private final Map<String, Share> shares = new LinkedHashMap<>();
-    private final Map<String, BigDecimal> cash = new HashMap<>();
     private final List<Purchase> purchases = new ArrayList<>();
     private final List<Coupon> coupons;
     private final List<Campaign> banners;
@@ -183,9 +181,6 @@ public final class IpoEndpoints {
         }
         for (Share share : seed.shares) {
             shares.put(share.sharesCode, share);
-        }
-        for (Map.Entry<String, String> entry : seed.cash.entrySet()) {
-            cash.put(entry.getKey(), new BigDecimal(entry.getValue()));
         }
         coupons = seed.coupons;
         banners = seed.banners;
@@ -305,18 +300,24 @@ public final class IpoEndpoints {
         throw new GatewayError("1104", "融资倍数不可用");
     }
 
-    private BigDecimal cashOf(String fundAccount) {
-        return cash.getOrDefault(fundAccount, BigDecimal.ZERO);
+    /** The cash lines of the customer's HK cash account at the trade home (none: empty). */
+    private static Map<String, BigDecimal> hkCash(String fundAccount) {
+        TradeHome.Account account = TradeHome.state.hkCashAccount(fundAccount);
+        return account == null ? new HashMap<>() : account.cash;
     }
 
-    /** The account's cash now (what subscriptions hold is already taken off). */
+    private BigDecimal cashOf(String fundAccount) {
+        return hkCash(fundAccount).getOrDefault("2", BigDecimal.ZERO);
+    }
+
+    /** The account's HKD cash now (what subscriptions hold is already taken off). */
     public synchronized BigDecimal cash(String fundAccount) {
         return cashOf(fundAccount);
     }
 
     /** Sets the account's cash, as a deposit or a trade elsewhere would. */
     public synchronized void setCash(String fundAccount, BigDecimal amount) {
-        cash.put(fundAccount, amount);
+        hkCash(fundAccount).put("2", amount);
     }
 
     private Purchase active(String fundAccount, String sharesCode) {
@@ -690,7 +691,7 @@ public final class IpoEndpoints {
             throw new GatewayError("1102", "您已申购该新股，可修改或撤销原申购");
         }
         Purchase purchase = price(fundAccount, share, params, cashOf(fundAccount), null);
-        cash.put(fundAccount, cashOf(fundAccount).subtract(purchase.held));
+        setCash(fundAccount, cashOf(fundAccount).subtract(purchase.held));
         useCoupon(fundAccount, purchase.preferentialId, true);
         purchases.add(purchase);
         return purchase.id;
@@ -713,7 +714,7 @@ public final class IpoEndpoints {
         }
         Share share = share(previous.sharesCode);
         Purchase changed = price(fundAccount, share, params, cashOf(fundAccount).add(previous.held), previous);
-        cash.put(fundAccount, cashOf(fundAccount).add(previous.held).subtract(changed.held));
+        setCash(fundAccount, cashOf(fundAccount).add(previous.held).subtract(changed.held));
         useCoupon(fundAccount, previous.preferentialId, false);
         useCoupon(fundAccount, changed.preferentialId, true);
         changed.id = previous.id;
@@ -733,7 +734,7 @@ public final class IpoEndpoints {
         }
         purchase.status = 5;
         purchase.updateTime = format(accounts.now());
-        cash.put(fundAccount, cashOf(fundAccount).add(purchase.held));
+        setCash(fundAccount, cashOf(fundAccount).add(purchase.held));
         purchase.held = BigDecimal.ZERO;
         useCoupon(fundAccount, purchase.preferentialId, false);
     }

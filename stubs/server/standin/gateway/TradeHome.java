@@ -172,6 +172,16 @@ public final class TradeHome {
         throw new GatewayError("2001", "资金账户不存在");
     }
 
+    /** The owner's HK cash account (exchange "K", assetProp "0"), or null. */
+    synchronized Account hkCashAccount(String owner) {
+        for (Account account : accounts) {
+            if (account.owner.equals(owner) && "K".equals(account.securityExchange) && "0".equals(account.assetProp)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     Security security(String code) {
         return securities.get(code);
     }
