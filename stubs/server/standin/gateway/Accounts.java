@@ -1,13 +1,9 @@
 // Stand-in for the brokerage's HTTPS gateway (cust-gateway): its customers and sessions.
 package standin.gateway;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -63,12 +59,10 @@ public final class Accounts {
     private final SecureRandom random = new SecureRandom();
     private long clockOffset;
 
-    Accounts(Path seed, Gson gson) throws IOException {
-        try (Reader reader = Files.newBufferedReader(seed)) {
-            List<Customer> list = gson.fromJson(reader, new TypeToken<List<Customer>>() { }.getType());
-            for (Customer customer : list) {
-                customers.put(customer.username, customer);
-            }
+    Accounts(String seed) throws IOException {
+        List<Customer> list = GatewayServer.seed(seed, new TypeToken<List<Customer>>() { }.getType());
+        for (Customer customer : list) {
+            customers.put(customer.username, customer);
         }
     }
 
@@ -115,11 +109,9 @@ public final class Accounts {
         Customer customer = customers.get(username);
         boolean countryMatches = customer != null && (countryCode.isEmpty() || countryCode.equals(customer.countryCode));
         if ("SMS".equals(loginType)) {
-            String[] sent = smsCodes.get("login:" + username);
-            if (sent == null || !sent[0].equals(password) || now() > Long.parseLong(sent[1])) {
+            if (!useSmsCode(username, "login", password)) {
                 throw new GatewayError("1002", "验证码错误或已失效");
             }
-            smsCodes.remove("login:" + username);
             if (!countryMatches) {
                 throw new GatewayError("1001", "账号不存在");
             }
@@ -173,7 +165,7 @@ public final class Accounts {
         return session;
     }
 
-    private String token() {
+    String token() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         return Envelope.toHex(bytes).toLowerCase();

@@ -8,9 +8,13 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.lang.reflect.Type;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
@@ -109,10 +113,10 @@ public final class GatewayServer {
 
     private GatewayServer() throws Exception {
         envelope = new Envelope(Paths.get(DIR, "gateway-private-key.pem"));
-        accounts = new Accounts(Paths.get(DIR, "customers.json"), gson);
+        accounts = new Accounts("customers.json");
         AuthEndpoints.register(this);
-        MainEndpoints.register(this, notices = new Notices(Paths.get(DIR, "notices.json"), gson));
-        messages = new Messages(this, Paths.get(DIR, "messages.json"));
+        MainEndpoints.register(this, notices = new Notices("notices.json"));
+        messages = new Messages(this, "messages.json");
         PasswordEndpoints.register(this);
         TradeHomeEndpoints.register(this);
         QuoteEndpoints.register(this);
@@ -233,5 +237,21 @@ public final class GatewayServer {
 
     static Map<String, Object> ok(Object data) {
         return baseResp("200", "成功", data);
+    }
+
+    /** A JSON object of name, value pairs, in their order. */
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int k = 0; k < kv.length; k += 2) {
+            m.put((String) kv[k], kv[k + 1]);
+        }
+        return m;
+    }
+
+    /** A seed file of this folder, read as the type. */
+    public static <T> T seed(String file, Type type) throws IOException {
+        try (Reader reader = Files.newBufferedReader(Paths.get(DIR, file))) {
+            return new Gson().fromJson(reader, type);
+        }
     }
 }

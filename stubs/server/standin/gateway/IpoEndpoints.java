@@ -1,16 +1,11 @@
 // Stand-in for the brokerage's HTTPS gateway (cust-gateway): new shares (IPO) and their subscriptions.
 package standin.gateway;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -172,13 +167,10 @@ public final class IpoEndpoints {
     private final List<Campaign> popups;
     private long nextId = 1000;
 
-    IpoEndpoints(Path seedFile, Gson gson, Accounts accounts) throws IOException {
+    IpoEndpoints(String seedFile, Accounts accounts) throws IOException {
         this.accounts = accounts;
         this.start = accounts.now();
-        Seed seed;
-        try (Reader reader = Files.newBufferedReader(seedFile)) {
-            seed = gson.fromJson(reader, Seed.class);
-        }
+        Seed seed = GatewayServer.seed(seedFile, Seed.class);
         for (Share share : seed.shares) {
             shares.put(share.sharesCode, share);
         }
@@ -208,7 +200,7 @@ public final class IpoEndpoints {
 
     static synchronized void register(GatewayServer gateway) throws IOException {
         Accounts accounts = gateway.accounts;
-        IpoEndpoints ipo = new IpoEndpoints(Paths.get("stubs/server/standin/gateway/ipo.json"), gateway.gson, accounts);
+        IpoEndpoints ipo = new IpoEndpoints("ipo.json", accounts);
         running = ipo;
         gateway.on("cust-core/anyone/shares/newShares", call -> GatewayServer.ok(ipo.newShares()));
         gateway.on("cust-core/anyone/waitListed", call -> GatewayServer.ok(ipo.darkPools()));

@@ -1,13 +1,9 @@
 // Stand-in for the brokerage's HTTPS gateway (cust-gateway): what the main screen asks at start.
 package standin.gateway;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /**
  * The endpoints of the main screen: update check and the package, push registration and tags, app
@@ -21,7 +17,7 @@ final class MainEndpoints {
 
     static void register(GatewayServer gateway, Notices notices) throws IOException {
         Accounts accounts = gateway.accounts;
-        JsonObject brokers = read(gateway.gson, "brokers.json");
+        JsonObject brokers = GatewayServer.seed("brokers.json", JsonObject.class);
         gateway.on("cust-info/res/update", call -> GatewayServer.ok(gateway.release.check(call.header("appVersion"))));
         gateway.on("cust-info/res/apk/*", call -> gateway.release.download(call.path));
         gateway.on("sms-core/push/msg/registry", call -> {
@@ -42,11 +38,5 @@ final class MainEndpoints {
             return GatewayServer.ok(null);
         });
         gateway.on("quote-service/quoteData/queryBrokerNameList", call -> GatewayServer.ok(brokers));
-    }
-
-    private static JsonObject read(Gson gson, String file) throws IOException {
-        try (Reader reader = Files.newBufferedReader(Paths.get(GatewayServer.DIR, file))) {
-            return gson.fromJson(reader, JsonObject.class);
-        }
     }
 }

@@ -1,12 +1,7 @@
 // Stand-in for the brokerage's HTTPS gateway (cust-gateway): the message centre of sms-core.
 package standin.gateway;
 
-import com.google.gson.Gson;
-
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -38,13 +33,11 @@ public final class Messages {
         Map<String, List<Message>> messages;
     }
 
-    private final Path seedFile;
-    private final Gson gson;
+    private final String seedFile;
     private Seed seed;
 
-    Messages(GatewayServer gateway, Path seedFile) throws IOException {
+    Messages(GatewayServer gateway, String seedFile) throws IOException {
         this.seedFile = seedFile;
-        this.gson = gateway.gson;
         reset();
         Accounts accounts = gateway.accounts;
         gateway.on("sms-core/push/msg/magTypes", call -> {
@@ -68,9 +61,7 @@ public final class Messages {
 
     /** Back to the seeded messages, every read mark gone. */
     public synchronized void reset() throws IOException {
-        try (Reader reader = Files.newBufferedReader(seedFile)) {
-            seed = gson.fromJson(reader, Seed.class);
-        }
+        seed = GatewayServer.seed(seedFile, Seed.class);
     }
 
     public synchronized int unreadCount(String username) {

@@ -1,13 +1,9 @@
 // Stand-in for the brokerage's HTTPS gateway (cust-gateway): push and pop-ups.
 package standin.gateway;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,25 +27,21 @@ public final class Notices {
     }
 
     private final Map<String, String> pushIds = new HashMap<>();
-    private final Path seed;
-    private final Gson gson;
+    private final String seed;
     private List<JsonObject> layers;
     private List<JsonObject> announcements;
     private final Set<String> readByDevice = new HashSet<>();
 
-    Notices(Path seed, Gson gson) throws IOException {
+    Notices(String seed) throws IOException {
         this.seed = seed;
-        this.gson = gson;
         reset();
     }
 
     /** Back to the seeded layers and announcements, none shown or read. */
     public synchronized void reset() throws IOException {
-        try (Reader reader = Files.newBufferedReader(seed)) {
-            Seed read = gson.fromJson(reader, Seed.class);
-            layers = read.layers;
-            announcements = read.announcements;
-        }
+        Seed read = GatewayServer.seed(seed, Seed.class);
+        layers = read.layers;
+        announcements = read.announcements;
         readByDevice.clear();
     }
 

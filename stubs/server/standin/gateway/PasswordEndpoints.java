@@ -3,10 +3,6 @@ package standin.gateway;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Reader;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -15,6 +11,8 @@ import java.util.Map;
 import java.util.Set;
 
 import standin.gateway.GatewayServer.GatewayError;
+
+import static standin.gateway.GatewayServer.map;
 
 /**
  * The login-password, trade-password and device endpoints, with their rules: the login and trade
@@ -42,15 +40,12 @@ public final class PasswordEndpoints {
     private final Map<String, Security> secrets = new HashMap<>();
     private final Map<String, String[]> fingerprintTokens = new HashMap<>();
     private final Map<String, String[]> resetTokens = new HashMap<>();
-    private final SecureRandom random = new SecureRandom();
 
     private PasswordEndpoints(GatewayServer gateway) throws Exception {
         accounts = gateway.accounts;
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/server/standin/gateway/passwords.json"))) {
-            List<Security> list = gateway.gson.fromJson(reader, new TypeToken<List<Security>>() { }.getType());
-            for (Security s : list) {
-                secrets.put(s.username, s);
-            }
+        List<Security> list = GatewayServer.seed("passwords.json", new TypeToken<List<Security>>() { }.getType());
+        for (Security s : list) {
+            secrets.put(s.username, s);
         }
     }
 
@@ -133,7 +128,7 @@ public final class PasswordEndpoints {
 
     private synchronized Object makeNewToken(GatewayServer.Call call) throws GatewayError {
         Accounts.Customer customer = accounts.authenticate(call);
-        String token = token();
+        String token = accounts.token();
         fingerprintTokens.put(token, new String[]{customer.username, call.header("deviceUuid")});
         return GatewayServer.ok(token);
     }
@@ -261,7 +256,7 @@ public final class PasswordEndpoints {
     }
 
     private String resetToken(String username, String step) {
-        String token = token();
+        String token = accounts.token();
         resetTokens.put(token, new String[]{username, step});
         return token;
     }
@@ -273,12 +268,6 @@ public final class PasswordEndpoints {
             throw new GatewayError("1008", "操作已失效，请重新验证");
         }
         return reset[0];
-    }
-
-    private String token() {
-        byte[] bytes = new byte[16];
-        random.nextBytes(bytes);
-        return Envelope.toHex(bytes).toLowerCase();
     }
 
     private static Map<String, Object> countries() {
@@ -300,13 +289,5 @@ public final class PasswordEndpoints {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> castMap(Object o) {
         return (Map<String, Object>) o;
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new java.util.LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
     }
 }

@@ -40,11 +40,8 @@ public final class Release {
         bean.put("appNewVer", version);
         bean.put("appUpdateContent", content);
         bean.put("appUpdateURL", "https://" + GatewayServer.HOST + "/cust-gateway/cust-info/res/apk/dxb-" + version + ".apk");
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(Paths.get(packageFile)))) {
-            md5.append(String.format("%02x", b));
-        }
-        bean.put("appMD5", md5.toString());
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(Paths.get(packageFile)));
+        bean.put("appMD5", Envelope.toHex(md5).toLowerCase());
         return bean;
     }
 

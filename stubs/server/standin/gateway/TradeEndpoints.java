@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,6 +18,8 @@ import standin.gateway.Trading.Instrument;
 import standin.gateway.Trading.Order;
 import standin.quote.QuoteMarket.Quote;
 import standin.quote.QuoteServer;
+
+import static standin.gateway.GatewayServer.map;
 
 /**
  * cust-core (stock lookup, order preview, place, list, change and cancel), condition-core
@@ -42,7 +43,7 @@ final class TradeEndpoints {
     static void register(GatewayServer gateway) throws Exception {
         Accounts accounts = gateway.accounts;
         TradeHome home = TradeHome.state;
-        Trading t = new Trading(Paths.get("stubs/server/standin/gateway/trading.json"), gateway.gson, accounts, home);
+        Trading t = new Trading("trading.json", accounts, home);
         Trading.state = t;
 
         on(gateway, t, "cust-core/stock/fullText", call -> {
@@ -268,13 +269,5 @@ final class TradeEndpoints {
                 "entrustPrice", price, "trigCondition", null, "entrustSecurityCode", i.securityCode,
                 "entrustSecurityName", i.name(), "conOrderNo", c.conOrderNo, "id", c.conOrderNo, "date", "",
                 "securityExchange", i.exchange(), "textColor", 0);
-    }
-
-    static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int k = 0; k < kv.length; k += 2) {
-            m.put((String) kv[k], kv[k + 1]);
-        }
-        return m;
     }
 }

@@ -1,14 +1,9 @@
 // Stand-in for the brokerage's HTTPS gateway (cust-gateway): the fund accounts behind the trade home.
 package standin.gateway;
 
-import com.google.gson.Gson;
-
 import java.io.IOException;
-import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -117,11 +112,8 @@ public final class TradeHome {
     final BigDecimal fineInterestScale;
     final List<Map<String, String>> functions;
 
-    TradeHome(Path seedFile, Gson gson, long now) throws IOException {
-        Seed seed;
-        try (Reader reader = Files.newBufferedReader(seedFile)) {
-            seed = gson.fromJson(reader, Seed.class);
-        }
+    TradeHome(String seedFile, long now) throws IOException {
+        Seed seed = GatewayServer.seed(seedFile, Seed.class);
         for (Security security : seed.securities) {
             securities.put(security.code, security);
         }

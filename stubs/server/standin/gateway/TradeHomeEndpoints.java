@@ -4,7 +4,6 @@ package standin.gateway;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,8 +26,7 @@ final class TradeHomeEndpoints {
 
     static void register(GatewayServer gateway) throws Exception {
         Accounts accounts = gateway.accounts;
-        TradeHome home = new TradeHome(Paths.get("stubs/server/standin/gateway/trade-home.json"), gateway.gson,
-                accounts.now());
+        TradeHome home = new TradeHome("trade-home.json", accounts.now());
         TradeHome.state = home;
 
         // the main screen asks the first list, the trade home the second: the same accounts

@@ -1,14 +1,9 @@
 // Stand-in for the brokerage's HTTPS gateway (cust-gateway): the trading book behind the order endpoints.
 package standin.gateway;
 
-import com.google.gson.Gson;
-
 import java.io.IOException;
-import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -143,13 +138,11 @@ public final class Trading {
     final List<ConditionOrder> conditionOrders = new ArrayList<>();
     private long serial = 100000;
 
-    Trading(Path seedFile, Gson gson, Accounts accounts, TradeHome home) throws IOException {
+    Trading(String seedFile, Accounts accounts, TradeHome home) throws IOException {
         this.accounts = accounts;
         this.home = home;
-        try (Reader reader = Files.newBufferedReader(seedFile)) {
-            Seed seed = gson.fromJson(reader, Seed.class);
-            instruments = seed.instruments;
-        }
+        Seed seed = GatewayServer.seed(seedFile, Seed.class);
+        instruments = seed.instruments;
         for (Instrument i : instruments) {
             i.security = home.security(i.securityCode);
         }
@@ -207,12 +200,8 @@ public final class Trading {
     }
 
     static long sellable(Account account, String securityCode) {
-        for (Holding h : account.holdings) {
-            if (h.securityCode.equals(securityCode)) {
-                return h.amount - h.frozen;
-            }
-        }
-        return 0;
+        Holding h = holding(account, securityCode);
+        return h == null ? 0 : h.amount - h.frozen;
     }
 
     private static Holding holding(Account account, String securityCode) {

@@ -5,14 +5,10 @@ package standin.quote;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -29,6 +25,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.function.Function;
+
+import standin.gateway.GatewayServer;
 
 /**
  * The securities the gateway's seeds name, and their market. The trading day is the last weekday that has
@@ -128,7 +126,7 @@ public final class QuoteMarket {
     private long tickSerial;
 
     /** The securities of the gateway's seeds: trade-home.json, trading.json and the broker numbers of brokers.json. */
-    public QuoteMarket(Path tradeHome, Path trading, Path brokerNames, Gson gson) throws IOException {
+    public QuoteMarket(String tradeHome, String trading, String brokerNames, Gson gson) throws IOException {
         // before 10:30 the day that stands at 10:30 is the one before
         LocalDate day = LocalDateTime.now(ZONE).minusMinutes(START_MINUTE + 9 * 60 + 30).toLocalDate();
         while (weekend(day)) {
@@ -154,10 +152,8 @@ public final class QuoteMarket {
         }
     }
 
-    private static JsonObject read(Path path) throws IOException {
-        try (Reader reader = Files.newBufferedReader(path)) {
-            return JsonParser.parseReader(reader).getAsJsonObject();
-        }
+    private static JsonObject read(String file) throws IOException {
+        return GatewayServer.seed(file, JsonObject.class);
     }
 
     private static boolean weekend(LocalDate day) {

@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,9 +66,7 @@ public final class QuoteServer {
     }
 
     private QuoteServer() throws IOException {
-        String seeds = "stubs/server/standin/gateway/";
-        market = new QuoteMarket(Paths.get(seeds, "trade-home.json"), Paths.get(seeds, "trading.json"),
-                Paths.get(seeds, "brokers.json"), gson);
+        market = new QuoteMarket("trade-home.json", "trading.json", "brokers.json", gson);
         Executors.newSingleThreadScheduledExecutor(task -> {
             Thread thread = new Thread(task, "quote-market");
             thread.setDaemon(true);
