@@ -1,14 +1,9 @@
 // Stand-in for the brokerage's HTTPS gateway (cust-gateway): the trading book behind the order endpoints.
 package standin.gateway;
 
-import com.google.gson.Gson;
-
 import java.io.IOException;
-import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,6 +13,7 @@ import java.util.Map;
 import standin.gateway.GatewayServer.GatewayError;
 import standin.gateway.TradeHome.Account;
 import standin.gateway.TradeHome.Holding;
+import standin.quote.QuoteMarket;
 
 /**
  * Orders and condition orders on the fund accounts and holdings of TradeHome, quoted from
@@ -59,28 +55,13 @@ public final class Trading {
             return security.lastPrice;
         }
 
-        /** "SEHK", "SSE" or "SZSE": the exchange the quote service names. */
-        String market() {
-            return "K".equals(exchange()) ? "SEHK" : "t".equals(exchange()) ? "SSE" : "SZSE";
-        }
-
         String exchangeComplex() {
             return "K".equals(exchange()) ? "HK" : "t".equals(exchange()) ? "SH" : "SZ";
         }
 
-        /** The price step at this price: the HK spread table, or 0.01 for A shares. */
+        /** The price step at this price: the HK spread table, or 0.01 for A shares (the quote market's). */
         BigDecimal step(BigDecimal price) {
-            if (!"K".equals(exchange())) {
-                return new BigDecimal("0.01");
-            }
-            double[][] table = {{0.25, 0.001}, {0.5, 0.005}, {10, 0.01}, {20, 0.02}, {100, 0.05}, {200, 0.1},
-                    {500, 0.2}, {1000, 0.5}, {2000, 1}, {5000, 2}};
-            for (double[] band : table) {
-                if (price.doubleValue() <= band[0]) {
-                    return BigDecimal.valueOf(band[1]);
-                }
-            }
-            return new BigDecimal(5);
+            return BigDecimal.valueOf(QuoteMarket.step(exchange(), price.doubleValue()));
         }
 
         String price(BigDecimal price) {
@@ -157,13 +138,11 @@ public final class Trading {
     final List<ConditionOrder> conditionOrders = new ArrayList<>();
     private long serial = 100000;
 
-    Trading(Path seedFile, Gson gson, Accounts accounts, TradeHome home) throws IOException {
+    Trading(String seedFile, Accounts accounts, TradeHome home) throws IOException {
         this.accounts = accounts;
         this.home = home;
-        try (Reader reader = Files.newBufferedReader(seedFile)) {
-            Seed seed = gson.fromJson(reader, Seed.class);
-            instruments = seed.instruments;
-        }
+        Seed seed = GatewayServer.seed(seedFile, Seed.class);
+        instruments = seed.instruments;
         for (Instrument i : instruments) {
             i.security = home.security(i.securityCode);
         }
@@ -189,16 +168,6 @@ public final class Trading {
             }
         }
         return null;
-    }
-
-    /** The instrument a quote request names: "SEHK" and 700 is 00700. */
-    Instrument quoted(String market, String instrumentCode) throws GatewayError {
-        for (Instrument i : instruments) {
-            if (i.market().equals(market) && String.valueOf(Integer.parseInt(i.securityCode)).equals(instrumentCode)) {
-                return i;
-            }
-        }
-        throw new GatewayError("2101", "无此证券行情");
     }
 
     /** The instrument, when the fund account trades its market ("t" accounts trade SSE and SZSE). */
@@ -231,12 +200,8 @@ public final class Trading {
     }
 
     static long sellable(Account account, String securityCode) {
-        for (Holding h : account.holdings) {
-            if (h.securityCode.equals(securityCode)) {
-                return h.amount - h.frozen;
-            }
-        }
-        return 0;
+        Holding h = holding(account, securityCode);
+        return h == null ? 0 : h.amount - h.frozen;
     }
 
     private static Holding holding(Account account, String securityCode) {
