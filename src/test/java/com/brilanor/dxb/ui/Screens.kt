@@ -39,15 +39,28 @@ object Screens {
         MMKVManager.setHsLogin(true)
     }
 
-    /** Logged out and the quote socket closed, so the next test starts clean (the store outlives a test). */
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Creates and shows a [type] screen, kept until [end] destroys it. */
+    fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T = controller(type, intent).get()
+
+    fun <T : Activity> controller(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).setup().also { opened += it }
+
+    /** After a test: the screens it opened destroyed (their countdowns and pending answers end with them),
+     *  logged out and the quote socket closed, so nothing of it reaches the next test. */
     fun end() {
+        opened.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+        shadowOf(Looper.getMainLooper()).idle()
         SocketManager.disconnect()
         MMKVManager.clearAll()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
-    fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun main(): MainActivity = open(MainActivity::class.java)
 
-    fun settings(): ActivityController<SettingActivity> = Robolectric.buildActivity(SettingActivity::class.java).setup()
+    fun settings(): ActivityController<SettingActivity> = controller(SettingActivity::class.java)
 
     /** A shake-proof row (shakeProofClick): the first tap arms it, the second acts. */
     fun tap(screen: Activity, row: Int) {
@@ -77,7 +90,7 @@ object Screens {
             intent = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
             intent != null
         }
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return open(type, intent)
     }
 
     /** The activity [from] starts next, which is to be a [type], created and shown. */
@@ -85,7 +98,7 @@ object Screens {
         waitFor { shadowOf(from).peekNextStartedActivity() != null }
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return open(type, intent)
     }
 
     fun allViews(root: View): List<View> =
