@@ -4,26 +4,30 @@ import android.view.View
 import android.widget.TextView
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.event.NotifictionExtrasEvent
+import com.brilanor.dxb.ui.Screens
 import com.brilanor.dxb.ui.Screens.logIn
 import com.brilanor.dxb.ui.Screens.waitFor
 import com.brilanor.dxb.ui.activity.MainActivity
 import com.eightbitlab.rxbus.Bus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SafeTipDialogTest {
 
+    @After
+    fun end() = Screens.end()
+
     @Test
     fun aDebtNoticeWarnsOnTheScreenInFrontAndItsConfirmLeadsToTheTradeTab() {
         logIn("13900139101")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Screens.open(MainActivity::class.java)
         main.findViewById<View>(R.id.mTvTabMessage).performClick()
 
         Bus.send(NotifictionExtrasEvent("500,000.00港元"))

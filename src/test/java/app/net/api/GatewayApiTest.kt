@@ -7,6 +7,8 @@ import app.net.rx.BaseSubscriber
 import app.util.AppUtils
 import com.brilanor.dxb.base.net.data.GatewayBean
 import com.brilanor.dxb.base.utils.MMKVManager
+import com.brilanor.dxb.ui.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Before
@@ -18,6 +20,9 @@ import standin.gateway.GatewayServer
 
 @RunWith(RobolectricTestRunner::class)
 class GatewayApiTest {
+
+    @After
+    fun end() = Screens.end()
 
     private lateinit var gateway: GatewayServer
     private val api get() = GatewayApi.instance
@@ -64,18 +69,6 @@ class GatewayApiTest {
         assertEquals("13800138000", bean.username)
         assertEquals("80001234", bean.ext.fund_account)
         assertEquals("yes", bean.ext.needConTraPwd)
-    }
-
-    @Test
-    fun theSmsCodeSentLogsInOnce() {
-        api.sendSms("login", "13800138000", "CHINA").toBlocking().single()
-        val code = gateway.accounts.sentSmsCode("13800138000", "login")
-
-        val bean = api.loginWithCountry("13800138000", "CHINA", code, "SMS").toBlocking().single()
-        val again = Outcome().of(api.loginWithCountry("13800138000", "CHINA", code, "SMS"))
-
-        assertEquals("13800138000", bean.username)
-        assertEquals("1002", again.apiError!!.retCode)
     }
 
     @Test

@@ -22,7 +22,10 @@ class MessageRemindDialogTest {
     private val gateway = GatewayServer.start()
 
     @After
-    fun seededAnnouncementsAgain() = gateway.notices.reset()
+    fun seededAnnouncementsAgain() {
+        Screens.end()
+        gateway.notices.reset()
+    }
 
     private fun offered() = GatewayApi.instance.getMessagesByDeviceBeforeLogin().toBlocking().single().data!!
 

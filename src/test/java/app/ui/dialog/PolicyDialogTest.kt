@@ -4,6 +4,7 @@ import android.view.View
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.ui.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,6 +16,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PolicyDialogTest {
+
+    @After
+    fun end() = Screens.end()
 
     private fun consents() = ShadowDialog.getShownDialogs().filterIsInstance<PolicyDialog>()
 

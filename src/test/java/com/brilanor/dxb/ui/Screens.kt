@@ -50,6 +50,7 @@ object Screens {
     /** After a test: the screens it opened destroyed (their countdowns and pending answers end with them),
      *  logged out and the quote socket closed, so nothing of it reaches the next test. */
     fun end() {
+        shadowOf(Looper.getMainLooper()).idle() // frames already due (a row's closing animation) first
         opened.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
         opened.clear()
         shadowOf(Looper.getMainLooper()).idle()

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.brilanor.dxb.R
 import com.brilanor.dxb.ui.Screens
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +13,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AboutUsActivityTest {
+
+    @After
+    fun end() = Screens.end()
 
     @Test
     fun aboutUsShowsTheVersionAndOpensThePrivacyPolicy() {

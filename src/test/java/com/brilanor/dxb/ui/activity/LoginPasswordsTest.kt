@@ -2,7 +2,6 @@ package com.brilanor.dxb.ui.activity
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.fingerprint.FingerprintManager
 import android.os.Looper
@@ -12,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.net.api.GatewayApi
-import app.quote.socket.TradePasswordChecker
 import app.ui.dialog.CommonRemindDialog
 import app.ui.dialog.TradePasswordDialog
 import app.util.AppUtils
@@ -20,15 +18,16 @@ import app.util.CustomToast
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.common.BaseApplication
 import com.brilanor.dxb.base.utils.MMKVManager
+import com.brilanor.dxb.ui.Screens
 import com.brilanor.dxb.ui.entity.AreaEntity
 import com.brilanor.dxb.widgets.SwitchButton
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,6 +40,9 @@ import standin.gateway.PasswordEndpoints
 /** The login and password jobs (A1–A13) from their screens, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginPasswordsTest {
+
+    @After
+    fun end() = Screens.end()
 
     private lateinit var gateway: GatewayServer
     private val app get() = RuntimeEnvironment.getApplication()
@@ -62,16 +64,6 @@ class LoginPasswordsTest {
     private fun toast() =
         CustomToast.currentToast?.view?.findViewById<TextView>(com.brilanor.dxb.base.R.id.toast_text)?.text?.toString()
 
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).setup().get()
-
-    /** The activity the screen starts next, opened. */
-    private fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
-        idle { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent.component!!.className)
-        return open(cls, intent)
-    }
-
     private fun startsMain(from: Activity) =
         idle { shadowOf(from).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
 
@@ -88,7 +80,7 @@ class LoginPasswordsTest {
 
     private fun passwordLogin(phone: String, password: String): LoginActivityNew {
         MMKVManager.setRecentlyLoginType(2)
-        val login = open(LoginActivityNew::class.java)
+        val login = Screens.open(LoginActivityNew::class.java)
         type(login, R.id.mEtPhoneNo, phone)
         type(login, R.id.mEtPassword, password)
         click(login, R.id.mLoginBtn)
@@ -105,16 +97,22 @@ class LoginPasswordsTest {
     private fun canLogIn(phone: String, password: String) = runCatching { signIn(phone, password) }.isSuccess
 
     @Test
-    fun a1_a11_wrongPasswordIsRefusedTheRightOneAndTheTradePasswordReachMain() {
+    fun a1_a11_wrongPasswordsAreRefusedTheRightOnesReachMain() {
         val login = passwordLogin("13800138000", "Wrong123")
         idle { toast() == "账号或密码错误" }
 
         type(login, R.id.mEtPassword, "Abc12345")
-        click(login, R.id.mLoginBtn)
-        val tradePassword = dialog<TradePasswordDialog>()
-        tradePassword.findViewById<EditText>(R.id.mEtEnterTradePasswordCode).setText("135790")
-        tradePassword.findViewById<View>(R.id.mBtnEnterTradePasswordConfirm).performClick()
+        fun tradePassword(password: String) {
+            click(login, R.id.mLoginBtn)
+            val dialog = dialog<TradePasswordDialog>()
+            dialog.findViewById<EditText>(R.id.mEtEnterTradePasswordCode).setText(password)
+            dialog.findViewById<View>(R.id.mBtnEnterTradePasswordConfirm).performClick()
+        }
+        tradePassword("000000")
+        idle { toast() == "交易密码错误" }
+        assertFalse(MMKVManager.isHsLogin())
 
+        tradePassword("135790")
         startsMain(login)
         assertTrue(MMKVManager.isAppLogin() && MMKVManager.isHsLogin())
     }
@@ -122,12 +120,12 @@ class LoginPasswordsTest {
     @Test
     fun a2_theChosenAreaComesBackToTheLoginScreen() {
         MMKVManager.setRecentlyLoginType(1)
-        val login = open(LoginActivityNew::class.java)
+        val login = Screens.open(LoginActivityNew::class.java)
         idle { MMKVManager.getCountryInfo().isNotEmpty() }
         click(login, R.id.mTvAreaCode)
         idle { shadowOf(login).peekNextStartedActivity() != null }
         val request = shadowOf(login).peekNextStartedActivity()
-        val area = follow(login, AreaSelectActivity::class.java)
+        val area = Screens.next(login, AreaSelectActivity::class.java)
         idle { area.areaAdapter.itemCount > 0 }
         assertTrue(area.areaAdapter.sections.contains("Z")) // 中国大陆 under its pinyin initial
 
@@ -148,7 +146,7 @@ class LoginPasswordsTest {
     @Test
     fun a3_aLoginFromAnotherDeviceBindsItBySmsCode() {
         val login = passwordLogin("13900139005", "Abc12345")
-        val verify = follow(login, SecurityVerifyActivity::class.java)
+        val verify = Screens.next(login, SecurityVerifyActivity::class.java)
         idle { sms("13900139005", "bindDevice") != null }
         type(verify, R.id.mEtCode, "000000")
         dialog<CommonRemindDialog>()
@@ -160,18 +158,18 @@ class LoginPasswordsTest {
 
     @Test
     fun a4_aResetPasswordLogsInAfterwards() {
-        val reset = open(ResetPasswordActivity::class.java)
+        val reset = Screens.open(ResetPasswordActivity::class.java)
         type(reset, R.id.mEtResetPasswordPhone, "13900139001")
         click(reset, R.id.mTvSendVerifyCode)
         idle { sms("13900139001", "resetpwd") != null }
         type(reset, R.id.mEtResetPasswordCode, sms("13900139001", "resetpwd")!!)
         click(reset, R.id.mNextStepBtn)
 
-        val certificate = follow(reset, ResetPasswordCertificateActivity::class.java)
+        val certificate = Screens.next(reset, ResetPasswordCertificateActivity::class.java)
         type(certificate, R.id.mEtIdentityNo, "110101199001019001")
         click(certificate, R.id.mNextStepBtn)
 
-        val confirm = follow(certificate, ResetPasswordConfirmActivity::class.java)
+        val confirm = Screens.next(certificate, ResetPasswordConfirmActivity::class.java)
         type(confirm, R.id.mEtResetNewPassword, "abcdefgh")
         type(confirm, R.id.mEtResetConfirm, "abcdefgh")
         click(confirm, R.id.mConfirmBtn)
@@ -189,9 +187,9 @@ class LoginPasswordsTest {
     @Test
     fun a5_a7_theHubOpensTheChangeScreenWhichChecksTheOldPassword() {
         signIn("13900139002")
-        val hub = open(LoginManagerActivity::class.java)
+        val hub = Screens.open(LoginManagerActivity::class.java)
         click(hub, R.id.mRlChangeLoginPassword)
-        val change = follow(hub, ChangeLoginPasswordActivity::class.java)
+        val change = Screens.next(hub, ChangeLoginPasswordActivity::class.java)
         type(change, R.id.mEtOldPassword, "Wrong999x")
         type(change, R.id.mEtNewPassword, "Xyz98765")
         type(change, R.id.mEtConfirmPassword, "Xyz98765")
@@ -207,23 +205,23 @@ class LoginPasswordsTest {
     @Test
     fun a10_a6_anSmsLoginSetsTheTradePasswordThenTheFirstLoginPassword() {
         MMKVManager.setRecentlyLoginType(1)
-        val login = open(LoginActivityNew::class.java)
+        val login = Screens.open(LoginActivityNew::class.java)
         type(login, R.id.mEtPhoneNo, "13900139003")
         click(login, R.id.mTvSendVerifyCode)
         idle { sms("13900139003", "login") != null }
         type(login, R.id.mEtVerifyCode, sms("13900139003", "login")!!)
         click(login, R.id.mLoginBtn)
 
-        val setTrade = follow(login, SetTradePasswordActivity::class.java)
+        val setTrade = Screens.next(login, SetTradePasswordActivity::class.java)
         type(setTrade, R.id.mEtSetPasswordCode, "112233")
         click(setTrade, R.id.mSubmitBtn)
         dialog<CommonRemindDialog>().findViewById<View>(R.id.mBtnConfirmCommon2).performClick()
         startsMain(login)
 
-        val hub = open(LoginManagerActivity::class.java)
+        val hub = Screens.open(LoginManagerActivity::class.java)
         click(hub, R.id.mRlChangeLoginPassword)
         dialog<CommonRemindDialog>().findViewById<View>(R.id.mBtnConfirmCommon2).performClick()
-        val setLogin = follow(hub, SetPasswordConfirmActivity::class.java)
+        val setLogin = Screens.next(hub, SetPasswordConfirmActivity::class.java)
         type(setLogin, R.id.mEtResetNewPassword, "Abc12345")
         type(setLogin, R.id.mEtResetConfirm, "Abc12345")
         click(setLogin, R.id.mConfirmBtn)
@@ -241,18 +239,18 @@ class LoginPasswordsTest {
         signIn("13900139006")
         MMKVManager.setOpenFingerprint(false)
 
-        val hub = open(LoginManagerActivity::class.java)
+        val hub = Screens.open(LoginManagerActivity::class.java)
         click(hub, R.id.mRlFingerPrint)
-        val setting = follow(hub, FingerprintSettingActivity::class.java)
+        val setting = Screens.next(hub, FingerprintSettingActivity::class.java)
         click(setting, R.id.mRlFingerPrintSwitch)
-        follow(setting, FingerprintActivity::class.java)
+        Screens.next(setting, FingerprintActivity::class.java)
         sensor.authenticationSucceeds()
         idle { MMKVManager.isOpenFingerprint() }
         val token = MMKVManager.getFingerprintToken()
 
         MMKVManager.setRecentlyLoginType(0)
-        val login = open(LoginActivityNew::class.java)
-        follow(login, FingerprintActivity::class.java)
+        val login = Screens.open(LoginActivityNew::class.java)
+        Screens.next(login, FingerprintActivity::class.java)
         sensor.authenticationSucceeds()
         startsMain(login)
 
@@ -264,33 +262,10 @@ class LoginPasswordsTest {
     }
 
     @Test
-    fun a11_theTradePasswordIsAskedOnceInHalfAnHour() {
-        signIn("13800138000")
-        val screen = open(LoginManagerActivity::class.java)
-        BaseApplication.startTime = 0L
-        var checked = 0
-        TradePasswordChecker.checkTradePassword(screen, "80001234") { checked++ }
-        val dialog = dialog<TradePasswordDialog>()
-        dialog.findViewById<EditText>(R.id.mEtEnterTradePasswordCode).setText("000000")
-        dialog.findViewById<View>(R.id.mBtnEnterTradePasswordConfirm).performClick()
-        idle { toast() == "交易密码错误" }
-        assertEquals(0, checked)
-
-        TradePasswordChecker.checkTradePassword(screen, "80001234") { checked++ }
-        val again = dialog<TradePasswordDialog>()
-        again.findViewById<EditText>(R.id.mEtEnterTradePasswordCode).setText("135790")
-        again.findViewById<View>(R.id.mBtnEnterTradePasswordConfirm).performClick()
-        idle { checked == 1 }
-
-        TradePasswordChecker.checkTradePassword(screen, "80001234") { checked++ }
-        assertEquals(2, checked)
-    }
-
-    @Test
     fun a12_a13_theTradePasswordIsResetByIdentityThenChanged() {
         signIn("13900139004")
         MMKVManager.setCountryCode("CHINA")
-        val check = open(SetTradePassWordStepOneCheckActivity::class.java)
+        val check = Screens.open(SetTradePassWordStepOneCheckActivity::class.java)
         click(check, R.id.mTvSendVerifyCode)
         idle { sms("13900139004", "login") != null }
         type(check, R.id.mEtVerifyCode, sms("13900139004", "login")!!)
@@ -298,14 +273,14 @@ class LoginPasswordsTest {
         type(check, R.id.mEtResetNewPassword, "110101199001019004")
         click(check, R.id.mConfirmBtn)
 
-        val init = follow(check, InitTradePassWordActivity::class.java)
+        val init = Screens.next(check, InitTradePassWordActivity::class.java)
         type(init, R.id.mEtNewPassword, "654321")
         type(init, R.id.mEtConfirmPassword, "654321")
         click(init, R.id.mCommit)
         idle { init.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(init).resultCode)
 
-        val change = open(ChangeTradePasswordActivity::class.java)
+        val change = Screens.open(ChangeTradePasswordActivity::class.java)
         type(change, R.id.mEtOldPassword, "246810")
         type(change, R.id.mEtNewPassword, "112244")
         type(change, R.id.mEtConfirmPassword, "112244")
@@ -320,12 +295,24 @@ class LoginPasswordsTest {
     @Test
     fun anSmsCodeExpiresAfterFiveMinutesAndIsGoodOnce() {
         MMKVManager.setRecentlyLoginType(1)
-        val login = open(LoginActivityNew::class.java)
-        type(login, R.id.mEtPhoneNo, "13800138000")
-        click(login, R.id.mTvSendVerifyCode)
-        idle { sms("13800138000", "login") != null }
-        type(login, R.id.mEtVerifyCode, sms("13800138000", "login")!!)
+        fun smsLogin(): LoginActivityNew {
+            val sent = sms("13800138000", "login")
+            val login = Screens.open(LoginActivityNew::class.java)
+            type(login, R.id.mEtPhoneNo, "13800138000")
+            click(login, R.id.mTvSendVerifyCode)
+            idle { sms("13800138000", "login").let { it != null && it != sent } }
+            type(login, R.id.mEtVerifyCode, sms("13800138000", "login")!!)
+            return login
+        }
+        val late = smsLogin()
         gateway.accounts.advanceClock(5 * 60 * 1000 + 1)
+        click(late, R.id.mLoginBtn)
+        idle { toast() == "验证码错误或已失效" }
+
+        val login = smsLogin()
+        click(login, R.id.mLoginBtn)
+        idle { MMKVManager.isAppLogin() }
+        CustomToast.currentToast = null
         click(login, R.id.mLoginBtn)
         idle { toast() == "验证码错误或已失效" }
     }

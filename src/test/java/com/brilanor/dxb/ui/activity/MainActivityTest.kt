@@ -19,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -39,6 +38,7 @@ class MainActivityTest {
 
     @After
     fun currentReleaseAgain() {
+        Screens.end()
         gateway.release.publish("2.0.1", "", false)
     }
 
@@ -50,7 +50,7 @@ class MainActivityTest {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup()
+        return Screens.controller(type, intent)
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.brilanor.dxb.R
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.ui.Screens
 import com.brilanor.dxb.widgets.SwitchButton
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,6 +18,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MessageRemindActivityTest {
+
+    @After
+    fun end() = Screens.end()
 
     @Test
     fun turningPushOffAsksFirstAndStopsItTurningItOnResumesIt() {

@@ -3,13 +3,14 @@ package com.brilanor.dxb.ui.activity
 import android.view.View
 import android.widget.TextView
 import com.brilanor.dxb.R
+import com.brilanor.dxb.ui.Screens
 import com.brilanor.dxb.ui.Screens.logIn
 import com.brilanor.dxb.ui.Screens.pickMonth
 import com.brilanor.dxb.ui.Screens.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
@@ -18,13 +19,15 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class OrderRecordActivityTest {
 
+    @After
+    fun end() = Screens.end()
+
     @Test
     fun lastMonthsDealsComeAPageAtATimeAndEachOpensItsFees() {
         logIn()
-        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val host = Screens.open(android.app.Activity::class.java)
         OrderRecordActivity.start(host, "8000123401")
-        val records = Robolectric.buildActivity(OrderRecordActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
+        val records = Screens.open(OrderRecordActivity::class.java, shadowOf(host).nextStartedActivity)
         val list = records.findViewById<StickyListHeadersListView>(R.id.mTransactionRecordListView)
         val empty = records.findViewById<View>(R.id.mRlEmptyLayout)
         waitFor { empty.visibility == View.VISIBLE }
@@ -40,8 +43,8 @@ class OrderRecordActivityTest {
 
         // the newest deal: 100 阿里巴巴-W sold at 79.300, HK fees with the stamp duty rounded up
         list.wrappedList.performItemClick(null, 0, 0)
-        val detail = Robolectric.buildActivity(OrderRecordDetailActivity::class.java,
-            shadowOf(records).nextStartedActivity).setup().get()
+        val detail = Screens.open(OrderRecordDetailActivity::class.java,
+            shadowOf(records).nextStartedActivity)
         fun text(id: Int) = detail.findViewById<TextView>(id).text.toString()
         assertEquals("阿里巴巴-W(09988.HK)", text(R.id.mTvName))
         assertEquals("卖出", text(R.id.mTvTradeDirec))

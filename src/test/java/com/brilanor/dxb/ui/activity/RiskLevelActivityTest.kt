@@ -3,12 +3,13 @@ package com.brilanor.dxb.ui.activity
 import android.view.View
 import android.widget.TextView
 import com.brilanor.dxb.R
+import com.brilanor.dxb.ui.Screens
 import com.brilanor.dxb.ui.Screens.logIn
 import com.brilanor.dxb.ui.Screens.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -17,16 +18,19 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1600dp")
 class RiskLevelActivityTest {
 
+    @After
+    fun end() = Screens.end()
+
     @Test
     fun aMarginAccountInDebtShowsItsRiskFromTheTradeHome() {
         logIn("13900139101")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Screens.open(MainActivity::class.java)
         waitFor { main.findViewById<TextView>(R.id.mTvDebt).text == "-500000.0" }
         // 500,000 borrowed against 00700 worth 960,000 at 60 %: the loan is 87 % of its value
         assertEquals("预警", main.findViewById<TextView>(R.id.mTvRiskStatus).text)
 
         main.findViewById<View>(R.id.mLlRiskStatus).performClick()
-        val risk = Robolectric.buildActivity(RiskLevelActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val risk = Screens.open(RiskLevelActivity::class.java, shadowOf(main).nextStartedActivity)
         fun text(id: Int) = risk.findViewById<TextView>(id).text.toString()
         waitFor { text(R.id.tvStatus).isNotEmpty() }
 

@@ -29,8 +29,8 @@ class SettingActivityTest {
 
     @After
     fun currentReleaseLoggedOutAgain() {
+        Screens.end()
         gateway.release.publish("2.0.1", "", false)
-        MMKVManager.setAppLogin(false)
     }
 
     private fun opened(from: SettingActivity) = shadowOf(from).nextStartedActivity?.component?.className

@@ -53,7 +53,7 @@ class TradeActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), TradeActivity::class.java)
             .putExtra("positionListDataWrapper", PositionListDataWrapper(tradeType, hk.fundCode, positions, arrayListOf(hk),
                 positions.firstOrNull { it.securityCode == sell }, stockCode))
-        return Robolectric.buildActivity(TradeActivity::class.java, intent).setup().get()
+        return Screens.open(TradeActivity::class.java, intent)
     }
 
     /** The dialog on screen that holds the view [id], once one shows. */
@@ -160,7 +160,7 @@ class TradeActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ConditionOrderTradeActivity::class.java)
             .putExtra("positionListDataWrapper", PositionListDataWrapper(4, hk.fundCode, positions, arrayListOf(hk),
                 positions.first { it.securityCode == "00700" }))
-        val create = Robolectric.buildActivity(ConditionOrderTradeActivity::class.java, intent).setup().get()
+        val create = Screens.open(ConditionOrderTradeActivity::class.java, intent)
         waitFor { create.findViewById<TextView>(R.id.mTvTriggerDate).text.isNotEmpty() }
         create.findViewById<EditText>(R.id.mEtNum).setText("100")
         create.findViewById<View>(R.id.mBtnSubmit).performClick()

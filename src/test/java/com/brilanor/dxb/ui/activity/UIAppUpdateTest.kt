@@ -24,7 +24,10 @@ class UIAppUpdateTest {
     private val gateway = GatewayServer.start()
 
     @After
-    fun currentReleaseAgain() = gateway.release.publish("2.0.1", "", false)
+    fun currentReleaseAgain() {
+        Screens.end()
+        gateway.release.publish("2.0.1", "", false)
+    }
 
     /** The forced update the main screen opens at start, its package downloaded from the gateway. */
     private fun downloadForcedUpdate(): UIAppUpdate {

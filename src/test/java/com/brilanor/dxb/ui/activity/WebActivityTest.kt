@@ -25,7 +25,7 @@ class WebActivityTest {
     }
 
     @After
-    fun loggedOutAgain() = MMKVManager.setAppLogin(false)
+    fun end() = Screens.end()
 
     private val url = "https://h5.example/index.html#/h5/userInfoModify"
 

@@ -3,14 +3,15 @@ package com.brilanor.dxb.ui.fragment
 import android.view.View
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.utils.MMKVManager
+import com.brilanor.dxb.ui.Screens
 import com.brilanor.dxb.ui.Screens.logIn
 import com.brilanor.dxb.ui.Screens.waitFor
 import com.brilanor.dxb.ui.activity.MainActivity
 import com.brilanor.dxb.ui.activity.WebActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -18,11 +19,14 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AccountOpeningTest {
 
+    @After
+    fun end() = Screens.end()
+
     /** The trade tab after the gateway has told the account's state to a fresh login. */
     private fun tradeTab(user: String, page: Int): MainActivity {
         logIn(user)
         MMKVManager.setHsLogin(false)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Screens.open(MainActivity::class.java)
         waitFor { main.findViewById<View>(page) != null }
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mFlAccountNotOpened).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.mRlAccountOpened).visibility)

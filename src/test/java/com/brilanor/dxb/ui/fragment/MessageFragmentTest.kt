@@ -29,9 +29,9 @@ class MessageFragmentTest {
 
     @After
     fun seededMessagesAndPopUpsAgain() {
+        Screens.end()
         gateway.messages.reset()
         gateway.notices.reset()
-        MMKVManager.setAppLogin(false)
     }
 
     /** The logged-in main screen on its message tab, its first page shown. */

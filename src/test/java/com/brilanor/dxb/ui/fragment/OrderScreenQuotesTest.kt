@@ -47,7 +47,7 @@ class OrderScreenQuotesTest {
         val positions = GatewayApi.instance.getPositions(hk.fundCode, "K").toBlocking().single().data!!
         val intent = Intent(RuntimeEnvironment.getApplication(), TradeActivity::class.java).putExtra("positionListDataWrapper",
             PositionListDataWrapper(4, hk.fundCode, positions, arrayListOf(hk), null, "00700"))
-        val price = Robolectric.buildActivity(TradeActivity::class.java, intent).setup().get().findViewById<TextView>(R.id.mTvLatestPrice)
+        val price = Screens.open(TradeActivity::class.java, intent).findViewById<TextView>(R.id.mTvLatestPrice)
         // the HTTP snapshot shows the seeded 320.000; the socket's snapshots follow the market
         assertTrue(waitFor(15) { showsLivePrice(price) })
 

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brilanor.dxb.R
 import com.brilanor.dxb.base.net.data.PositionListDataWrapper
+import com.brilanor.dxb.ui.Screens
 import com.brilanor.dxb.ui.Screens.logIn
 import com.brilanor.dxb.ui.Screens.views
 import com.brilanor.dxb.ui.Screens.waitFor
@@ -12,11 +13,11 @@ import com.brilanor.dxb.ui.activity.FunctionMoreActivity
 import com.brilanor.dxb.ui.activity.OrderRecordActivity
 import com.brilanor.dxb.ui.activity.TradeActivity
 import com.brilanor.dxb.ui.activity.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w400dp-h1600dp")
 class TradeFragmentTest {
 
+    @After
+    fun end() = Screens.end()
+
     private fun rows(list: RecyclerView) = (1 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
@@ -33,7 +37,7 @@ class TradeFragmentTest {
     @Test
     fun theTradeTabListsThePositionsWithTheirProfitAndSwitchingAccountChangesThem() {
         logIn()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Screens.open(MainActivity::class.java)
         val list = main.findViewById<RecyclerView>(R.id.mRecyclerview)
         waitFor { list.adapter!!.itemCount == 4 && list.findViewHolderForAdapterPosition(3) != null }
 
@@ -63,7 +67,7 @@ class TradeFragmentTest {
     /** The trade tab of a logged-in customer once its positions are on screen. */
     private fun tradeTab(user: String = "13800138000"): MainActivity {
         logIn(user)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Screens.open(MainActivity::class.java)
         val list = main.findViewById<RecyclerView>(R.id.mRecyclerview)
         waitFor { list.adapter!!.itemCount > 1 && list.findViewHolderForAdapterPosition(1) != null }
         return main
@@ -109,7 +113,7 @@ class TradeFragmentTest {
         val main = tradeTab()
         waitFor { views<TextView>(main.window.decorView).any { it.text == "更多" } }
         tap(main, "更多")
-        val all = Robolectric.buildActivity(FunctionMoreActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val all = Screens.open(FunctionMoreActivity::class.java, shadowOf(main).nextStartedActivity)
         val functions = all.findViewById<RecyclerView>(R.id.mFunctionRv)
         waitFor { functions.childCount == 9 }
 

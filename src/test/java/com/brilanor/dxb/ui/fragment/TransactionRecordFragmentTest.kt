@@ -4,14 +4,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.brilanor.dxb.R
+import com.brilanor.dxb.ui.Screens
 import com.brilanor.dxb.ui.Screens.logIn
 import com.brilanor.dxb.ui.Screens.pickMonth
 import com.brilanor.dxb.ui.Screens.waitFor
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
 import java.util.Calendar
@@ -19,10 +20,13 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class TransactionRecordFragmentTest {
 
+    @After
+    fun end() = Screens.end()
+
     @Test
     fun theDealsOfAMonthPickedOnTheEmptyPageComeAPageAtATime() {
         logIn()
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = Screens.open(FragmentActivity::class.java)
         val deals = TransactionRecordFragment.newInstance("8000123401")
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, deals).commitNow()
         val list = host.findViewById<StickyListHeadersListView>(R.id.mTransactionRecordListView)

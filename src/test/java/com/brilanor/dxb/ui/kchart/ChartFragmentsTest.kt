@@ -35,7 +35,7 @@ class ChartFragmentsTest {
 
     /** A chart page as the order screen's pager shows it: added, then made visible. */
     private fun <F : Fragment> show(fragment: F): F {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = Screens.open(FragmentActivity::class.java)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         fragment.userVisibleHint = true
         return fragment

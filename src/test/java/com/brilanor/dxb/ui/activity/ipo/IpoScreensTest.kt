@@ -59,10 +59,7 @@ class IpoScreensTest {
 
     /** The store outlives a test: end logged out, with no new-share choices left. */
     @After
-    fun logOut() {
-        MMKVManager.setAppLogin(false)
-        MMKVManager.setMainIpoItem("")
-    }
+    fun logOut() = Screens.end()
 
     private fun mine() = api.getSharesPurchasePage("1", "50").toBlocking().single().data!!.records
 
@@ -80,7 +77,7 @@ class IpoScreensTest {
         val info = api.getSharesPrePurInfo("BRL01", false).toBlocking().single().data!!
         val intent = Intent().putExtra(IpoSharesPurchaseSelectActivity.EXTRA_SHARES_CODE, "BRL01")
             .putExtra(IpoSharesPurchaseSelectActivity.EXTRA_PRE_PUR_INFO, info)
-        val select = Robolectric.buildActivity(IpoSharesPurchaseSelectActivity::class.java, intent).setup().get()
+        val select = Screens.open(IpoSharesPurchaseSelectActivity::class.java, intent)
         select.findViewById<View>(R.id.rl_cash_pur).performClick()
         select.findViewById<View>(R.id.tv_pur_other_count).performClick() // the hands beyond the row
         ShadowDialog.getLatestDialog().findViewById<StickyListHeadersListView>(R.id.mPurchaseGearsListView).wrappedList
@@ -101,7 +98,7 @@ class IpoScreensTest {
     @Test
     fun theCentreOpensFromTheMainScreenWithTheNewSharesDarkPoolsAndPopUp() {
         MMKVManager.setAppLogin(false) // the entry is there before login too (and the main screen's allotment reminder stays unread)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Screens.open(MainActivity::class.java)
         main.findViewById<View>(R.id.mTvTabIpo).performClick()
         val centre = next(main, NewStockCenterActivity::class.java)
         MMKVManager.setAppLogin(true)
@@ -133,8 +130,8 @@ class IpoScreensTest {
 
     @Test
     fun theDetailOfAShareLeadsToItsSubscribeChoice() {
-        val detail = Robolectric.buildActivity(IpoDetailActivity::class.java,
-            Intent().putExtra(IpoDetailActivity.SHARES_CODE_KEY, "BRL01")).setup().get()
+        val detail = Screens.open(IpoDetailActivity::class.java,
+            Intent().putExtra(IpoDetailActivity.SHARES_CODE_KEY, "BRL01"))
         waitFor { text(detail, R.id.tv_stockName).isNotEmpty() }
         assertEquals("晟联科技", text(detail, R.id.tv_stockName))
         assertEquals("10.000~12.000", text(detail, R.id.tv_price))
@@ -157,7 +154,7 @@ class IpoScreensTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_sure).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(submit).resultCode)
 
-        val list = Robolectric.buildActivity(IpoSharesPurchaseListActivity::class.java).setup().get()
+        val list = Screens.open(IpoSharesPurchaseListActivity::class.java)
         val rows = list.findViewById<RecyclerView>(R.id.mPurchaseRecyclerview)
         waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tvName)?.text == "晟联科技" }
         val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
@@ -189,7 +186,7 @@ class IpoScreensTest {
     fun cancellingFromTheDetailGivesTheCashBack() {
         val cash = ipo.cash("80001234")
         subscribed(1)
-        val list = Robolectric.buildActivity(IpoSharesPurchaseListActivity::class.java).setup().get()
+        val list = Screens.open(IpoSharesPurchaseListActivity::class.java)
         list.findViewById<RecyclerView>(R.id.mPurchaseRecyclerview).clickRow(0)
         val detail = next(list, IpoSharesPurchaseDetailActivity::class.java)
 
@@ -204,8 +201,8 @@ class IpoScreensTest {
     @Test
     fun modifyingChangesTheHandsOfTheSameSubscription() {
         val before = subscribed(1)
-        val detail = Robolectric.buildActivity(IpoSharesPurchaseDetailActivity::class.java,
-            Intent().putExtra(IpoSharesPurchaseDetailActivity.EXTRA_PURCHASE_DETAIL, before)).setup().get()
+        val detail = Screens.open(IpoSharesPurchaseDetailActivity::class.java,
+            Intent().putExtra(IpoSharesPurchaseDetailActivity.EXTRA_PURCHASE_DETAIL, before))
         detail.findViewById<View>(R.id.bt_modify).performClick()
         val modify = next(detail, IpoSharesPurchaseModifyActivity::class.java)
         val gears = modify.findViewById<RecyclerView>(R.id.rv_shares_purchase_select_count)
