@@ -5,7 +5,7 @@ import app.mvp.BasePresenter
 import app.quote.socket.FileDownloader
 import app.ui.marker.AccountHandler
 import com.brilanor.dxb.base.net.data.AppUpdateBean
-import rx.Subscriber
+import reactive.ProgressSubscriber
 
 /**
  * Apk下载
@@ -14,7 +14,7 @@ class ApkDownloadPresenter : BasePresenter<AccountHandler>() {
 
     fun downloadUpdate(data: AppUpdateBean?) {
         if(data != null && !TextUtils.isEmpty(data.appUpdateURL)) {
-            FileDownloader().download(data.appUpdateURL, "dxb.apk", object: Subscriber<AppUpdateBean>() {
+            FileDownloader().download(data.appUpdateURL, "dxb.apk", object: ProgressSubscriber<AppUpdateBean>() {
                 override fun onCompleted() {
                     
                 }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import app.constants.AppConfig;
 import app.net.dns.HttpDnsResolver;
+import app.util.DisplayUtil;
 
 /**
  * The app's Application: keeps the application context and the session times the screens read.
@@ -38,6 +39,8 @@ public class BaseApplication extends Application {
         appContext = this;
         UiUtils.initUtils(this);
         MMKV.initialize(this);
+        // before the OkHttp client is built: it logs bodies only when the app is debuggable
+        DisplayUtil.INSTANCE.initDebuggable(this);
         // before the first request builds the OkHttp client, which resolves through it
         ArrayList<String> hosts = new ArrayList<>();
         hosts.add(AppConfig.PROD_HOST);

@@ -19,6 +19,9 @@ import com.brilanor.dxb.ui.entity.AreaEntity;
 import com.brilanor.dxb.widgets.FastScrollRecyclerView;
 import com.google.gson.Gson;
 
+import app.net.core.http.HttpHelper;
+import app.net.core.request.page.lifecycle.activity.RequestHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +82,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
         letterOverlayView = (TextView) findViewById(R.id.tv_letter_overlay);
         recyclerView.setLetterOverlay(letterOverlayView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        HttpHelper.register(HttpHelper.getInstance().attach(RequestHelper.create(this)));
         areaAdapter = new AreaAdapter(this);
         areaAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(areaAdapter);

@@ -138,11 +138,12 @@ class SetTradePasswordActivity : BaseMvpActivity<TradePasswordPresenter2>(), Tra
                 .setConfirmText(getString(R.string.contact_custorm_service))
                 .setListener(object : CommonRemindDialog.CommonRemindListener {
                     override fun onConfirm2() {
-                        // WebActivity.start(context, name, url, hideTitleLayout), by class name until the web page lands
-                        startActivity(Intent().setClassName(this@SetTradePasswordActivity, "com.brilanor.dxb.ui.activity.WebActivity")
-                            .putExtra("PAGE_NAME", "联系客服")
-                            .putExtra("PAGE_URL", "https://h5.service.example/index.html#/customerService")
-                            .putExtra("hideTitleLayout", true))
+                        WebActivity.start(
+                            this@SetTradePasswordActivity,
+                            "联系客服",
+                            "https://h5.service.example/index.html#/customerService",
+                            true,
+                        )
                     }
 
                     override fun onCancel() {

@@ -89,6 +89,7 @@ class WebActivity : BaseActivity(), View.OnClickListener, X5WebView.FileChooserC
             context.startActivity(intent)
         }
 
+        // the name PolicyDialog and MessageRemindDialog call it by
         fun open(context: Context, pageName: String, pageUrl: String, hideTitleLayout: Boolean) =
             start(context, pageName, pageUrl, hideTitleLayout)
     }
