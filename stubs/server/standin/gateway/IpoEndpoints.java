@@ -22,7 +22,8 @@ import standin.gateway.GatewayServer.GatewayError;
  * the gateway applies: an amount is hands × lot × the top of the price range plus brokerage and
  * levies; a cash subscription must be covered by the trade home's HK cash (amount + handling charge), a
  * financing one by the own part (amount × (1 − financing scale), rounded up to cents) plus the
- * application fee, the interest (loan × rate × days / 365) and the deposit; the cash a
+ * application fee, the interest (loan × rate × days / 365) and the deposit, and its loan by what the
+ * share's financing quota has left (else 9011, or booked to wait for it); the cash a
  * subscription needs is held from the account until it is cancelled; one subscription per share,
  * changed until its type's cut-off and cancelled until the last cancel time.
  */
@@ -31,7 +32,7 @@ public final class IpoEndpoints {
     /** 1 % brokerage, 0.0027 % SFC levy, 0.00565 % trading fee and 0.00015 % AFRC levy on top of the price. */
     static final BigDecimal FEES = new BigDecimal("1.010085");
     static final BigDecimal GROUP_THRESHOLD = new BigDecimal("5000000.00");
-    static final String INSUFFICIENT_FUNDS = "9011";
+    static final String FINANCING_QUOTA_SHORT = "9011";
 
     static final class RateGear {
         BigDecimal multiple;
@@ -65,6 +66,7 @@ public final class IpoEndpoints {
         int listing;
         BigDecimal handlingCharge;
         BigDecimal applicationFee;
+        BigDecimal financingQuota;
         int financingDays;
         List<RateGear> rateGears;
         double subscriptionMultiple;
@@ -447,7 +449,8 @@ public final class IpoEndpoints {
 
     /**
      * What the subscribe screen needs: the account's cash (for a change, with what the current
-     * subscription holds given back), the hands on offer with their amounts, the financing terms.
+     * subscription holds given back), the hands on offer with their amounts (for a change, from its
+     * hands up), the financing terms (for a change of a financed one, its own multiple).
      */
     synchronized Map<String, Object> prePurInfo(String fundAccount, String sharesCode, boolean change) throws GatewayError {
         Share share = share(sharesCode);
@@ -475,6 +478,9 @@ public final class IpoEndpoints {
         info.put("oneHandFlag", share.oneHandFlag);
         List<Map<String, Object>> gears = new ArrayList<>();
         for (int hands : share.hands) {
+            if (change && current != null && hands < current.buyHandCount) {
+                continue;
+            }
             Map<String, Object> gear = new LinkedHashMap<>();
             gear.put("handNum", hands);
             gear.put("sharesNumber", hands * share.lot);
@@ -485,6 +491,9 @@ public final class IpoEndpoints {
         info.put("purchaseGears", gears);
         List<Map<String, Object>> rateGears = new ArrayList<>();
         for (RateGear gear : share.rateGears) {
+            if (change && current != null && current.purchaseType == 2 && gear.multiple.compareTo(current.loanMultiple) != 0) {
+                continue;
+            }
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("maxMultiple", gear.multiple);
             row.put("minMultiple", gear.multiple);
@@ -645,18 +654,31 @@ public final class IpoEndpoints {
         purchase.held = purchase.cashAmount.add(purchase.purchaseServiceFee).add(purchase.loanServiceFee)
                 .add(purchase.deposit).subtract(discount);
         int wait = params.has("loanWaitendTime") ? params.get("loanWaitendTime").getAsInt() : 0;
-        if (purchase.held.compareTo(available) > 0) {
-            if (type == 1 || wait == 0) {
-                throw new GatewayError(INSUFFICIENT_FUNDS, "可用资金不足");
+        if (type == 2 && purchase.loanAmount.compareTo(financingLeft(share, previous)) > 0) {
+            if (wait == 0) {
+                throw new GatewayError(FINANCING_QUOTA_SHORT, "融资额度不足");
             }
-            // a financing subscription booked to wait for the cash: kept, nothing held yet
+            // a financing subscription booked to wait for the quota: kept, nothing held yet
             purchase.status = 1;
             purchase.loanWaitendTime = String.valueOf(wait);
             purchase.held = BigDecimal.ZERO;
+        } else if (purchase.held.compareTo(available) > 0) {
+            throw new GatewayError("1112", "可用资金不足");
         } else {
             purchase.status = 2;
         }
         return purchase;
+    }
+
+    /** The share's financing quota less the loans of the subscriptions held for it ([previous] left out). */
+    private BigDecimal financingLeft(Share share, Purchase previous) {
+        BigDecimal left = share.financingQuota;
+        for (Purchase purchase : purchases) {
+            if (purchase != previous && purchase.sharesCode.equals(share.sharesCode) && purchase.status == 2) {
+                left = left.subtract(purchase.loanAmount);
+            }
+        }
+        return left;
     }
 
     private Coupon coupon(String fundAccount, String id, Purchase previous) throws GatewayError {

@@ -44,7 +44,8 @@ class IpoGatewayRulesTest {
     fun financingHoldsTheOwnPartRoundedUpWithFeeInterestAndDeposit() {
         val before = cash()
         // 10 lots of 500 at 12.00 with 1.010085 fees = 60,605.10; at 20x 5 % is own: 3,030.26 (up)
-        val margin = api.getIpoMargins("20", "A", "BRL01").toBlocking().single().data!!.first { it.purchaseNum == 10 }.maggin
+        val margins = api.getIpoMargins("20", "A", "BRL01").toBlocking().single().data!!
+        val margin = margins.first { it.purchaseNum == 10 }.maggin
         val id = create(10, 2, 20, margin.toPlainString()).toBlocking().single().data!!
         val record = api.getSharesPurchasePage("1", "20").toBlocking().single().data!!.records.first { it.id == id }
 
@@ -55,6 +56,8 @@ class IpoGatewayRulesTest {
         assertEquals(before - BigDecimal("3771.80"), cash()) // 3,030.26 + 100 + 35.49 + 606.05
         api.cancelPurchase(id).toBlocking().single()
         assertEquals(before, cash())
+        // 400 lots at 20x would borrow some 2.3 million, more than BRL01's financing quota of 2 million
+        assertEquals("9011", failure(create(400, 2, 20, margins.first { it.purchaseNum == 400 }.maggin.toPlainString())))
     }
 
     @Test
@@ -62,7 +65,7 @@ class IpoGatewayRulesTest {
         val id = create(1).toBlocking().single().data!!
         try {
             assertEquals("1102", failure(create(2)))
-            assertEquals("9011", failure(api.modifySharesPurchase(SharesPurchaseModifyBean().apply { purcharseId = "$id"; handNum = 1000; purGroup = "B" })))
+            assertEquals("1112", failure(api.modifySharesPurchase(SharesPurchaseModifyBean().apply { purcharseId = "$id"; handNum = 1000; purGroup = "B" })))
             assertEquals("1105", failure(api.modifySharesPurchase(SharesPurchaseModifyBean().apply { purcharseId = "$id"; handNum = 4 ; purGroup = "B" })))
             assertEquals(id, api.modifySharesPurchase(SharesPurchaseModifyBean().apply { purcharseId = "$id"; handNum = 4 }).toBlocking().single().data)
         } finally {

@@ -1,7 +1,6 @@
 package com.brilanor.dxb.ui.activity.ipo
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
@@ -29,6 +28,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.flyco.tablayout.SlidingTabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,6 +64,9 @@ class IpoScreensTest {
         MMKVManager.setMainIpoItem("")
     }
 
+    @After
+    fun end() = Screens.end()
+
     private fun mine() = api.getSharesPurchasePage("1", "50").toBlocking().single().data!!.records
 
     private fun RecyclerView.clickRow(position: Int) {
@@ -88,13 +91,13 @@ class IpoScreensTest {
         return select
     }
 
-    /** Goes on to the submit screen, agrees to the declaration and submits, until [answer] shows. */
-    private fun submit(from: Activity, answer: Class<out Dialog>): IpoSharesPurchaseSubmitActivity {
+    /** Goes on to the submit screen, agrees to the declaration and submits, until it is [answered]. */
+    private fun submit(from: Activity, answered: () -> Boolean = { ShadowDialog.getLatestDialog() is PurchaseResultDialog }): IpoSharesPurchaseSubmitActivity {
         from.findViewById<View>(R.id.bt_pur_next_step).performClick()
         val submit = next(from, IpoSharesPurchaseSubmitActivity::class.java)
         submit.findViewById<CheckBox>(R.id.cb_read_declare).isChecked = true
         submit.findViewById<View>(R.id.bt_purchase).performClick()
-        waitFor { answer.isInstance(ShadowDialog.getLatestDialog()) }
+        waitFor(done = answered)
         return submit
     }
 
@@ -106,6 +109,7 @@ class IpoScreensTest {
         val centre = next(main, NewStockCenterActivity::class.java)
         MMKVManager.setAppLogin(true)
         assertEquals(5, centre.findViewById<SlidingTabLayout>(R.id.sliding).tabCount)
+        assertEquals(centre.getColor(R.color._4C8DF7), centre.findViewById<SlidingTabLayout>(R.id.sliding).textSelectColor)
 
         centre.findViewById<ViewPager>(R.id.viewpager).currentItem = 1 // 预约中
         val list = centre.supportFragmentManager.fragments.first { it is IpoFragment && it.userVisibleHint }
@@ -144,6 +148,7 @@ class IpoScreensTest {
 
         assertEquals("BRL01", select.intent.getStringExtra(IpoSharesPurchaseSelectActivity.EXTRA_SHARES_CODE))
         assertEquals("晟联科技", text(select, R.id.tv_stockName))
+        assertFalse(select.findViewById<View>(R.id.bt_pur_next_step).isEnabled) // no way to pay nor hands chosen yet
     }
 
     @Test
@@ -152,7 +157,7 @@ class IpoScreensTest {
         // 2 lots × 500 × 12.00 × 1.010085 = 12,121.02, and the 50.00 handling charge
         assertEquals("12,171.02港元", text(select, R.id.tv_bottom_total_amount))
 
-        val submit = submit(select, PurchaseResultDialog::class.java)
+        val submit = submit(select)
         assertEquals("1张可用", text(submit, R.id.mTvCoupon)) // the fee coupon; the interest one is for financing
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_sure).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(submit).resultCode)
@@ -166,21 +171,22 @@ class IpoScreensTest {
     }
 
     @Test
-    fun aSubscriptionOverTheCashIsRefused() {
+    fun aCashSubscriptionOverTheCashIsRefusedWithItsMessage() {
         val select = chooseCash(10)
         val cash = ipo.cash("80001234")
         ipo.setCash("80001234", BigDecimal("1000.00")) // spent elsewhere after the screen opened
         try {
-            submit(select, PurchaseFailDialog::class.java)
-            assertTrue(ShadowDialog.getLatestDialog().isShowing)
+            submit(select) { Screens.lastToast() == "可用资金不足" }
+            assertFalse(ShadowDialog.getLatestDialog() is PurchaseFailDialog) // that one is for a short financing quota
             assertTrue(mine().none { it.status == 2 })
         } finally {
             ipo.setCash("80001234", cash)
         }
     }
 
-    private fun subscribed(hands: Int): SharesPurchaseItemDetailEntity {
-        val id = api.createSharesPurchase(SharesPurchaseCreateBean().apply { sharesCode = "BRL01"; handNum = hands; purchaseType = 1 })
+    /** A subscription to BRL01 of [hands] lots, with cash unless [terms] say otherwise. */
+    private fun subscribed(hands: Int, terms: SharesPurchaseCreateBean.() -> Unit = {}): SharesPurchaseItemDetailEntity {
+        val id = api.createSharesPurchase(SharesPurchaseCreateBean().apply { sharesCode = "BRL01"; handNum = hands; purchaseType = 1; terms() })
             .toBlocking().single().data
         return mine().first { it.id == id }
     }
@@ -202,20 +208,25 @@ class IpoScreensTest {
     }
 
     @Test
-    fun modifyingChangesTheHandsOfTheSameSubscription() {
-        val before = subscribed(1)
-        val detail = Robolectric.buildActivity(IpoSharesPurchaseDetailActivity::class.java,
-            Intent().putExtra(IpoSharesPurchaseDetailActivity.EXTRA_PURCHASE_DETAIL, before)).setup().get()
+    fun modifyingAFinancedSubscriptionKeepsItsMultipleWithTheNewHands() {
+        val before = subscribed(10) { purchaseType = 2; loanMultiple = 20; deposit = BigDecimal("606.05") }
+        val detail = Screens.open(IpoSharesPurchaseDetailActivity::class.java,
+            Intent().putExtra(IpoSharesPurchaseDetailActivity.EXTRA_PURCHASE_DETAIL, before))
         detail.findViewById<View>(R.id.bt_modify).performClick()
         val modify = next(detail, IpoSharesPurchaseModifyActivity::class.java)
         val gears = modify.findViewById<RecyclerView>(R.id.rv_shares_purchase_select_count)
         waitFor { (gears.adapter?.itemCount ?: 0) > 1 }
-        gears.clickRow(1)
+        assertEquals("20倍", text(modify, R.id.tv_ipo_times))
+        // 10 lots: 60,605.10, the 100.00 fee and 35.49 interest on the 95 % lent
+        assertEquals("60,740.59港元", text(modify, R.id.tv_bottom_total_amount))
+        modify.findViewById<View>(R.id.bt_pur_next_step).performClick() // nothing changed: stays
+        assertEquals(null, shadowOf(modify).peekNextStartedActivity())
+        gears.clickRow(1) // 20 lots
 
-        submit(modify, PurchaseResultDialog::class.java)
+        submit(modify)
 
         val after = mine().first { it.id == before.id }
-        assertEquals(2, after.buyHandCount)
-        assertEquals(BigDecimal("12121.02"), after.purchaseAmount)
+        assertEquals(20, after.buyHandCount)
+        assertEquals(20, after.loanMultiple.toInt())
     }
 }
