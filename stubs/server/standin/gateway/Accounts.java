@@ -24,7 +24,10 @@ public final class Accounts {
     static final long REFRESH_TOKEN_MS = 30L * 24 * 60 * 60 * 1000;
     static final long SMS_CODE_MS = 5 * 60 * 1000;
 
-    /** A customer as seeded; ext holds the "yes"/"no" flags the app routes on after login. */
+    /**
+     * A customer as seeded; ext holds the "yes"/"no" flags the app routes on after login, custParam
+     * the query the account-opening pages are opened with.
+     */
     static final class Customer {
         String username;
         String countryCode;
@@ -32,6 +35,7 @@ public final class Accounts {
         String fundAccount;
         String branchNo;
         String custType;
+        String custParam;
         Map<String, String> ext;
     }
 
@@ -198,6 +202,7 @@ public final class Accounts {
         status.put("fund_account", customer.fundAccount);
         status.put("branch_no", customer.branchNo);
         status.put("custType", customer.custType);
+        status.put("cust_param", customer.custParam);
         status.put("openUrl", "");
         status.put("warning_days", "");
         status.put("expiry_date", "");

@@ -191,17 +191,13 @@ public final class IpoEndpoints {
         }
     }
 
-    private static IpoEndpoints running;
+    /** The IPO desk of this JVM's gateway, for tests to look at and move its cash. */
+    public static IpoEndpoints state;
 
-    /** The IPO desk of the running gateway (tests move its cash). */
-    public static synchronized IpoEndpoints of(GatewayServer gateway) {
-        return running;
-    }
-
-    static synchronized void register(GatewayServer gateway) throws IOException {
+    static void register(GatewayServer gateway) throws IOException {
         Accounts accounts = gateway.accounts;
         IpoEndpoints ipo = new IpoEndpoints("ipo.json", accounts);
-        running = ipo;
+        state = ipo;
         gateway.on("cust-core/anyone/shares/newShares", call -> GatewayServer.ok(ipo.newShares()));
         gateway.on("cust-core/anyone/waitListed", call -> GatewayServer.ok(ipo.darkPools()));
         gateway.on("cust-core/anyone/getBannerConfigs", call -> GatewayServer.ok(ipo.campaigns(ipo.banners)));
@@ -310,6 +306,17 @@ public final class IpoEndpoints {
     /** Sets the account's cash, as a deposit or a trade elsewhere would. */
     public synchronized void setCash(String fundAccount, BigDecimal amount) {
         hkCash(fundAccount).put("2", amount);
+    }
+
+    /** What the customer's subscriptions hold of the HK cash now (the trade home's IPO amounts). */
+    synchronized BigDecimal held(String fundAccount) {
+        BigDecimal held = BigDecimal.ZERO;
+        for (Purchase purchase : purchases) {
+            if (purchase.fundAccount.equals(fundAccount)) {
+                held = held.add(purchase.held);
+            }
+        }
+        return held;
     }
 
     private Purchase active(String fundAccount, String sharesCode) {

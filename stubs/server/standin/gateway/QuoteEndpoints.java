@@ -12,8 +12,8 @@ import standin.quote.QuoteMarket.Quote;
 import standin.quote.QuoteServer;
 
 /**
- * The quote socket's handshake, the chart data (time share, five days, K-line, trades), the order
- * book and the broker queue, all from the quote stand-in's market, for a logged-in caller.
+ * The quote socket's handshake, the snapshot, the chart data (time share, five days, K-line, trades),
+ * the order book and the broker queue, all from the quote stand-in's market, for a logged-in caller.
  */
 final class QuoteEndpoints {
 
@@ -45,6 +45,7 @@ final class QuoteEndpoints {
             }
             return GatewayServer.ok(withSnapshot(market, q, "klineVos", candles));
         });
+        gateway.on("quote-service/quoteData/querySnapshot", call -> GatewayServer.ok(market.snapshot(quote(accounts, market, call))));
         gateway.on("quote-service/quoteData/queryOrderBook", call -> GatewayServer.ok(market.orderBook(quote(accounts, market, call))));
         gateway.on("quote-service/quoteData/queryBrokerQueue", call -> GatewayServer.ok(market.brokerQueue(quote(accounts, market, call))));
         gateway.on("quote-service/quoteData/queryTradeTick", call -> {
@@ -55,7 +56,7 @@ final class QuoteEndpoints {
     }
 
     /** The instrument the call names by exchange ("SEHK") and instrumentCode ("00700" or "700"). */
-    static Quote quote(Accounts accounts, QuoteMarket market, Call call) throws GatewayError {
+    private static Quote quote(Accounts accounts, QuoteMarket market, Call call) throws GatewayError {
         accounts.authenticate(call);
         Quote q = market.quote(call.param("exchange"), call.param("instrumentCode"));
         if (q == null) {

@@ -16,15 +16,13 @@ import standin.gateway.TradeHome.Account;
 import standin.gateway.Trading.ConditionOrder;
 import standin.gateway.Trading.Instrument;
 import standin.gateway.Trading.Order;
-import standin.quote.QuoteMarket.Quote;
-import standin.quote.QuoteServer;
 
 import static standin.gateway.GatewayServer.map;
 
 /**
  * cust-core (stock lookup, order preview, place, list, change and cancel), condition-core
- * (condition orders), the quote market switch and the HTTP snapshot, answered from Trading's book
- * and quotes under TradeHome's lock. Each answer is the app's own bean, as a map.
+ * (condition orders) and the customer's quote level, answered from Trading's book and quotes under
+ * TradeHome's lock. Each answer is the app's own bean, as a map.
  */
 final class TradeEndpoints {
 
@@ -74,7 +72,8 @@ final class TradeEndpoints {
             Order changing = call.param("orderId").isEmpty() ? null : t.order(account, call.param("orderId"), "");
             long buyable = t.buyable(account, i, new BigDecimal(call.param("entrustPrice")), changing);
             return GatewayServer.ok(map("enableAmount", String.valueOf(buyable), "maxAmount", String.valueOf(buyable),
-                    "minAmount", lot(i), "defaultAmount", lot(i)));
+                    "minAmount", lot(i), "defaultAmount", changing != null && changing.waiting()
+                            ? String.valueOf(changing.amount - changing.businessAmount) : lot(i)));
         });
         on(gateway, t, "cust-core/entrust/v2/order/preQuery", call -> {
             Account account = home.account(accounts.authenticate(call), call.param("fundCode"));
@@ -188,14 +187,10 @@ final class TradeEndpoints {
             return GatewayServer.baseResp("200", "撤销成功！", null);
         });
 
+        // real-time quotes only for a customer who has bought them (Trading.payQuotes)
         on(gateway, t, "quote-service/clientQuoteMarket/query", call -> {
-            accounts.authenticate(call);
-            return GatewayServer.ok(map("openGlobalEdtion", "Y", "openChinaEdtion", "N", "ipChinaFlag", "0"));
-        });
-        // the instrument as the quote market finds it, at the trade home's last price
-        on(gateway, t, "quote-service/quoteData/querySnapshot", call -> {
-            Quote q = QuoteEndpoints.quote(accounts, QuoteServer.get().market, call);
-            return GatewayServer.ok(snapshot(t.instrument(q.code), q));
+            String paid = t.quotesPaid.contains(accounts.authenticate(call).username) ? "Y" : "N";
+            return GatewayServer.ok(map("openGlobalEdtion", paid, "openChinaEdtion", "N", "ipChinaFlag", "0"));
         });
     }
 
@@ -224,23 +219,6 @@ final class TradeEndpoints {
         return list;
     }
 
-    private static Map<String, Object> snapshot(Instrument i, Quote q) {
-        BigDecimal riseFall = i.lastPrice().subtract(i.preClosePrice);
-        BigDecimal ratio = riseFall.multiply(BigDecimal.valueOf(100)).divide(i.preClosePrice, 2, RoundingMode.HALF_UP);
-        BigDecimal amplitude = i.highPrice.subtract(i.lowPrice).multiply(BigDecimal.valueOf(100))
-                .divide(i.preClosePrice, 2, RoundingMode.HALF_UP);
-        String now = String.valueOf(System.currentTimeMillis());
-        return map("amplitude", amplitude.toPlainString(), "closePrice", i.price(i.lastPrice()), "curPrice", i.price(i.lastPrice()),
-                "darkStatus", i.dark ? "1" : "0", "delistTimestamp", "", "exchange", q.market(),
-                "highPrice", i.price(i.highPrice), "instrumentCode", q.instrumentCode(), "listTimestamp", "", "lowPrice", i.price(i.lowPrice),
-                "riseFall", i.price(riseFall), "rfRatio", ratio.toPlainString(), "marketCode", q.market(),
-                "numTrades", String.valueOf(i.volume / 1000), "openPrice", i.price(i.openPrice),
-                "preClosePrice", i.price(i.preClosePrice), "recvTime", now, "suspensionIndicator", "0",
-                "totalValueTrade", i.lastPrice().multiply(BigDecimal.valueOf(i.volume)).setScale(0, RoundingMode.HALF_UP).toPlainString(),
-                "totalVolumeTrade", String.valueOf(i.volume), "turnoverRate", "0.35", "updateTimestamp", now,
-                "vwap", i.price(i.lastPrice()));
-    }
-
     /** An order as the app's EntrustOrderEntity; the app fills in its display fields. */
     private static Map<String, Object> order(Order o) {
         Instrument i = o.instrument;
@@ -257,16 +235,20 @@ final class TradeEndpoints {
                 "lastPrice", i.price(i.lastPrice()), "isDark", i.dark, "tradeDirection", "", "entrustBizType", "NORMAL");
     }
 
-    /** A condition order as the app's ConditionOrderListEntity. */
+    /** A condition order as the app's ConditionOrderListEntity; its trigger in the words of the app's confirm dialog. */
     private static Map<String, Object> condition(Trading t, ConditionOrder c) {
         Instrument i = c.instrument;
         String price = c.entrustPrice == null ? null : i.price(c.entrustPrice);
+        Order o = c.order;
+        long dealt = o == null ? 0 : o.businessAmount;
         return map("conDeadLineDate", t.day(c.expireTime), "conTriggerTime", c.triggerTime,
                 "createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.createTime),
                 "conExpireTime", t.day(c.expireTime), "conStatus", c.conStatus, "conType", Trading.CON_TYPES.get(c.conType),
-                "entrustAmount", String.valueOf(c.amount), "entrustBs", "2", "entrustBusinessAmount", "0",
-                "entrustBusinessBalance", "0", "entrustBusinessPrice", null, "entrustLeftAmount", String.valueOf(c.amount),
-                "entrustPrice", price, "trigCondition", null, "entrustSecurityCode", i.securityCode,
+                "entrustAmount", String.valueOf(c.amount), "entrustBs", "2", "entrustBusinessAmount", String.valueOf(dealt),
+                "entrustBusinessBalance", dealt == 0 ? "0" : order(o).get("businessBalance"),
+                "entrustBusinessPrice", dealt == 0 ? null : order(o).get("businessPrice"), "entrustLeftAmount", String.valueOf(c.amount - dealt),
+                "entrustPrice", price, "trigCondition", c.triggerPrice == null ? "时间到达 " + c.triggerTime : "价格到达 " + i.price(c.triggerPrice),
+                "entrustSecurityCode", i.securityCode,
                 "entrustSecurityName", i.name(), "conOrderNo", c.conOrderNo, "id", c.conOrderNo, "date", "",
                 "securityExchange", i.exchange(), "textColor", 0);
     }

@@ -165,8 +165,10 @@ final class TradeHomeEndpoints {
         fund.put("enableBalance", money(home.enableBalance(account, currency)));
         fund.put("foregiftBalance", "0.00");
         fund.put("frozenBalance", money(currency.equals(TradeHome.baseCurrency(account)) ? account.frozenCash : BigDecimal.ZERO));
-        fund.put("ipoApplyingBalance", "0.00");
-        fund.put("ipoFrozenAmount", "0.00");
+        // what the customer's IPO subscriptions hold, taken off the HKD of the HK cash account
+        boolean ipo = "2".equals(currency) && account == home.hkCashAccount(account.owner);
+        fund.put("ipoApplyingBalance", money(ipo ? IpoEndpoints.state.held(account.owner) : BigDecimal.ZERO));
+        fund.put("ipoFrozenAmount", fund.get("ipoApplyingBalance"));
         fund.put("marketValue", money(marketValue));
         fund.put("gfFetchBalanceT", money(cash.max(BigDecimal.ZERO)));
         fund.put("unfrozenBalance", money(cash));

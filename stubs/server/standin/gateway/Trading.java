@@ -4,11 +4,14 @@ package standin.gateway;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.gateway.GatewayServer.GatewayError;
 import standin.gateway.TradeHome.Account;
@@ -35,11 +38,6 @@ public final class Trading {
         String securityCode;
         int lotSize;
         boolean dark;
-        BigDecimal preClosePrice;
-        BigDecimal openPrice;
-        BigDecimal highPrice;
-        BigDecimal lowPrice;
-        long volume;
         transient TradeHome.Security security;
 
         String name() {
@@ -86,7 +84,7 @@ public final class Trading {
         long time;
 
         boolean waiting() {
-            return "2".equals(status) || "7".equals(status);
+            return "2".equals(status);
         }
     }
 
@@ -98,10 +96,16 @@ public final class Trading {
         String conType;
         long amount;
         BigDecimal entrustPrice;
+        /** The price that triggers a take profit (at or above) or a stop loss (at or below). */
+        BigDecimal triggerPrice;
         String triggerTime;
+        /** When an open- or close-sell goes out: 09:30 or 16:00 of its trigger day. */
+        long triggerAt;
         String conStatus;
         long createTime;
         long expireTime;
+        /** The sell placed when it triggered. */
+        Order order;
     }
 
     private static final class Seed {
@@ -136,6 +140,8 @@ public final class Trading {
     final List<Instrument> instruments;
     final List<Order> orders = new ArrayList<>();
     final List<ConditionOrder> conditionOrders = new ArrayList<>();
+    /** Login names of the customers who have bought real-time quotes. */
+    final Set<String> quotesPaid = new HashSet<>();
     private long serial = 100000;
 
     Trading(String seedFile, Accounts accounts, TradeHome home) throws IOException {
@@ -434,8 +440,14 @@ public final class Trading {
             }
             c.entrustPrice = parsePrice(price);
             checkPrice(i, c.entrustPrice);
-        } else if (triggerTime.isEmpty()) {
-            throw new GatewayError("1203", "请选择触发日期");
+            c.triggerPrice = trigger;
+        } else {
+            try {
+                c.triggerAt = new SimpleDateFormat("yyyy-MM-dd HH:mm")
+                        .parse(triggerTime + (conType.equals("OPEN_SELL") ? " 09:30" : " 16:00")).getTime();
+            } catch (ParseException e) {
+                throw new GatewayError("1203", "请选择触发日期");
+            }
         }
         c.conOrderNo = "C" + (++serial);
         c.account = account;
@@ -484,6 +496,41 @@ public final class Trading {
             }
         }
         throw new GatewayError("1205", "条件单不存在");
+    }
+
+    /**
+     * The quote market has moved: the trade home's last prices follow it, and a kept condition order
+     * whose trigger price is reached, or whose open or close has come, places its sell ("全成" once it
+     * fills, "已拒绝" when the sell is refused). Runs on the quote market's thread.
+     */
+    public void follow(QuoteMarket market, List<QuoteMarket.Quote> moved) {
+        synchronized (home) {
+            for (QuoteMarket.Quote q : moved) {
+                home.setLastPrice(q.code, (String) market.snapshot(q).get("curPrice"));
+            }
+            conditionOrders(null, "ALL"); // lapsed ones expire first
+            for (ConditionOrder c : conditionOrders) {
+                int side = c.triggerPrice == null ? 0 : c.instrument.lastPrice().compareTo(c.triggerPrice);
+                boolean due = c.triggerPrice == null ? accounts.now() >= c.triggerAt
+                        : side == 0 || side == ("TAKE_PROFIT".equals(c.conType) ? 1 : -1);
+                if ("待触发".equals(c.conStatus) && due) {
+                    try {
+                        c.order = place(c.account, c.instrument, "2", c.entrustPrice == null ? "d" : "e",
+                                String.valueOf(c.entrustPrice), String.valueOf(c.amount), "N", "N");
+                        c.conStatus = "8".equals(c.order.status) ? "全成" : "委托中";
+                    } catch (GatewayError e) {
+                        c.conStatus = "已拒绝";
+                    }
+                }
+            }
+        }
+    }
+
+    /** Marks the customer (by login name) as having bought real-time quotes; no one has at start. */
+    public void payQuotes(String username) {
+        synchronized (home) {
+            quotesPaid.add(username);
+        }
     }
 
     String day(long time) {

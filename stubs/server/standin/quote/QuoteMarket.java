@@ -70,7 +70,7 @@ public final class QuoteMarket {
         String side;
     }
 
-    /** An instrument of trading.json, with its exchange and last price from trade-home.json. */
+    /** An instrument of trading.json (day figures, dark pool, shares issued), with its exchange and last price from trade-home.json. */
     private static final class Seed {
         String securityCode;
         String securityExchange;
@@ -80,6 +80,8 @@ public final class QuoteMarket {
         String highPrice;
         String lowPrice;
         long volume;
+        boolean dark;
+        long shares;
     }
 
     /** One instrument: today so far, the minutes of the last five days, daily candles and recent trades. */
@@ -87,6 +89,9 @@ public final class QuoteMarket {
         public final String code;
         final String exchange;
         final Random random;
+        /** A dark-pool stock; the shares issued (0: not in the seeds). */
+        boolean dark;
+        long shares;
         double preClose;
         double open;
         double high;
@@ -275,6 +280,8 @@ public final class QuoteMarket {
 
     private Quote open(Seed s) {
         Quote q = new Quote(s.securityCode, s.securityExchange);
+        q.dark = s.dark;
+        q.shares = s.shares;
         q.preClose = Double.parseDouble(s.preClosePrice);
         q.open = Double.parseDouble(s.openPrice);
         double high = Double.parseDouble(s.highPrice);
@@ -371,7 +378,7 @@ public final class QuoteMarket {
         m.put("amplitude", ratio((q.high - q.low) / q.preClose * 100));
         m.put("closePrice", price(q, q.last));
         m.put("curPrice", price(q, q.last));
-        m.put("darkStatus", "0");
+        m.put("darkStatus", q.dark ? "1" : "0");
         m.put("delistTimestamp", "");
         m.put("exchange", q.market());
         m.put("highPrice", price(q, q.high));
@@ -388,7 +395,9 @@ public final class QuoteMarket {
         m.put("suspensionIndicator", "0");
         m.put("totalValueTrade", ratio(q.value));
         m.put("totalVolumeTrade", String.valueOf(q.volume));
-        m.put("turnoverRate", "0.00");
+        if (q.shares > 0) {
+            m.put("turnoverRate", ratio(100.0 * q.volume / q.shares));
+        }
         m.put("updateTimestamp", String.valueOf(q.updated));
         m.put("vwap", price(q, q.value / q.volume));
         return m;

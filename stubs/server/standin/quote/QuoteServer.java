@@ -22,6 +22,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import standin.gateway.Trading;
 import standin.quote.QuoteMarket.Quote;
 import ua.naiksoftware.stomp.dto.StompHeader;
 import ua.naiksoftware.stomp.dto.StompMessage;
@@ -31,7 +32,8 @@ import ua.naiksoftware.stomp.dto.StompMessage;
  * caller's token; the socket at {@link #PATH} takes it with the same token (query token and
  * handshakeId), and the CONNECT frame must carry that token too. A subscription to a topic of
  * {@link QuoteMarket}'s instruments gets the topic's current state at once (the ticker: the next
- * trade) and then a MESSAGE after each move of the market, once a second. Bodies are
+ * trade) and then a MESSAGE after each move of the market, once a second; each move also sets the
+ * trade home's last prices and triggers condition orders ({@link Trading#follow}). Bodies are
  * {"wsMessageType": ..., "data": ...}. The market event topic carries only what
  * {@link #announce(String)} sends.
  */
@@ -130,6 +132,9 @@ public final class QuoteServer {
     private void move() {
         try {
             List<Quote> moved = market.move();
+            if (Trading.state != null) {
+                Trading.state.follow(market, moved);
+            }
             for (Session session : sessions) {
                 session.subscriptions.forEach((id, destination) -> session.push(id, destination, false, moved));
             }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import rx.Observable
 import standin.gateway.Trading
+import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
 class TradingRulesTest {
@@ -38,6 +39,10 @@ class TradingRulesTest {
     private fun refusal(call: Observable<*>) =
         (runCatching { call.toBlocking().single() }.exceptionOrNull()!!.cause as ApiException).retCode
 
+    /** 00700's last price now moved by [by] HKD: the market moves it once a second, by two steps (0.2) at most. */
+    private fun price(by: Int) =
+        (BigDecimal(api.preQueryOrder(fund, "1", "K", "00700").toBlocking().single().data!!.lastPrice) + BigDecimal(by)).toPlainString()
+
     private fun buyable(price: String) =
         api.entrustBuyInNumber(price, "e", fund, "00700", "K").toBlocking().single().data!!.enableAmount.toLong()
 
@@ -48,16 +53,17 @@ class TradingRulesTest {
         assertEquals("1107", refusal(api.sellOut(order("2", "330.000", "100000"))))
         assertEquals("1105", refusal(api.sellOut(order("1", "6.500", "500").apply { securityCode = "02590" }))) // dark pool: no agreement
 
-        val before = buyable("310.000")
-        api.sellOut(order("1", "310.000", "100")).toBlocking().single()
+        val under = price(-10)
+        val before = buyable(under)
+        api.sellOut(order("1", under, "100")).toBlocking().single()
         // a waiting buy holds back its cash: one lot less can be bought at its price
-        assertEquals(before - 100, buyable("310.000"))
-        assertEquals("1106", refusal(api.sellOut(order("1", "310.000", (before + 100).toString()))))
+        assertEquals(before - 100, buyable(under))
+        assertEquals("1106", refusal(api.sellOut(order("1", under, (before + 100).toString()))))
     }
 
     @Test
     fun onlyAWaitingOrderCanBeCancelled() {
-        api.sellOut(order("1", "330.000", "100")).toBlocking().single() // at or over the last price: fills
+        api.sellOut(order("1", price(10), "100")).toBlocking().single() // at or over the last price: fills
         val filled = Trading.state.orders(fund).last()
         assertEquals("8", filled.status)
 

@@ -2,6 +2,7 @@
 // (JitPack only). Written over okhttp 3.12's WebSocket with real STOMP 1.2 frames.
 package ua.naiksoftware.stomp;
 
+import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.eightbitlab.rxbus.Bus;
 
 import java.net.InetAddress;
@@ -32,9 +33,8 @@ import ua.naiksoftware.stomp.event.SocketNotConnectedEvent;
 /**
  * One STOMP 1.2 session over one WebSocket. {@link #lifecycle()} reports the socket opening,
  * closing and failing; the session itself starts with the server's CONNECTED frame
- * ({@link #isConnected()}). Host names resolve through the table in the system property
- * {@code httpdns.hosts} ("host=ip,host=ip", the same setting the HttpDns stand-in reads), else
- * through the system resolver.
+ * ({@link #isConnected()}). Host names resolve through HttpDns (its host table, else the system
+ * resolver).
  */
 public class StompClient {
 
@@ -198,13 +198,8 @@ public class StompClient {
     }
 
     private static List<InetAddress> lookup(String host) throws UnknownHostException {
-        for (String entry : System.getProperty("httpdns.hosts", "").split(",")) {
-            int eq = entry.indexOf('=');
-            if (eq > 0 && entry.substring(0, eq).trim().equalsIgnoreCase(host)) {
-                return Collections.singletonList(InetAddress.getByName(entry.substring(eq + 1).trim()));
-            }
-        }
-        return Dns.SYSTEM.lookup(host);
+        String ip = HttpDns.getService(null, "", "").getIpByHostAsync(host);
+        return Dns.SYSTEM.lookup(ip == null ? host : ip);
     }
 
     private class Listener extends WebSocketListener {

@@ -24,8 +24,8 @@ class IpoGatewayRulesTest {
 
     @Before
     fun logIn() {
-        val gateway = GatewayServer.start()
-        ipo = IpoEndpoints.of(gateway)
+        GatewayServer.start()
+        ipo = IpoEndpoints.state
         Screens.logIn()
     }
 

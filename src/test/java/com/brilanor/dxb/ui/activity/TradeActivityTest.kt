@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import androidx.recyclerview.widget.RecyclerView
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
 import standin.gateway.Trading
+import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)
 class TradeActivityTest {
@@ -76,12 +77,17 @@ class TradeActivityTest {
     /** The text of the app's own toast view (CustomToast). */
     private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_text)?.text?.toString()
 
-    /** Buys 200 00700 at 310.000 (under the last price, so it waits) and opens today's order row. */
+    /** The price field once it shows the last price, moved by [by] (the market moves once a second, by two steps at most). */
+    private fun lastPrice(price: EditText, by: String): String {
+        waitFor { price.text.isNotEmpty() }
+        return (BigDecimal(price.text.toString()) + BigDecimal(by)).toPlainString()
+    }
+
+    /** Buys 200 00700 at 10.000 under the last price (so it waits) and opens today's order row. */
     private fun placeWaitingBuy(trade: TradeActivity): View {
         val placed = orders().size
         val price = trade.findViewById<EditText>(R.id.mEtPrice)
-        waitFor { price.text.toString() == "320.000" }
-        price.setText("310.000")
+        price.setText(lastPrice(price, "-10"))
         trade.findViewById<EditText>(R.id.mEtNum).setText("200")
         trade.findViewById<View>(R.id.mSellOutBtn).performClick()
         confirm()
@@ -126,9 +132,8 @@ class TradeActivityTest {
         placeWaitingBuy(trade).findViewById<View>(R.id.mTvItemChangeOrder).performClick()
         val change = next(trade, ChangeOrderActivity::class.java)
         val price = change.findViewById<EditText>(R.id.mEtChangeOrderPrice)
-        waitFor { price.text.isNotEmpty() }
 
-        price.setText("320.000")
+        price.setText(lastPrice(price, "10")) // over the last price: fills at it
         change.findViewById<View>(R.id.mChangeOrderSellOutBtn).performClick()
         confirm()
         waitFor { change.isFinishing }
@@ -190,8 +195,7 @@ class TradeActivityTest {
         val placed = orders().size
         val trade = trade(4, "02590")
         val price = trade.findViewById<EditText>(R.id.mEtPrice)
-        waitFor { price.text.toString() == "6.800" }
-        price.setText("6.500")
+        price.setText(lastPrice(price, "-0.3"))
         trade.findViewById<EditText>(R.id.mEtNum).setText("500")
         trade.findViewById<View>(R.id.mSellOutBtn).performClick()
         waitFor { shadowOf(trade).peekNextStartedActivityForResult() != null }

@@ -40,7 +40,7 @@ class AccountOpeningTest {
         val main = tradeTab("13900139102", R.id.mFreeOpenAccountBtn)
 
         main.findViewById<View>(R.id.mFreeOpenAccountBtn).performClick()
-        assertEquals("https://account.portal.example/apply?source=dxb_app&", openedUrl(main))
+        assertEquals("https://account.portal.example/apply?source=dxb_app&custNo=80009102&channel=dxb", openedUrl(main))
     }
 
     @Test
@@ -48,6 +48,6 @@ class AccountOpeningTest {
         val main = tradeTab("13900139103", R.id.mRlQueryProcess)
 
         main.findViewById<View>(R.id.mRlQueryProcess).performClick()
-        assertEquals("https://wx.example/applyProgress?source=dxb_app&", openedUrl(main))
+        assertEquals("https://wx.example/applyProgress?source=dxb_app&custNo=80009103&channel=dxb", openedUrl(main))
     }
 }

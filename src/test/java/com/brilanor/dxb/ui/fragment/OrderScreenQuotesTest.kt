@@ -1,6 +1,7 @@
 package com.brilanor.dxb.ui.fragment
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import app.net.api.GatewayApi
 import app.quote.socket.SocketManager
@@ -13,12 +14,15 @@ import com.brilanor.dxb.ui.Screens.waitFor
 import com.brilanor.dxb.ui.activity.TradeActivity
 import com.google.gson.Gson
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.gateway.Trading
 import standin.quote.QuoteServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,27 +38,45 @@ class OrderScreenQuotesTest {
     private fun showsLivePrice(price: TextView): Boolean {
         val market = QuoteServer.get().market
         val live = market.snapshot(market.quote("SEHK", "700"))["curPrice"].toString().toDouble()
-        return live != 320.0 && price.text.toString().toDoubleOrNull() == live
+        return price.text.toString().toDoubleOrNull() == live
     }
 
-    @Test
-    fun afterLoginTheSocketMovesTheOrderScreensPriceAndADropIsResubscribed() {
+    /** Logs the trading customer in and connects the quote socket; the intent the trade home opens the order screen for 00700 with. */
+    private fun orderScreenIntent(): Intent {
         Screens.logIn("13900139201")
         MMKVManager.setAccountListJson(Gson().toJson(listOf(hk)))
         SocketManager.connect() // as the main screen does once logged in
         assertTrue(waitFor { SocketManager.isConnected })
-
         val positions = GatewayApi.instance.getPositions(hk.fundCode, "K").toBlocking().single().data!!
-        val intent = Intent(RuntimeEnvironment.getApplication(), TradeActivity::class.java).putExtra("positionListDataWrapper",
+        return Intent(RuntimeEnvironment.getApplication(), TradeActivity::class.java).putExtra("positionListDataWrapper",
             PositionListDataWrapper(4, hk.fundCode, positions, arrayListOf(hk), null, "00700"))
-        val price = Robolectric.buildActivity(TradeActivity::class.java, intent).setup().get().findViewById<TextView>(R.id.mTvLatestPrice)
-        // the HTTP snapshot shows the seeded 320.000; the socket's snapshots follow the market
-        assertTrue(waitFor(15) { showsLivePrice(price) })
+    }
+
+    @Test
+    fun afterLoginTheSocketMovesTheOrderScreensPriceAndADropIsResubscribed() {
+        val price = Robolectric.buildActivity(TradeActivity::class.java, orderScreenIntent()).setup().get().findViewById<TextView>(R.id.mTvLatestPrice)
+        // the HTTP snapshot shows the price at opening; the socket's snapshots move it with the market
+        waitFor { price.text.isNotEmpty() }
+        val opened = price.text.toString()
+        assertTrue(waitFor(15) { price.text.toString() != opened && showsLivePrice(price) })
 
         QuoteServer.get().dropConnections()
         assertTrue(waitFor { !QuoteServer.get().subscribed(topic) })
         assertTrue(waitFor(15) { QuoteServer.get().subscribed(topic) })
         val shown = price.text.toString()
         assertTrue(waitFor { price.text.toString() != shown && showsLivePrice(price) })
+    }
+
+    @Test
+    fun delayedQuotesOfferTheQuotePurchaseAndOnceBoughtTheOrderBookShows() {
+        val screen = Screens.controller(TradeActivity::class.java, orderScreenIntent())
+        val tip = screen.get().findViewById<View>(R.id.tvDelayTips)
+        assertTrue(waitFor { tip.visibility == View.VISIBLE })
+
+        tip.performClick()
+        assertEquals("我的行情", shadowOf(screen.get()).nextStartedActivity.getStringExtra("PAGE_NAME"))
+        Trading.state.payQuotes("13900139201") // bought on that page
+        screen.pause().resume()
+        assertTrue(waitFor { tip.visibility == View.GONE && screen.get().findViewById<View>(R.id.mLlBuyAndSellFiveStalls).visibility == View.VISIBLE })
     }
 }

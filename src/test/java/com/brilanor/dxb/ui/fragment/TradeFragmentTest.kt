@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.math.BigDecimal
+import java.math.RoundingMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -30,6 +32,15 @@ class TradeFragmentTest {
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
+    private fun amount(view: View, id: Int) = BigDecimal(text(view, id).replace(",", ""))
+
+    /** A row's name, floating profit and profit rate, as [cost] × [shares] make them at the last price the row shows. */
+    private fun position(name: String, row: View, cost: String, shares: Int): List<String> {
+        val gain = amount(row, R.id.mTvItemCurrentPrice) - BigDecimal(cost)
+        val rate = gain.multiply(BigDecimal(100)).divide(BigDecimal(cost), RoundingMode.HALF_EVEN).setScale(2, RoundingMode.HALF_UP)
+        return listOf(name, (gain * BigDecimal(shares)).setScale(2).toPlainString(), "$rate%")
+    }
+
     @Test
     fun theTradeTabListsThePositionsWithTheirProfitAndSwitchingAccountChangesThem() {
         logIn()
@@ -38,11 +49,12 @@ class TradeFragmentTest {
         waitFor { list.adapter!!.itemCount == 4 && list.findViewHolderForAdapterPosition(3) != null }
 
         assertEquals("港股现金账户", text(main.window.decorView, R.id.mUserName))
-        assertEquals("854,850.00", text(main.window.decorView, R.id.mAssetsAmount))
+        // the HKD cash and the holdings at the market's prices
+        assertEquals(BigDecimal("500000.00") + amount(main.window.decorView, R.id.mTvStockMarketAmount), amount(main.window.decorView, R.id.mAssetsAmount))
         val (tencent, alibaba) = rows(list)
-        assertEquals(listOf("腾讯控股", "20000.00", "6.67%"),
+        assertEquals(position("腾讯控股", tencent, "300.000", 1000),
             listOf(text(tencent, R.id.mTvItemName), text(tencent, R.id.mTvItemFloatingProfit), text(tencent, R.id.mTvItemProfitAndLossPercent)))
-        assertEquals(listOf("阿里巴巴-W", "-2600.00", "-7.65%"),
+        assertEquals(position("阿里巴巴-W", alibaba, "85.000", 400),
             listOf(text(alibaba, R.id.mTvItemName), text(alibaba, R.id.mTvItemFloatingProfit), text(alibaba, R.id.mTvItemProfitAndLossPercent)))
         // a gain shows red, a loss green
         assertEquals(listOf(main.getColor(R.color._DD4B40), main.getColor(R.color._46A545)),
@@ -56,7 +68,7 @@ class TradeFragmentTest {
 
         val moutai = rows(list).single()
         assertEquals("A股现金账户", text(main.window.decorView, R.id.mUserName))
-        assertEquals(listOf("贵州茅台", "5000.00", "3.03%"),
+        assertEquals(position("贵州茅台", moutai, "1650.00", 100),
             listOf(text(moutai, R.id.mTvItemName), text(moutai, R.id.mTvItemFloatingProfit), text(moutai, R.id.mTvItemProfitAndLossPercent)))
     }
 

@@ -51,7 +51,8 @@ class IpoScreensTest {
 
     @Before
     fun logIn() {
-        ipo = IpoEndpoints.of(GatewayServer.start())
+        GatewayServer.start()
+        ipo = IpoEndpoints.state
         Screens.logIn()
         // what is left from another test: cancel it
         mine().filter { it.status == 2 }.forEach { api.cancelPurchase(it.id).toBlocking().single() }
