@@ -2,31 +2,33 @@ package app.dialog
 
 import android.view.View
 import android.widget.TextView
+import cn.jpush.android.api.JPushInterface
 import com.brilanor.dxb.R
-import com.brilanor.dxb.base.event.NotifictionExtrasEvent
+import com.brilanor.dxb.ui.Screens
 import com.brilanor.dxb.ui.Screens.logIn
 import com.brilanor.dxb.ui.Screens.waitFor
-import com.brilanor.dxb.ui.activity.MainActivity
-import com.eightbitlab.rxbus.Bus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SafeTipDialogTest {
 
+    @After
+    fun end() = Screens.end()
+
     @Test
-    fun aDebtNoticeWarnsOnTheScreenInFrontAndItsConfirmLeadsToTheTradeTab() {
+    fun aDebtPushWarnsOnTheScreenInFrontAndItsConfirmLeadsToTheTradeTab() {
         logIn("13900139101")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Screens.main()
         main.findViewById<View>(R.id.mTvTabMessage).performClick()
 
-        Bus.send(NotifictionExtrasEvent("500,000.00港元"))
+        JPushInterface.deliverNotification(main, "账户欠款提醒", "{\"debtAmount\":\"500,000.00港元\"}")
         waitFor { ShadowDialog.getLatestDialog() is SafeTipDialog }
         val warning = ShadowDialog.getLatestDialog()
 

@@ -29,6 +29,7 @@ class MessageRemindDialogTest {
     @Test
     fun anAnnouncementPopsUpAtStartAndClosingItReadsIt() {
         MMKVManager.setAppLogin(false)
+        MMKVManager.setPolicyAccepted(true) // at an earlier start
         Screens.main()
         Screens.waitFor { ShadowDialog.getShownDialogs().any { it is MessageRemindDialog } }
         val remind = ShadowDialog.getShownDialogs().first { it is MessageRemindDialog }

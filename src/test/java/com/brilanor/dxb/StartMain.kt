@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.ui.dialog.PolicyDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,19 +36,14 @@ class StartMain {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(type, intent).setup().get()
-        // the start-up calls to the gateway come back meanwhile
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(30)
-        }
-
         println("== ${type.simpleName} (launcher of ${app.javaClass.simpleName})")
-        printTexts(activity.window.decorView)
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach {
-            println("== dialog ${it.javaClass.simpleName}")
-            printTexts(it.window!!.decorView)
+        printScreen(activity)
+        // a first start: the main screen loads once the privacy policy is agreed to
+        ShadowDialog.getShownDialogs().filterIsInstance<PolicyDialog>().firstOrNull { it.isShowing }?.let {
+            it.findViewById<View>(R.id.btn_do_agree).performClick()
+            println("== agreed: ${type.simpleName}")
+            printScreen(activity)
         }
-        shadowOf(activity).peekNextStartedActivity()?.let { println("== opens ${it.component?.className}") }
 
         val root = activity.window.decorView
         val screenshot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -55,6 +51,20 @@ class StartMain {
         val file = File("target/start-screen.png")
         file.outputStream().use { screenshot.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screenshot ${file.absolutePath} (${root.width}x${root.height})")
+    }
+
+    private fun printScreen(activity: Activity) {
+        // the start-up calls to the gateway come back meanwhile
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(30)
+        }
+        printTexts(activity.window.decorView)
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach {
+            println("== dialog ${it.javaClass.simpleName}")
+            printTexts(it.window!!.decorView)
+        }
+        shadowOf(activity).peekNextStartedActivity()?.let { println("== opens ${it.component?.className}") }
     }
 
     private fun printTexts(view: View) {

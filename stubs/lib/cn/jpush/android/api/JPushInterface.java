@@ -1,15 +1,20 @@
 // Stand-in for the JPush SDK (cn.jiguang.sdk:jpush): not served, and a push service that cannot be
 // reached here. It keeps the stopped/resumed state, a registration id and the tags in the app's
-// preferences, and sends nothing.
+// preferences, sends nothing, and delivers the notifications a test sends as the push service would.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.Set;
 import java.util.UUID;
 
 public class JPushInterface {
+
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static final String STOPPED = "stopped";
 
@@ -40,6 +45,18 @@ public class JPushInterface {
 
     public static void setTags(Context context, int sequence, Set<String> tags) {
         preferences(context).edit().putStringSet("tags", tags).apply();
+    }
+
+    /**
+     * A notification reaching this device: unless push is stopped, the app's receivers of
+     * ACTION_NOTIFICATION_RECEIVED get its text and its extras (a JSON object), as from the push service.
+     */
+    public static void deliverNotification(Context context, String alert, String extras) {
+        if (isPushStopped(context)) {
+            return;
+        }
+        context.sendBroadcast(new Intent(ACTION_NOTIFICATION_RECEIVED).setPackage(context.getPackageName())
+                .putExtra(EXTRA_ALERT, alert).putExtra(EXTRA_EXTRA, extras));
     }
 
     private static SharedPreferences preferences(Context context) {

@@ -37,6 +37,7 @@ object Screens {
         MMKVManager.setNeedQueryAccount(false)
         MMKVManager.putGateWayData(bean)
         MMKVManager.setHsLogin(true)
+        MMKVManager.setPolicyAccepted(true) // at the first start, before the login page
     }
 
     private val opened = mutableListOf<ActivityController<*>>()

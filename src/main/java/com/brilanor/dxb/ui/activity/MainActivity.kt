@@ -71,13 +71,15 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
         mTvTabTrade.setOnClickListener { showTab(0) }
         mTvTabMessage.setOnClickListener { showTab(1) }
         mTvTabIpo.setOnClickListener { NewStockCenterActivity.start(this) }
-        showTab(0)
+        // First run: the privacy-policy consent, until it is agreed to (refusing closes the app); the
+        // trade tab and the start-up calls wait for it.
+        if (MMKVManager.hasPolicyAccepted()) showTab(0)
+        else PolicyDialog.Builder().setContext(this).setAgreeListener { showTab(0); loadData() }.build().show()
         subscribeEvents()
     }
 
     override fun loadData() {
-        // First run: the privacy-policy consent, until it is agreed to (refusing closes the app).
-        if (!MMKVManager.hasPolicyAccepted()) PolicyDialog.Builder().setContext(this).build().show()
+        if (!MMKVManager.hasPolicyAccepted()) return
         mPresenter.checkUpdate()
         if (MMKVManager.isAppLogin()) {
             if (!MMKVManager.hasBindJpush()) mPresenter.bindJpush(JPushInterface.getRegistrationID(this))
@@ -122,6 +124,8 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
 
     private fun subscribeEvents() {
         Bus.observe<BindJpushIdEvent>().subscribe {
+            // A login resumes the push that logging out stopped, unless 消息提醒 is switched off.
+            if (MMKVManager.gutMessageSwitchState()) JPushInterface.resumePush(this)
             mPresenter.bindJpush(JPushInterface.getRegistrationID(this))
         }.registerInBus(this)
         Bus.observe<UnReadMessageEvent>().subscribe { showUnreadCount(it.unReadCount) }.registerInBus(this)

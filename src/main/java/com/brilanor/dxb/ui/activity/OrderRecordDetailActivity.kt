@@ -28,10 +28,7 @@ class OrderRecordDetailActivity : BaseActivity(), View.OnClickListener {
             mTvCostYongjin.text = it.commissionFee
             mTvCostTable.text = it.platformFee
 
-            // Sums the two fee strings as doubles, then builds a BigDecimal from the double's
-            // text, so binary rounding can show: "0.1" plus "0.2" displays as 0.30000000000000004.
-            // A blank or non-numeric fee throws NumberFormatException here.
-            val aden = BigDecimal("${it.commissionFee.toDouble() + it.platformFee.toDouble()}")
+            val aden = BigDecimal(it.commissionFee) + BigDecimal(it.platformFee)
             mTvCostAden.text = "$aden"
             mTvCostSystem.text = it.tradingSystemFee
             mTvCostJiao.text = it.ccassFee
@@ -39,9 +36,7 @@ class OrderRecordDetailActivity : BaseActivity(), View.OnClickListener {
             mTvCostTrade.text = it.tradingFee
             mTvCostTradeZ.text = it.transactionLevyFee
             mTvCostTradeZC.text = it.frcLevyFee
-            // Same double-then-BigDecimal path over the six exchange and levy fees; any of them
-            // failing to parse aborts the rest of the binding, leaving later views unset.
-            val jiaoyi = BigDecimal("${it.tradingSystemFee.toDouble() + it.ccassFee.toDouble() + it.stampDutyFee.toDouble() + it.tradingFee.toDouble() + it.transactionLevyFee.toDouble() + it.frcLevyFee.toDouble()}")
+            val jiaoyi = BigDecimal(it.tradingSystemFee) + BigDecimal(it.ccassFee) + BigDecimal(it.stampDutyFee) + BigDecimal(it.tradingFee) + BigDecimal(it.transactionLevyFee) + BigDecimal(it.frcLevyFee)
             mTvCostAudit.text = "$jiaoyi"
 
             // The grand total adds the two BigDecimals exactly, so it equals the two displayed

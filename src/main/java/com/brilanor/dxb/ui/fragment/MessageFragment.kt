@@ -178,6 +178,7 @@ class MessageFragment : BaseMvpFragment<MessagePresenter>(), MessageView, View.O
 
 
     override fun markReadAllSuccess() {
+        pageNum = 1
         mPresenter.loadMessagePage(tagKey,"1",pageSize)
         mPresenter.loadUnreadCount()
     }
@@ -309,7 +310,7 @@ class MessageFragment : BaseMvpFragment<MessagePresenter>(), MessageView, View.O
 
     private fun showAllReadDialog(){
         // The dialog is built once and reused. Confirming marks everything read, and
-        // markReadAllSuccess then reloads page 1.
+        // markReadAllSuccess then reloads the list from page 1.
         if (allReadDialog == null) {
             allReadDialog = CommonRemindDialog.CommonRemindBuilder()
                 .setContext(context)

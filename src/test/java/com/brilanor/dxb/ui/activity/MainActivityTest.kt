@@ -35,6 +35,7 @@ class MainActivityTest {
     @Before
     fun startGateway() {
         gateway = GatewayServer.start()
+        MMKVManager.setPolicyAccepted(true) // at an earlier start
     }
 
     @After
@@ -81,7 +82,7 @@ class MainActivityTest {
 
         val main = launch()
         val badge = main.findViewById<TextView>(R.id.mTvUnreadCount)
-        // (the policy consent and the announcements pop up too)
+        // (the announcements pop up too)
         Screens.waitFor { badge.visibility == View.VISIBLE && ShadowDialog.getShownDialogs().any { it is LuckyRemindDialog } }
         val lucky = ShadowDialog.getShownDialogs().first { it is LuckyRemindDialog }
 

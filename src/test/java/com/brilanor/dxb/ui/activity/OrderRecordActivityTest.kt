@@ -47,5 +47,6 @@ class OrderRecordActivityTest {
         assertEquals("卖出", text(R.id.mTvTradeDirec))
         assertEquals("3.00", text(R.id.mTvCostYongjin))
         assertEquals("8.00", text(R.id.mTvCostTax))
+        assertEquals(listOf("18.00", "11.17", "费用合计：29.17"), listOf(text(R.id.mTvCostAden), text(R.id.mTvCostAudit), text(R.id.tvTotal)))
     }
 }

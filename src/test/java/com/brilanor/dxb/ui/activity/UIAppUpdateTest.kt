@@ -30,6 +30,7 @@ class UIAppUpdateTest {
     private fun downloadForcedUpdate(): UIAppUpdate {
         gateway.release.publish("2.1.0", "修复已知问题", true)
         MMKVManager.setAppLogin(false)
+        MMKVManager.setPolicyAccepted(true) // at an earlier start
         val main = Screens.main()
         val update = Screens.started(main, UIAppUpdate::class.java)
         assertEquals(View.GONE, update.findViewById<View>(R.id.mIvCancel).visibility)

@@ -66,14 +66,17 @@ class MessageFragmentTest {
     }
 
     @Test
-    fun readAllClearsTheCountAndTheDots() {
+    fun readAllAfterPagingShowsPageOneAgainWithoutTheCountAndTheDots() {
         val main = messageTab()
+        rows(main)!!.scrollToPosition(rows(main)!!.adapter!!.itemCount - 1) // the load-more row
+        assertTrue(Screens.waitFor { messages(main).size == 12 })
         main.findViewById<View>(R.id.tvBtnRight).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.mBtnConfirmCommon2).performClick()
         Screens.waitFor { !main.findViewById<View>(R.id.mTvUnreadCount).isShown && messages(main).none { it.unread } }
 
         assertEquals(0, unread)
         assertEquals(10, messages(main).size)
+        assertTrue((0 until rows(main)!!.childCount).none { rows(main)!!.getChildAt(it).findViewById<View>(R.id.mPointView)?.isShown == true })
     }
 
     @Test
