@@ -18,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,6 +59,8 @@ class OrderScreenQuotesTest {
         val opened = price.text.toString()
         assertTrue(waitFor(15) { price.text.toString() != opened && showsLivePrice(price) })
 
+        // a close is reconnected at most once in 5 s, and the last test's logout closed the socket
+        Thread.sleep(5_000)
         QuoteServer.get().dropConnections()
         assertTrue(waitFor { !QuoteServer.get().subscribed(topic) })
         assertTrue(waitFor(15) { QuoteServer.get().subscribed(topic) })
