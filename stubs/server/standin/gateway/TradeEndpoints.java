@@ -239,14 +239,14 @@ final class TradeEndpoints {
     private static Map<String, Object> condition(Trading t, ConditionOrder c) {
         Instrument i = c.instrument;
         String price = c.entrustPrice == null ? null : i.price(c.entrustPrice);
-        Order o = c.order;
-        long dealt = o == null ? 0 : o.businessAmount;
+        Map<String, Object> sell = c.order == null ? null : order(c.order);
+        long dealt = c.order == null ? 0 : c.order.businessAmount;
         return map("conDeadLineDate", t.day(c.expireTime), "conTriggerTime", c.triggerTime,
                 "createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.createTime),
                 "conExpireTime", t.day(c.expireTime), "conStatus", c.conStatus, "conType", Trading.CON_TYPES.get(c.conType),
                 "entrustAmount", String.valueOf(c.amount), "entrustBs", "2", "entrustBusinessAmount", String.valueOf(dealt),
-                "entrustBusinessBalance", dealt == 0 ? "0" : order(o).get("businessBalance"),
-                "entrustBusinessPrice", dealt == 0 ? null : order(o).get("businessPrice"), "entrustLeftAmount", String.valueOf(c.amount - dealt),
+                "entrustBusinessBalance", dealt == 0 ? "0" : sell.get("businessBalance"),
+                "entrustBusinessPrice", dealt == 0 ? null : sell.get("businessPrice"), "entrustLeftAmount", String.valueOf(c.amount - dealt),
                 "entrustPrice", price, "trigCondition", c.triggerPrice == null ? "时间到达 " + c.triggerTime : "价格到达 " + i.price(c.triggerPrice),
                 "entrustSecurityCode", i.securityCode,
                 "entrustSecurityName", i.name(), "conOrderNo", c.conOrderNo, "id", c.conOrderNo, "date", "",

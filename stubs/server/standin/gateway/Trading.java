@@ -501,7 +501,7 @@ public final class Trading {
     /**
      * The quote market has moved: the trade home's last prices follow it, and a kept condition order
      * whose trigger price is reached, or whose open or close has come, places its sell ("全成" once it
-     * fills, "已拒绝" when the sell is refused). Runs on the quote market's thread.
+     * fills, "委托中" while it waits, "已拒绝" when the sell is refused). Runs on the quote market's thread.
      */
     public void follow(QuoteMarket market, List<QuoteMarket.Quote> moved) {
         synchronized (home) {

@@ -5,7 +5,6 @@ import android.content.Intent
 import com.brilanor.dxb.base.BaseApp
 import com.brilanor.dxb.base.net.data.AppUpdateBean
 import com.brilanor.dxb.base.utils.MMKVManager
-import com.brilanor.dxb.ui.activity.MainActivity
 import com.brilanor.dxb.ui.activity.UIAppUpdate
 import com.brilanor.dxb.ui.Screens
 import org.junit.After
@@ -25,7 +24,7 @@ class AppTest {
     @Test
     fun exitAppFinishesTheAppsActivities() {
         GatewayServer.start()
-        val main = Screens.open(MainActivity::class.java)
+        val main = Screens.main()
         val update = Screens.open(UIAppUpdate::class.java,
             Intent().putExtra("result", AppUpdateBean(appUpdateType = "O")))
 

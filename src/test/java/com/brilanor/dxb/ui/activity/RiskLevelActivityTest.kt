@@ -24,7 +24,7 @@ class RiskLevelActivityTest {
     @Test
     fun aMarginAccountInDebtShowsItsRiskFromTheTradeHome() {
         logIn("13900139101")
-        val main = Screens.open(MainActivity::class.java)
+        val main = Screens.main()
         waitFor { main.findViewById<TextView>(R.id.mTvDebt).text == "-500000.0" }
         // 500,000 borrowed against 00700 worth 960,000 at 60 %: the loan is 87 % of its value
         assertEquals("预警", main.findViewById<TextView>(R.id.mTvRiskStatus).text)

@@ -26,7 +26,7 @@ class AccountOpeningTest {
     private fun tradeTab(user: String, page: Int): MainActivity {
         logIn(user)
         MMKVManager.setHsLogin(false)
-        val main = Screens.open(MainActivity::class.java)
+        val main = Screens.main()
         waitFor { main.findViewById<View>(page) != null }
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mFlAccountNotOpened).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.mRlAccountOpened).visibility)

@@ -48,7 +48,7 @@ class TradeFragmentTest {
     @Test
     fun theTradeTabListsThePositionsWithTheirProfitAndSwitchingAccountChangesThem() {
         logIn()
-        val main = Screens.open(MainActivity::class.java)
+        val main = Screens.main()
         val list = main.findViewById<RecyclerView>(R.id.mRecyclerview)
         waitFor { list.adapter!!.itemCount == 4 && list.findViewHolderForAdapterPosition(3) != null }
 
@@ -79,7 +79,7 @@ class TradeFragmentTest {
     /** The trade tab of a logged-in customer once its positions are on screen. */
     private fun tradeTab(user: String = "13800138000"): MainActivity {
         logIn(user)
-        val main = Screens.open(MainActivity::class.java)
+        val main = Screens.main()
         val list = main.findViewById<RecyclerView>(R.id.mRecyclerview)
         waitFor { list.adapter!!.itemCount > 1 && list.findViewHolderForAdapterPosition(1) != null }
         return main

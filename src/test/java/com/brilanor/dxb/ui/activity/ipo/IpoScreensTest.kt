@@ -19,7 +19,6 @@ import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.ui.Screens
 import com.brilanor.dxb.ui.Screens.next
 import com.brilanor.dxb.ui.Screens.waitFor
-import com.brilanor.dxb.ui.activity.MainActivity
 import com.brilanor.dxb.ui.activity.NewStockCenterActivity
 import com.brilanor.dxb.ui.activity.TradeActivity
 import com.brilanor.dxb.ui.adapter.IopMultipleItemAdapter
@@ -98,7 +97,7 @@ class IpoScreensTest {
     @Test
     fun theCentreOpensFromTheMainScreenWithTheNewSharesDarkPoolsAndPopUp() {
         MMKVManager.setAppLogin(false) // the entry is there before login too (and the main screen's allotment reminder stays unread)
-        val main = Screens.open(MainActivity::class.java)
+        val main = Screens.main()
         main.findViewById<View>(R.id.mTvTabIpo).performClick()
         val centre = next(main, NewStockCenterActivity::class.java)
         MMKVManager.setAppLogin(true)
