@@ -7,6 +7,7 @@ import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -458,7 +459,14 @@ public final class Trading {
         c.conStatus = "待触发";
         c.createTime = accounts.now();
         int days = validDays.matches("\\d+") ? Integer.parseInt(validDays) : 1;
-        c.expireTime = c.createTime + days * 24L * 60 * 60 * 1000;
+        // valid through the whole of its last day, and a timed one at least through its trigger day
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(Math.max(c.createTime + days * 24L * 60 * 60 * 1000, c.triggerAt));
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        end.set(Calendar.SECOND, 59);
+        end.set(Calendar.MILLISECOND, 999);
+        c.expireTime = end.getTimeInMillis();
         conditionOrders.add(0, c);
         return c;
     }
@@ -471,7 +479,7 @@ public final class Trading {
                 c.conStatus = "已过期";
             }
             boolean in = "ALL".equals(filter) || filter.isEmpty()
-                    || ("EXECUTE".equals(filter) && "待触发".equals(c.conStatus))
+                    || ("EXECUTE".equals(filter) && ("待触发".equals(c.conStatus) || "委托中".equals(c.conStatus)))
                     || ("EXPIRED".equals(filter) && "已过期".equals(c.conStatus))
                     || ("REVOKE".equals(filter) && "已撤销".equals(c.conStatus))
                     || ("FINISH".equals(filter) && "全成".equals(c.conStatus))

@@ -224,9 +224,8 @@ class ChangeOrderPresenter : BasePresenter<ChangeOrderView>() {
             "snapshot-${exchange}-${code}",
             object : ResultCallback<QuerySnapshotEntity> {
                 override fun onReceive(data: QuerySnapshotEntity) {
-                    // Pushed snapshots use the same view callback as the one-off query, so the
-                    // view cannot tell a push from a query result.
-                    view.querySnapshotSuccess(data)
+                    // A push refreshes only the quote panel; what the user typed stays.
+                    view.updateSnapshotView(data)
                 }
 
                 override fun onError(error: Throwable) {

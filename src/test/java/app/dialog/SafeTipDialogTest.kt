@@ -23,7 +23,7 @@ class SafeTipDialogTest {
     fun end() = Screens.end()
 
     @Test
-    fun aDebtPushWarnsOnTheScreenInFrontAndItsConfirmLeadsToTheTradeTab() {
+    fun aDebtPushWarnsOnTheScreenInFrontItsConfirmLeadsToTheTradeTabAndALaterPushShowsItsOwnAmount() {
         logIn("13900139101")
         val main = Screens.main()
         main.findViewById<View>(R.id.mTvTabMessage).performClick()
@@ -37,5 +37,10 @@ class SafeTipDialogTest {
         warning.findViewById<View>(R.id.btn_right).performClick()
         assertFalse(warning.isShowing)
         assertTrue(main.findViewById<View>(R.id.mTvTabTrade).isSelected)
+
+        JPushInterface.deliverNotification(main, "账户欠款提醒", "{\"debtAmount\":\"612,000.00港元\"}")
+        waitFor { warning.isShowing }
+        assertEquals("您的账户当前欠款612,000.00港元,可能会被强制平仓，请入金或自行平仓，以降低账户风险。",
+            warning.findViewById<TextView>(R.id.tv_content_tips).text.toString())
     }
 }

@@ -937,7 +937,7 @@ class ChangeOrderActivity : BaseMvpActivity<ChangeOrderPresenter>(), ChangeOrder
         pricePopup!!.show(view)
     }
 
-    private fun updateSnapshotView(querySnapshotEntity: QuerySnapshotEntity) {
+    override fun updateSnapshotView(querySnapshotEntity: QuerySnapshotEntity) {
         val riseFall = BigDecimal(NumberUtils2.formatString(querySnapshotEntity.riseFall, 64))
         val rfRatio =
                 BigDecimal(NumberUtils2.formatString(querySnapshotEntity.rfRatio, 32))

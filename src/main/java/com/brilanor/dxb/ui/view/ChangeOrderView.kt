@@ -16,6 +16,7 @@ interface ChangeOrderView: BaseView2 {
     //快照
     fun querySnapshotSuccess(querySnapshotEntity: QuerySnapshotEntity)
     fun querySnapshotFailed()
+    fun updateSnapshotView(querySnapshotEntity: QuerySnapshotEntity)
     //盘口
     fun queryOrderBookSuccess(queryOrderBookEntity: QueryOrderBookEntity, instrumentCode:String)
     fun queryOrderBookFailed()

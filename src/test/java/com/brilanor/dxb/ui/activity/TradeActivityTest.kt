@@ -17,6 +17,7 @@ import com.brilanor.dxb.ui.Screens.next
 import com.brilanor.dxb.ui.Screens.waitFor
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -127,21 +128,27 @@ class TradeActivityTest {
     }
 
     @Test
-    fun aWaitingOrderChangedToTheLastPriceFills() {
+    fun aChangedOrderSendsTheTypedPriceAndQuantityThatQuotePushesLeave() {
         val trade = trade(4, "00700")
         placeWaitingBuy(trade).findViewById<View>(R.id.mTvItemChangeOrder).performClick()
         val change = next(trade, ChangeOrderActivity::class.java)
         val price = change.findViewById<EditText>(R.id.mEtChangeOrderPrice)
+        val num = change.findViewById<EditText>(R.id.mEtChangeOrderNum)
 
-        price.setText(lastPrice(price, "10")) // over the last price: fills at it
+        val typed = lastPrice(price, "-5") // under the last price: the order keeps waiting
+        price.setText(typed)
+        waitFor(2) { false } // the buyable amount for the typed price comes back
+        num.setText("400")
+        waitFor(3) { false } // the market pushes a snapshot every second
+        assertEquals(typed, price.text.toString())
+        assertEquals("400", num.text.toString())
         change.findViewById<View>(R.id.mChangeOrderSellOutBtn).performClick()
         confirm()
         waitFor { change.isFinishing }
 
-        assertEquals("8", orders().last().status)
-        val list = trade.findViewById<StickyListHeadersListView>(R.id.mDayCommissionListView).wrappedList
-        waitFor { lastFinished(list) == "全成" }
-        assertEquals("全成", lastFinished(list))
+        val waiting = GatewayApi.instance.getEntrustOrders(hk.fundCode).toBlocking().single().data!!
+            .filter { it.entrustStatus == "2" }.map { it.entrustPrice to it.entrustAmount }
+        assertTrue(waiting.toString(), typed to "400" in waiting)
     }
 
     @Test

@@ -143,12 +143,14 @@ abstract class BaseMvpActivity<T : BasePresenter<*>> : BaseActivity(), BaseView2
     var debtDialog: SafeTipDialog? = null
     fun showDebtDialog(debt: String) {
         // The dialog is built once, on the current foreground activity, which can differ from this
-        // one; later calls reuse it and ignore the new debt value.
+        // one; later calls reuse it with the new debt value.
         if (debtDialog == null) {
             val activity = BaseApp.getInstance().currentActivity
             if (activity != null && !activity.isFinishing) {
                 debtDialog = SafeTipDialog.create(activity, this@BaseMvpActivity, debt)
             }
+        } else {
+            debtDialog?.updateContent(debt)
         }
 
         debtDialog?.apply {
