@@ -137,7 +137,7 @@ class TradeActivityTest {
 
         val typed = lastPrice(price, "-5") // under the last price: the order keeps waiting
         price.setText(typed)
-        waitFor(2) { false } // the buyable amount for the typed price comes back
+        waitFor(3) { false } // the buyable amount for the typed price comes back
         num.setText("400")
         waitFor(3) { false } // the market pushes a snapshot every second
         assertEquals(typed, price.text.toString())
