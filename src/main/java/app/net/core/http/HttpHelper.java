@@ -12,17 +12,10 @@ import app.net.core.request.page.lifecycle.activity.RequestHelper;
  * helper is detached when its activity is destroyed.
  */
 public class HttpHelper {
-    public static HttpHelper instance;
+    private static final HttpHelper instance = new HttpHelper();
     public final List<RequestHelper> requestHelpers = new CopyOnWriteArrayList<>();
 
     public static HttpHelper getInstance() {
-        if (instance == null) {
-            synchronized (HttpHelper.class) {
-                if (instance == null) {
-                    instance = new HttpHelper();
-                }
-            }
-        }
         return instance;
     }
 
