@@ -5,12 +5,14 @@ import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brilanor.dxb.R
+import com.brilanor.dxb.event.UnReadMessageEvent
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.base.net.data.MsgListEntity
 import com.brilanor.dxb.ui.Screens
 import com.brilanor.dxb.ui.activity.MainActivity
 import com.brilanor.dxb.ui.activity.WebActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.eightbitlab.rxbus.Bus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,12 +36,15 @@ class MessageFragmentTest {
         gateway.notices.reset()
     }
 
-    /** The logged-in main screen on its message tab, its first page shown. */
+    /** The logged-in main screen on its message tab, its first page shown and both unread counts (main's, the tab's) in. */
     private fun messageTab(): MainActivity {
         Screens.logIn()
+        var counts = 0
+        val counted = Bus.observe<UnReadMessageEvent>().subscribe { counts++ }
         val main = Screens.main()
         main.findViewById<View>(R.id.mTvTabMessage).performClick()
-        Screens.waitFor { rows(main)?.adapter != null && messages(main).isNotEmpty() && main.findViewById<View>(R.id.mTvUnreadCount).isShown }
+        Screens.waitFor { rows(main)?.adapter != null && messages(main).isNotEmpty() && counts >= 2 }
+        counted.unsubscribe()
         return main
     }
 
