@@ -102,9 +102,8 @@ class SafeTipDialog (mContext: Activity, listener: Listener,mount :String): Dial
     }
 
     public fun updateContent(content : String){
-        // mount receives the whole sentence, not just the amount, so a later initView would wrap
-        // it a second time.
-        this.mount = "您的账户当前欠款"+content+",可能会被强制平仓，请入金或自行平仓，以降低账户风险。"
+        // mount receives just the amount, so a later initView builds the sentence from it once.
+        this.mount = content
         var textStr  = "您的账户当前欠款"+content+",可能会被强制平仓，请入金或自行平仓，以降低账户风险。"
         val spannableString = SpannableString(textStr)
         var colorSpan = object : ClickableSpan() {
