@@ -8,6 +8,7 @@ import app.config.flavor.crypto.RsaHelper;
 import app.config.flavor.crypto.RsaUtil;
 import app.exception.ApiException;
 import app.exception.BusinessException;
+import app.util.DisplayUtil;
 
 import com.brilanor.dxb.base.net.protocol.BaseResp;
 import com.brilanor.dxb.base.net.protocol.GateWayResp;
@@ -46,7 +47,9 @@ public final class GsonDecryptResponseBodyConverter<T> implements Converter<Resp
     public T convert(ResponseBody value) throws IOException {
         // Whole body is read once; it is reused both for decryption and the final adapter parse.
         String outString = value.string();
-        Log.e(" 解密之前  --- " , outString);
+        if (DisplayUtil.INSTANCE.isDebuggable()) {
+            Log.e(" 解密之前  --- " , outString);
+        }
         String msg = "";
         try {
             // 解析网关返回的数据（res_aes_key、res_msg），用 RSA 解密 res_aes_key 得到 AES 密钥，
@@ -56,7 +59,9 @@ public final class GsonDecryptResponseBodyConverter<T> implements Converter<Resp
             // that key.
             String res_msg = RsaUtil.decryptByPublicKey(gateWayResp.getRes_aes_key(), RsaHelper.getDefaultPublicKeyHex());
             String resMsgJson = AesUtil.decryptWithHexKey(res_msg,gateWayResp.getRes_msg());
-            Log.e(" 解密后数据---  " , resMsgJson);
+            if (DisplayUtil.INSTANCE.isDebuggable()) {
+                Log.e(" 解密后数据---  " , resMsgJson);
+            }
             outString =resMsgJson;
             try {
                 BaseResp baseResp = gson.fromJson(outString, BaseResp.class);
