@@ -40,7 +40,7 @@ class TokenInterceptor : Interceptor {
     @Synchronized
     private fun refreshToken(){
         val response=GatewayApi.instance.refreshToken().execute()
-        val bean= response.body()!!
+        val bean= response.body() ?: throw IOException("Token refresh failed: HTTP " + response.code())
         // Stores the new gateway data so that MMKVManager.accessToken returns the refreshed token
         // below.
         MMKVManager.putGateWayData(bean)
