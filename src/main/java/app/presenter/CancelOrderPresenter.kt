@@ -57,9 +57,11 @@ class CancelOrderPresenter : BasePresenter<CancelOrderView>() {
 
 
             override fun onSuccess(baseResp:BaseResp<String>) {
-                // Non-"200" responses reach no view callback here, unlike cancelOrder.
+                // Non-"200" responses report failure, as in cancelOrder.
                 if (baseResp.code == "200") {
                     view.cancelOrderSuccess(baseResp.msg)
+                }else{
+                    view.cancelOrderFailed()
                 }
             }
 
