@@ -34,8 +34,8 @@ class ChangePasswordPresenter : BasePresenter<PasswordChangeView>() {
             }
 
             override fun onOtherError(e: Throwable) {
-                // A throwable with a null message throws NullPointerException here.
-                view.changeFailed(e.message!!)
+                // A throwable with a null message is reported by its string form here.
+                view.changeFailed(e.message ?: e.toString())
             }
         }, lifeCycleProvider)
     }
