@@ -33,9 +33,9 @@ class ChangeTradePasswordPresenter : BasePresenter<ChangeTradePasswordView>() {
                 }
 
                 override fun onOtherError(e: Throwable) {
-                    // A throwable with a null message causes a NullPointerException here, not a
-                    // changeFailed call.
-                    view.changeFailed(e.message!!)
+                    // A throwable with a null message is reported through changeFailed using its
+                    // string form.
+                    view.changeFailed(e.message ?: e.toString())
                 }
 
                 override fun onSuccess(t: BaseResp<EmptyBean>) {
