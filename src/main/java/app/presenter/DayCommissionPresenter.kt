@@ -143,10 +143,11 @@ class DayCommissionPresenter : BasePresenter<DayCommissionView>() {
                 }
 
                 override fun onSuccess(t: BaseResp<String>) {
-                    // Any other code is ignored without a message, so the wait dialog is the only
-                    // feedback.
+                    // Any other code shows the server's message to the user.
                     if ("200" == t.code) {
                         view.cancelOrderSuccess(t.msg)
+                    } else {
+                        view.showMessage(t.msg)
                     }
                 }
             }, lifeCycleProvider)
