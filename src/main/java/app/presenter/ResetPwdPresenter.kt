@@ -24,9 +24,8 @@ class ResetPwdPresenter : BasePresenter<ResetPwdPresenter.ResetPwdView>() {
                     }
 
                     override fun onOtherError(e: Throwable) {
-                        // Throws if the throwable has no message, so errors without one end in a
-                        // crash here.
-                        view.showMessage(e.message!!)
+                        // Falls back to the throwable's description when it has no message.
+                        view.showMessage(e.message ?: e.toString())
                     }
 
                     override fun onSuccess(t: BaseResp<EmptyBean>) {
