@@ -55,7 +55,7 @@ class SettingPresenter : BasePresenter<SettingView>() {
                     }
 
                     override fun onOtherError(e: Throwable) {
-                        view.checkUpdateFailed(e.message!!)
+                        view.checkUpdateFailed(e.message ?: e.toString())
                     }
 
                     override fun onSuccess(t: BaseResp<out AppUpdateBean?>) {
