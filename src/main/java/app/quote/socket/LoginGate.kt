@@ -122,7 +122,7 @@ object LoginGate {
             SetTradePasswordActivity.start(context, isNewUser)
         } else if ("yes" == refreshHsLoginBean.needConTraPwd) {
             // needConTraPwd  验证交易密码
-            if (dialog == null) {
+            if (dialog?.isShowing != true) {
                 dialog = TradePasswordDialog.TradePasswordBuilder()
                     .setContext(context)
                     .setNavigateToLogin(true)
