@@ -88,9 +88,11 @@ object SocketManager {
         // A handshake happens only for a logged-in user whose account needs neither opening nor
         // querying.
         if (!MMKVManager.isAppLogin()) return
-        // If a check fails, nothing is requested and the connecting flag is left as the caller set
-        // it.
-        if (MMKVManager.needOpenAccount() || MMKVManager.needQueryAccount()) return
+        // If the account check fails, nothing is requested and the connecting flag is cleared.
+        if (MMKVManager.needOpenAccount() || MMKVManager.needQueryAccount()) {
+            connecting.set(false)
+            return
+        }
 
         // The trace id is the current time in milliseconds, as text.
         val traceId = System.currentTimeMillis().toString()
@@ -373,9 +375,9 @@ object SocketManager {
 
                 LifecycleEvent.Type.CLOSED -> {
                     AppUtils.trackEventWithValue(BaseApplication.context, CONNECTION_COUNT_KEY, CONNECTION_TYPE_KEY, "CLOSED")
-                    // A close reconnects at once, still limited by the throttle and the connecting
-                    // flag.
-                    reconnect()
+                    // A close reconnects at once unless disconnect() was called, still limited by
+                    // the throttle and the connecting flag.
+                    if (shouldReconnect) reconnect()
                 }
                 else -> {
                     AppUtils.trackEventWithValue(BaseApplication.context, CONNECTION_COUNT_KEY, CONNECTION_TYPE_KEY, "FAILED_SERVER_HEARTBEAT")
