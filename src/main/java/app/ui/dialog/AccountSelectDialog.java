@@ -153,9 +153,11 @@ public class AccountSelectDialog extends Dialog {
             hkAccountCode.setText(hkAccount.getFundCode());
             hkAccountRadioBtn.setChecked(hkAccount.getChecked());
             hkAccountLayout.setOnClickListener(v -> {
-                // Tapping a row checks only its own radio button; the others keep their state
-                // because no group is shown enforcing one choice.
+                // Tapping a row checks its own radio button and clears the others, since no
+                // group is shown enforcing one choice.
                 hkAccountRadioBtn.setChecked(true);
+                aAccountRadioBtn.setChecked(false);
+                t0AccountRadioBtn.setChecked(false);
                 selectedAccount = hkAccount;
             });
 
@@ -166,6 +168,8 @@ public class AccountSelectDialog extends Dialog {
             aAccountRadioBtn.setChecked(aAccount.getChecked());
             aAccountLayout.setOnClickListener(v -> {
                 aAccountRadioBtn.setChecked(true);
+                hkAccountRadioBtn.setChecked(false);
+                t0AccountRadioBtn.setChecked(false);
                 selectedAccount = aAccount;
             });
         }
@@ -175,6 +179,8 @@ public class AccountSelectDialog extends Dialog {
             t0AccountRadioBtn.setChecked(t0Account.getChecked());
             t0AcountLayout.setOnClickListener(v -> {
                 t0AccountRadioBtn.setChecked(true);
+                hkAccountRadioBtn.setChecked(false);
+                aAccountRadioBtn.setChecked(false);
                 selectedAccount = t0Account;
             });
         }

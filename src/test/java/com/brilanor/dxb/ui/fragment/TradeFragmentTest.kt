@@ -1,6 +1,7 @@
 package com.brilanor.dxb.ui.fragment
 
 import android.view.View
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brilanor.dxb.R
@@ -15,6 +16,7 @@ import com.brilanor.dxb.ui.activity.TradeActivity
 import com.brilanor.dxb.ui.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +69,7 @@ class TradeFragmentTest {
         main.findViewById<View>(R.id.mUserName).performClick()
         val chooser = ShadowDialog.getLatestDialog()
         chooser.findViewById<View>(R.id.mRlAAccount).performClick()
+        assertFalse(chooser.findViewById<RadioButton>(R.id.mCbHkAccount).isChecked)
         chooser.findViewById<View>(R.id.mSwitchBtn).performClick()
         waitFor { list.adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(1) != null }
 
