@@ -51,9 +51,9 @@ public class EllipsizeTextHelper {
                 // A shorter result means the text was cut. Dropping 4 chars also drops the
                 // ellipsis that ellipsize added; the suffix brings its own "...".
                 if (ellipsizedText.length() < text.length()) {
-                    // Assumes at least 4 chars came back; a very narrow width gives a shorter
-                    // result and subSequence throws.
-                    clickText = ellipsizedText.subSequence(0, ellipsizedText.length() - 4) + "... 查看详情 ";
+                    // When a very narrow width gives fewer than 4 chars, none of the text is
+                    // kept.
+                    clickText = ellipsizedText.subSequence(0, Math.max(0, ellipsizedText.length() - 4)) + "... 查看详情 ";
                 } else {
                     // Uncut text still gets the "... 查看详情 " suffix.
                     clickText = ellipsizedText.subSequence(0, ellipsizedText.length()) + "... 查看详情 ";
