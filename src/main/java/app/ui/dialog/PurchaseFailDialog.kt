@@ -1,6 +1,5 @@
 package app.ui.dialog
 
-import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -90,10 +89,9 @@ class PurchaseFailDialog(val hostContext: Context, val listener: PurchaseFailLis
 
     }
 
-    @SuppressLint("ResourceAsColor")
     private fun resetSelection() {
         option8View!!.setBackgroundResource(R.drawable.bg_shape_white_grey_large_border)
-        option8View!!.setTextColor(R.color._999999)
+        option8View!!.setTextColor(hostContext.resources.getColor(R.color._999999))
 
         // Re-checks the cutoff on every reset so the first option dims as soon as 20:00 has
         // passed.
@@ -101,9 +99,9 @@ class PurchaseFailDialog(val hostContext: Context, val listener: PurchaseFailLis
 
 
         option12View!!.setBackgroundResource(R.drawable.bg_shape_white_grey_large_border)
-        option12View!!.setTextColor(R.color._999999)
+        option12View!!.setTextColor(hostContext.resources.getColor(R.color._999999))
         option20View!!.setBackgroundResource(R.drawable.bg_shape_white_grey_large_border)
-        option20View!!.setTextColor(R.color._999999)
+        option20View!!.setTextColor(hostContext.resources.getColor(R.color._999999))
         selectedIndex = 0
     }
 
@@ -121,14 +119,13 @@ class PurchaseFailDialog(val hostContext: Context, val listener: PurchaseFailLis
         }
     }
 
-    @SuppressLint("ResourceAsColor")
     private fun selectOption(view: TextView, index: Int) {
         // Clicking the already selected option is a no-op rather than a reset.
         if (index == selectedIndex) return
         resetSelection()
         selectedIndex = index
         view.setBackgroundResource(R.drawable.bg_shape_white_blue_large_border)
-        view.setTextColor(R.color._4C8DF7)
+        view.setTextColor(hostContext.resources.getColor(R.color._4C8DF7))
     }
     /**
      * Preselects the first option before 20:00 and the second after it, so the dialog never opens
