@@ -119,9 +119,8 @@ public class TradePasswordDialog extends Dialog implements TradePasswordView2 {
                 }
             } else {
                 hideKeyboard();
-                // Dismissed before the request starts; results come back through the view
-                // callbacks while the dialog is no longer shown.
-                dismiss();
+                // Stays open while the request runs; it is dismissed on success, so a
+                // wrong-password hint can still be shown.
                 if (!TextUtils.isEmpty(bizType)) {
                     presenter.verifyTradePassword(passwordInput.getText().toString().trim(), bizType);
                 } else {
@@ -177,6 +176,7 @@ public class TradePasswordDialog extends Dialog implements TradePasswordView2 {
      */
     @Override
     public void onVerifySuccess() {
+        dismiss();
         if (forgotListener != null) {
             hideKeyboard();
             forgotListener.onForgotPassword();
@@ -193,6 +193,7 @@ public class TradePasswordDialog extends Dialog implements TradePasswordView2 {
 
     @Override
     public void showTradePasswordInfo(@NotNull InitTradePasswordBean basePojo) {
+        dismiss();
         if (successListener != null) {
             hideKeyboard();
             successListener.onSuccess(basePojo);

@@ -102,15 +102,16 @@ class LoginPasswordsTest {
         idle { toast() == "账号或密码错误" }
 
         type(login, R.id.mEtPassword, "Abc12345")
+        click(login, R.id.mLoginBtn)
+        val dialog = dialog<TradePasswordDialog>()
         fun tradePassword(password: String) {
-            click(login, R.id.mLoginBtn)
-            val dialog = dialog<TradePasswordDialog>()
             dialog.findViewById<EditText>(R.id.mEtEnterTradePasswordCode).setText(password)
             dialog.findViewById<View>(R.id.mBtnEnterTradePasswordConfirm).performClick()
         }
         tradePassword("000000")
         idle { toast() == "交易密码错误" }
         assertFalse(MMKVManager.isHsLogin())
+        assertTrue(dialog.isShowing) // open for another try
 
         tradePassword("135790")
         startsMain(login)
