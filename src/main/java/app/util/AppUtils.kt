@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import android.provider.MediaStore
@@ -267,8 +268,8 @@ object AppUtils {
                 e.printStackTrace()
             }
         }
-        // Empty input is returned as-is. Null input reaches the !! operator and throws.
-        return formattedDate!!
+        // Empty input is returned as-is. Null input returns an empty string.
+        return formattedDate ?: ""
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -463,14 +464,14 @@ object AppUtils {
             return
         }
         // This path is taken on any thread that already has a Looper, not only the main thread.
-        // The else branch calls prepare and loop on a thread with no Looper, and loop blocks that
-        // thread until the looper is quit.
+        // The else branch posts the toast to the main thread when the calling thread has no
+        // Looper.
         if (Looper.getMainLooper() == Looper.myLooper() || Looper.myLooper() != null) {
             CustomToast.showToastWithDuration(BaseApplication.appContext, msg, Toast.LENGTH_LONG)
         } else {
-            Looper.prepare()
-            CustomToast.showToastWithDuration(BaseApplication.appContext, msg, Toast.LENGTH_LONG)
-            Looper.loop()
+            Handler(Looper.getMainLooper()).post {
+                CustomToast.showToastWithDuration(BaseApplication.appContext, msg, Toast.LENGTH_LONG)
+            }
         }
     }
 
@@ -479,13 +480,13 @@ object AppUtils {
             return
         }
         // This path is taken on any thread that already has a Looper. On a thread without one,
-        // loop blocks the calling thread after the toast is shown.
+        // the toast is posted to the main thread.
         if (Looper.getMainLooper() == Looper.myLooper() || Looper.myLooper() != null) {
             CustomToast.showToastWithDuration(BaseApplication.appContext, msg, Toast.LENGTH_SHORT)
         } else {
-            Looper.prepare()
-            CustomToast.showToastWithDuration(BaseApplication.appContext, msg, Toast.LENGTH_SHORT)
-            Looper.loop()
+            Handler(Looper.getMainLooper()).post {
+                CustomToast.showToastWithDuration(BaseApplication.appContext, msg, Toast.LENGTH_SHORT)
+            }
         }
     }
 
@@ -803,14 +804,12 @@ object AppUtils {
     private fun saveImageToGalleryLegacy(context: Context, file: File, fileName: String) {
         // 如果 Android 版本低于 Android Q，使用传统方法保存图片
         try {
-            // insertImage returns null on failure, and Uri.parse would then throw
-            // NullPointerException, which is not caught here.
-            val uri = Uri.parse(
-                MediaStore.Images.Media.insertImage(
-                    context.contentResolver,
-                    file.absolutePath, fileName, null
-                )
-            )
+            // insertImage returns null on failure, and nothing is scanned in that case.
+            val insertedUrl = MediaStore.Images.Media.insertImage(
+                context.contentResolver,
+                file.absolutePath, fileName, null
+            ) ?: return
+            val uri = Uri.parse(insertedUrl)
             val mediaFile = File(getRealPathFromUri(uri, context))
             scanMediaFile(mediaFile, context)
         } catch (e: FileNotFoundException) {
@@ -837,7 +836,7 @@ object AppUtils {
         // true. The flag must be cleared before the second decode, or no pixels are returned.
         options.inJustDecodeBounds = false
         // 只对宽高进行缩放
-        options.inSampleSize = if (options.outWidth > options.outHeight && options.outWidth > maxW) {
+        options.inSampleSize = if (options.outWidth >= options.outHeight && options.outWidth > maxW) {
             (options.outWidth / maxW).toInt()
         } else if (options.outWidth < options.outHeight && options.outHeight > maxH) {
             (options.outHeight / maxH).toInt()
