@@ -25,8 +25,8 @@ import java.lang.ref.WeakReference
 abstract class BaseActivity : RxAppCompatActivity(), BasePage, LoadingView {
 
     /**
-     * Never assigned in this class, so removeActivity in onDestroy receives null unless a subclass
-     * sets it.
+     * Set in onCreate to the reference registered with ActivityCollector, and passed to
+     * removeActivity in onDestroy.
      */
     var activityRef: WeakReference<Activity>? = null
 
@@ -120,7 +120,9 @@ abstract class BaseActivity : RxAppCompatActivity(), BasePage, LoadingView {
         // This overridden setContentView also adds the placeholder layout, so initData and
         // initView run with those views already present.
         setContentView(getLayoutId())
-        ActivityCollector.addActivity(WeakReference(this))
+        val ref = WeakReference<Activity>(this)
+        activityRef = ref
+        ActivityCollector.addActivity(ref)
         initData()
         initView()
     }
