@@ -142,8 +142,11 @@ abstract class BaseMvpActivity<T : BasePresenter<*>> : BaseActivity(), BaseView2
 
     var debtDialog: SafeTipDialog? = null
     fun showDebtDialog(debt: String) {
-        // The dialog is built once, on the current foreground activity, which can differ from this
-        // one; later calls reuse it with the new debt value.
+        // The dialog is built on the current foreground activity, which can differ from this
+        // one; later calls reuse it with the new debt value while that activity is alive.
+        if (debtDialog?.activity?.let { it.isFinishing || it.isDestroyed } == true) {
+            debtDialog = null
+        }
         if (debtDialog == null) {
             val activity = BaseApp.getInstance().currentActivity
             if (activity != null && !activity.isFinishing) {
