@@ -53,6 +53,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
             countryCodeBean = gson.fromJson(info, CountryCodeBean.class);
         } catch (Exception e) {
         }
+        if (countryCodeBean == null) return;
         if (countryCodeBean.all != null && countryCodeBean.all.size() > 0) {
             for (CountryItemBean itemBean : countryCodeBean.all) {
                 // codeShow is the phone code formatted through a string resource. pinyin starts
