@@ -79,12 +79,12 @@ class CancelConditionOrderActivity : BaseMvpActivity<CancelOrderPresenter>(), Ca
         // the activity is launched without that extra.
         orderEntity = intent.getSerializableExtra("orderEntity") as ConditionOrderListEntity
         // Parses the stored account list. Gson can return null on an empty string, and the loop
-        // below does not guard against that.
-        val accountList: ArrayList<FundListBean> = Gson().fromJson(MMKVManager.getAccountListJson(),
+        // below treats that as an empty list.
+        val accountList: ArrayList<FundListBean>? = Gson().fromJson(MMKVManager.getAccountListJson(),
             object : TypeToken<ArrayList<FundListBean>>() {}.type)
         // The account label is set only when some account's exchange matches the order's exchange.
         // With no match, mTvAccount keeps its layout text.
-        for (fund in accountList) {
+        for (fund in accountList.orEmpty()) {
             if (orderEntity.securityExchange == fund.securityExchange) {
                 mTvAccount.text = MMKVManager.getCurrentAccountInfo()
             }
