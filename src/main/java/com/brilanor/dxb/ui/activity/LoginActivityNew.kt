@@ -340,7 +340,7 @@ class LoginActivityNew : BaseKeyboardActivity<LoginPresenter>(), LoginView, View
     override fun onResume() {
         super.onResume()
         //重新获取最近一次登录类型
-        loginType=MMKVManager.getRecentlyLoginType(1)
+        loginType=MMKVManager.getRecentlyLoginType(1).let { if (it == 3) 1 else it }
     }
 
     override fun getTouchCheckViews(): Array<View> {

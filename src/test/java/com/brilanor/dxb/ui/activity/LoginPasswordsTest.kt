@@ -205,7 +205,7 @@ class LoginPasswordsTest {
 
     @Test
     fun a10_a6_anSmsLoginSetsTheTradePasswordThenTheFirstLoginPassword() {
-        MMKVManager.setRecentlyLoginType(1)
+        MMKVManager.setRecentlyLoginType(3) // code login, as 1
         val login = Screens.open(LoginActivityNew::class.java)
         type(login, R.id.mEtPhoneNo, "13900139003")
         click(login, R.id.mTvSendVerifyCode)
