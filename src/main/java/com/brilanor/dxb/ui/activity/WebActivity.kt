@@ -21,7 +21,6 @@ import androidx.core.content.FileProvider
 import app.constants.AppConfig
 import app.config.flavor.crypto.RsaHelper
 import app.config.flavor.crypto.RsaUtil
-import app.exception.BusinessException
 import app.ext.onClick2
 import app.ext.setVisible
 import app.net.api.GatewayApi
@@ -419,8 +418,10 @@ class WebActivity : BaseActivity(), View.OnClickListener, X5WebView.FileChooserC
         try {
             val responseBody = GatewayApi.instance.refreshToken().execute().body()
             MMKVManager.putGateWayData(responseBody!!)
-            mWebView.loadUrl("javascript:loginCallback('${MMKVManager.getAccessToken()}','${MMKVManager.getRefreshToken()}')")
-        } catch (c: BusinessException) {
+            runOnUiThread {
+                mWebView.loadUrl("javascript:loginCallback('${MMKVManager.getAccessToken()}','${MMKVManager.getRefreshToken()}')")
+            }
+        } catch (c: Exception) {
             AppUtils.gotoLogin(this@WebActivity)
         }
     }
