@@ -133,6 +133,7 @@ public class AreaAdapter extends RecyclerView.Adapter<IndexViewHolder> implement
 
 
             AreaWrapperComparator<T> dataComparator = new AreaWrapperComparator<>();
+            this.sectionItems.clear();
             for (List<IndexEntityWrapper<T>> indexWrappers : indexMap.values()) {
                 Collections.sort(indexWrappers, dataComparator);
                 // The first wrapper of each group takes view type 0 (header) and becomes that
@@ -228,7 +229,13 @@ public class AreaAdapter extends RecyclerView.Adapter<IndexViewHolder> implement
 
     @Override
     public int getSectionForPosition(int position) {
-        return displayItems.get(position).indexPosition;
+        int indexPosition = displayItems.get(position).indexPosition;
+        for (int i = sectionItems.size() - 1; i >= 0; i--) {
+            if (sectionItems.get(i).indexPosition <= indexPosition) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     @Override
