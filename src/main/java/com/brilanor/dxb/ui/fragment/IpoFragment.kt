@@ -431,6 +431,7 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
             return
         }
         this.fundList = fundList
+        selectedFund = null
         // Marks funds with securityExchange "K" as checked and selects the last such fund; the
         // mapped results are discarded.
         fundList.map {
@@ -583,6 +584,7 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
 
         if (visible) {
             subscribeTopic()
+            startTimer()
         }
     }
 
