@@ -267,6 +267,7 @@ class MessageFragment : BaseMvpFragment<MessagePresenter>(), MessageView, View.O
     override fun onRefresh() {
         pageNum = 1
         adapter.data.clear()
+        adapter.notifyDataSetChanged()
         mPresenter.loadMessagePage(tagKey,pageNum.toString(),pageSize)
         mPresenter.loadUnreadCount()
     }
