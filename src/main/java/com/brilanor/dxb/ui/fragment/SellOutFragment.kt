@@ -637,6 +637,7 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
         // test is not thrown off by binary rounding.
         val bigPriceShares = BigDecimal(priceShares.toString())
         val bigPriceRange = BigDecimal(priceRange.toString())
+        if (bigPriceRange.signum() == 0) return false
         // Remainder of price divided by tick size; any nonzero remainder means the price is not a
         // whole multiple of the tick, e.g. 1.25 with tick 0.1 leaves 0.05 and returns true. Both
         // values go through toString() so BigDecimal sees the short decimal form instead of the
@@ -2594,12 +2595,15 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
         if (isVip && needCheckoutVipStatus && exchangeType == "K" && !TextUtils.isEmpty(securityCode) && preQueryEntity != null) {
             mPresenter.queryOrderBook(exchange, securityCode)
             mPresenter.queryBrokerQueue(exchange, securityCode)
-            // Keys carry the security code, so a second call for the same code replaces the stored
-            // Disposable without disposing the earlier one.
+            // Keys carry the security code; any Disposable already stored under the same key is
+            // disposed before it is replaced.
+            disposableMap!!["OrderBook$securityCode"]?.dispose()
             disposableMap!!["OrderBook$securityCode"] =
                 mPresenter.subscribeOrderBook(exchange, securityCode)
+            disposableMap!!["BrokerBook$securityCode"]?.dispose()
             disposableMap!!["BrokerBook$securityCode"] =
                 mPresenter.subscribeBrokerQueue(exchange, securityCode)
+            needCheckoutVipStatus = false
         }
     }
 
@@ -2851,13 +2855,13 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
                     AppUtils.showShortToast("暂无行情数据")
                 }
             }
-            2131231227 -> {
+            R.id.mIvLayout -> {
                 showListLayoutPop(v)
             }
-            2131231240 -> {
+            R.id.mIvSize -> {
                 showListSizePop(v)
             }
-            2131231986 -> {
+            R.id.tvDelayTips -> {
                 if (activity != null) {
                     WebActivity.start(
                         activity!!,
@@ -3257,8 +3261,8 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
             when (directionQueue.direction) {
                 "0" -> {
                     val directionBuyQueue = directionQueue.brokerQueue
-                    // 买盘数据排序，降序
-                    directionBuyQueue?.sortByDescending { it[1] }
+                    // 买盘数据按档位排序，升序
+                    directionBuyQueue?.sortBy { it[0].toInt() }
                     if (brokerQueueBuyList.size > 0) {
                         brokerQueueBuyList.clear()
                     }
@@ -3290,8 +3294,8 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
                 }
                 "1" -> {
                     val directionSellQueue = directionQueue.brokerQueue
-                    // 卖盘数据排序，升序
-                    directionSellQueue?.sortBy { it[1] }
+                    // 卖盘数据按档位排序，升序
+                    directionSellQueue?.sortBy { it[0].toInt() }
                     if (brokerQueueSellList.size > 0) {
                         brokerQueueSellList.clear()
                     }
@@ -3900,14 +3904,14 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
         if (buyOneAmount != null && sellOneAmount != null) {
             setConstraintLayoutPercent(buyOneAmount!!.div((buyOneAmount!! + sellOneAmount!!)))
         }
-        // Five levels are shown when darkFlag is "Y", otherwise ten. subList needs at least that
-        // many rows on each side and returns a view backed by the list, not a copy.
+        // Five levels are shown when darkFlag is "Y", otherwise ten, or fewer when a side holds
+        // fewer rows. subList returns a view backed by the list, not a copy.
         if (darkFlag == "Y") {
-            buyingFiveStallAdapter?.setNewData(buyingFiveStallsData.subList(0, 5))
-            sellingFiveStallAdapter?.setNewData(sellingFiveStallsData.subList(0, 5))
+            buyingFiveStallAdapter?.setNewData(buyingFiveStallsData.subList(0, minOf(5, buyingFiveStallsData.size)))
+            sellingFiveStallAdapter?.setNewData(sellingFiveStallsData.subList(0, minOf(5, sellingFiveStallsData.size)))
         } else {
-            buyingFiveStallAdapter?.setNewData(buyingFiveStallsData.subList(0, 10))
-            sellingFiveStallAdapter?.setNewData(sellingFiveStallsData.subList(0, 10))
+            buyingFiveStallAdapter?.setNewData(buyingFiveStallsData.subList(0, minOf(10, buyingFiveStallsData.size)))
+            sellingFiveStallAdapter?.setNewData(sellingFiveStallsData.subList(0, minOf(10, sellingFiveStallsData.size)))
         }
     }
 
