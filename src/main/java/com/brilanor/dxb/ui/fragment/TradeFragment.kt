@@ -999,7 +999,7 @@ class TradeFragment : BaseMvpFragment<TradePresenter>(), TradeFragmentView, View
                             // Picking the same account does nothing besides refreshing the checked
                             // flags. A new one becomes current, its funds and positions load, and
                             // it is stored as the current account before a full refresh runs.
-                            if (fundListBean.fundCode != currentFund!!.fundCode) {
+                            if (fundListBean.fundCode != currentFund?.fundCode) {
 
                                 currentFund = fundListBean
                                 mUserName.text = fundListBean.showName
