@@ -231,6 +231,8 @@ public class ChartFiveDayFragment extends KBaseFragment<FragmentFiveDayBinding> 
                     // over.
                     kTimeData.parseTimeData(fenshiBean, mSymbol + ".IDX." + UiUtils.formatStockType(mMarket), fenshiBean.data.detail.close);
                     chart.setDataToChart(kTimeData);
+                    unSub();
+                    startSubFenshi();
                 }
             }
 
