@@ -254,6 +254,7 @@ public class ChartKLineFragment extends KBaseFragment<FKlineBinding> implements 
 
         @Override
         public void onError(Throwable e) {
+          hideWaitDialog();
           chart.setEmpty();
         }
 
@@ -294,8 +295,11 @@ public class ChartKLineFragment extends KBaseFragment<FKlineBinding> implements 
             for (KlineVosEntity kline:lineBeans) {
               KLineBean.DataBean.ListBean listBean = new KLineBean.DataBean.ListBean();
               listBean.close = kline.getClosePrice();
-              // Every candle gets the snapshot's current price, not a price of its own.
-              listBean.price = Double.parseDouble(snapshotVo.getCurPrice());
+              // Every candle gets the snapshot's current price, when there is a snapshot, not a
+              // price of its own.
+              if (snapshotVo != null) {
+                listBean.price = Double.parseDouble(snapshotVo.getCurPrice());
+              }
               listBean.high = kline.getHighPrice();
               listBean.low = kline.getLowPrice();
               listBean.open = kline.getOpenPrice();
