@@ -69,6 +69,7 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
     public List<MXBean.DataBean.ListBean> mList;
     public FenshiMxAdapter mAdapter;
     public Subscription subscribe;
+    private Subscription mxSubscribe;
     public ConcurrentHashMap<String, Disposable> disposableMap = new ConcurrentHashMap<>();
     public boolean inited;
 
@@ -116,7 +117,9 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        hideWaitDialog();
+                        AppUtils.INSTANCE.showShortToast("无分时数据");
+                        startSubFenshi();
                     }
 
                     @Override
@@ -169,7 +172,7 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
                                     fenshiCheckAndUpdate(temp, bean);
                                 }
                                 temp = OneDayFenshiDataManager.completeData(temp);
-                            } else {
+                            } else if (snapshotVo != null) {
                                 FenshiBean.DataBean.ListBean listBean =
                                         new FenshiBean.DataBean.ListBean();
                                 listBean.klineKey = OneDayFenshiDataManager.get900();
@@ -218,7 +221,7 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
 
     private void initMxData() {
         String stamp = String.valueOf(System.currentTimeMillis());
-        subscribe = GatewayApi.Companion.getInstance().queryTicks(mMarket, mSymbol, stamp)
+        mxSubscribe = GatewayApi.Companion.getInstance().queryTicks(mMarket, mSymbol, stamp)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseResp<TickEntity>>() {
@@ -607,11 +610,15 @@ public class OneDayFragment extends KBaseFragment<FOnedaynewBinding> {
                 dis.dispose();
             }
         }
-        // The running gateway request is cancelled and the field is cleared, so that a finished or
-        // cancelled request is never unsubscribed twice.
+        // The running gateway requests are cancelled and the fields are cleared, so that a
+        // finished or cancelled request is never unsubscribed twice.
         if (subscribe != null && !subscribe.isUnsubscribed()) {
             subscribe.unsubscribe();
             subscribe = null;
+        }
+        if (mxSubscribe != null && !mxSubscribe.isUnsubscribed()) {
+            mxSubscribe.unsubscribe();
+            mxSubscribe = null;
         }
 
         super.stopSub();
