@@ -265,9 +265,13 @@ public class FiveDayFenshiDataManager {
             if(datas.size() > i + 1){
                 FenshiBean.DataBean.ListBean o = datas.get(i);
                 //不是开盘9点半的数据，则与下一条数据之间填充空白数据
+                FenshiBean.DataBean.ListBean o1 = datas.get(i + 1);
                 if(!isHeader(o.klineKey)){
-                    FenshiBean.DataBean.ListBean o1 = datas.get(i + 1);
                     addDataBehind(newData,o,o1);
+                } else { //开盘9点半的数据已由固定时间点代替，只填充之后的空白数据
+                    int at = newData.size();
+                    addDataBehind(newData,o,o1);
+                    newData.remove(at);
                 }
             }else { //最后一条数据，填充到当前时间或当天16点
                     // The last point is always filled forward, whether or not it is the first as
