@@ -60,11 +60,11 @@ public class KDateUtil {
             // The full timestamp is compared with now, so a time earlier today that has already
             // passed returns "" even though IsToday would be true for it.
             if (date1.getTime() >= System.currentTimeMillis()) {
-                // IsToday and IsYesterday re-parse the same string with yyyy-MM-dd, which only
+                // IsToday and isTomorrow re-parse the same string with yyyy-MM-dd, which only
                 // reads the leading date part and ignores the time.
                 if (IsToday(date))
                     str = "今天";
-                else if (IsYesterday(date))
+                else if (isTomorrow(date))
                     str = "明天";
                 else
                     str = getWeek(date);
@@ -74,6 +74,14 @@ public class KDateUtil {
             str = "今天";
         }
         return str;
+    }
+
+    private static boolean isTomorrow(String date) throws ParseException {
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(getDateFormat().parse(date));
+        return isSameDay(cal, next);
     }
 
     /**
@@ -112,7 +120,7 @@ public class KDateUtil {
             if (IsToday(date))
                 str = "今天";
             else if (IsYesterday(date))
-                str = "明天";
+                str = "昨天";
             else
                 str = getWeek(date);
         } catch (ParseException e) {
@@ -123,20 +131,20 @@ public class KDateUtil {
     }
 
     /**
-     * True only when the date is exactly one day before today within the same calendar year;
-     * January 1 never sees December 31 as yesterday.
+     * True only when the date is exactly one day before today.
      */
     public static boolean IsYesterday(String date) throws ParseException {
         Calendar pre = Calendar.getInstance();
         Date predate = new Date(System.currentTimeMillis());
         pre.setTime(predate);
+        pre.add(Calendar.DAY_OF_YEAR, -1);
         Calendar cal = Calendar.getInstance();
         Date date1 = getDateFormat().parse(date);
         cal.setTime(date1);
         if (cal.get(Calendar.YEAR) == pre.get(Calendar.YEAR)) {
             int diffDay = cal.get(Calendar.DAY_OF_YEAR)
                     - pre.get(Calendar.DAY_OF_YEAR);
-            if (diffDay != -1) {
+            if (diffDay != 0) {
                 return false;
             }
             return true;
@@ -563,18 +571,17 @@ public class KDateUtil {
                     return "12";
                 else
                     return str[0];
-            // December is compared against 30, so only the 30th returns "1" and the 31st returns
-            // "12".
-            case "12":// 30
-                day = 30;
+            // December is compared against 31, so only the 31st returns "1".
+            case "12":// 31
+                day = 31;
                 if (str[1].equals(day + ""))
                     return "1";
                 else
                     return str[0];
-            // February is compared against 28 in every year, so in a leap year the 28th already
-            // returns "3" and the 29th returns "2".
+            // February is compared against its actual length, so in a leap year only the 29th
+            // returns "3".
             case "2":// 28,闰年29月
-                day = 28;
+                day = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
                 if (str[1].equals(day + ""))
                     return "3";
                 else
