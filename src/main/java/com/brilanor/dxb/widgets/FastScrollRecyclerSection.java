@@ -175,7 +175,7 @@ public class FastScrollRecyclerSection extends RecyclerView.AdapterDataObserver 
         final int action = ev.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                if (isPointOnTrack(ev.getX(), ev.getY())) {
+                if (sections != null && sections.length > 0 && isPointOnTrack(ev.getX(), ev.getY())) {
                     scrolling = true;
                     selectedSection = getSectionIndexAt(ev.getY());
                     //向外层抛上去
