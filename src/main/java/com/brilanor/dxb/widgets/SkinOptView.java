@@ -23,6 +23,10 @@ public class SkinOptView extends OtpView implements SkinCompatSupportable {
 
     public SkinOptView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OtpView, 0, 0);
+        skinResId = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
+        applySkin();
     }
 
     public SkinOptView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
