@@ -245,9 +245,13 @@ public class OneDayFenshiDataManager {
 
             if (listBeans.size() > (i + 1)) {
                 // A 09:30 bean is not added again, because addDataFront already added a 09:30
-                // point.
+                // point; only the fillers after it are kept.
                 if (!isHeader(listBeans.get(i).klineKey)) {
                     addDataBehind(oneDayFenshiDataBeans, listBeans.get(i), listBeans.get(i + 1));
+                } else {
+                    int at = oneDayFenshiDataBeans.size();
+                    addDataBehind(oneDayFenshiDataBeans, listBeans.get(i), listBeans.get(i + 1));
+                    oneDayFenshiDataBeans.remove(at);
                 }
             } else {
                 // The last bean has no successor, so it is added with no gap filling after it.
