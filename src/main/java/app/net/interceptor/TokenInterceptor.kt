@@ -5,6 +5,7 @@ import app.config.flavor.crypto.AesUtil
 import app.config.flavor.crypto.RsaHelper
 import app.config.flavor.crypto.RsaUtil
 import app.net.api.GatewayApi
+import app.util.DisplayUtil
 import com.brilanor.dxb.base.net.protocol.BaseResp
 import com.brilanor.dxb.base.net.protocol.GateWayResp
 import com.brilanor.dxb.base.utils.MMKVManager
@@ -27,7 +28,7 @@ class TokenInterceptor : Interceptor {
             val baseRespData = AesUtil.decryptWithHexKey(RsaUtil.decryptByPublicKey(gateWayResp.res_aes_key, RsaHelper.getDefaultPublicKeyHex()), gateWayResp.res_msg)
             val baseResp = gson.fromJson(baseRespData, BaseResp::class.java)
             if (baseResp.code == "997") {
-                Log.e("TokenInterceptor","【需要刷新Token】--" + baseRespData)
+                if (DisplayUtil.isDebuggable()) Log.e("TokenInterceptor","【需要刷新Token】--" + baseRespData)
                 return true
             }
         } catch (e: Exception) {
