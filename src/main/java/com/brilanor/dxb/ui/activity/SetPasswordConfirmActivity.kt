@@ -168,7 +168,7 @@ class SetPasswordConfirmActivity : BaseKeyboardActivity<PasswordVerifyPresenter>
     }
 
     override fun getFocusClearIds(): IntArray {
-        return intArrayOf(2131231181, 2131231180)  // 这些ID对应的控件在点击其他区域时会清除焦点
+        return intArrayOf(R.id.mEtResetNewPassword, R.id.mEtResetConfirm)  // 这些ID对应的控件在点击其他区域时会清除焦点
     }
 
     override fun getLayoutId(): Int =  R.layout.activity_set_password_confirm
