@@ -36,16 +36,16 @@ class IopMultipleItemAdapter(
     private var bannerAdapter: BannerImageAdapter? = null
 
     init {
-        // The numbers are the itemType values of IopListEntity. Each must match exactly one layout
-        // here and one branch in bindItem, or the row is left unbound.
-        addItemType(7, R.layout.item_iop_home_banner)
-        addItemType(2, R.layout.item_iop_home_new_subscribe_header_view)
-        addItemType(3, R.layout.item_iop_home_new_subscribe_view)
-        addItemType(4, R.layout.item_iop_home_new_purchase_header_view);
-        addItemType(5, R.layout.item_iop_home_new_purchase_view)
-        addItemType(8, R.layout.item_iop_home_dark_pool_header_view)
-        addItemType(9, R.layout.item_iop_home_dark_pool_view)
-        addItemType(6, R.layout.item_iop_home_empty_page_view)
+        // Each itemType of IopListEntity must match exactly one layout here and one branch in
+        // bindItem, or the row is left unbound.
+        addItemType(IopListEntity.BANNER, R.layout.item_iop_home_banner)
+        addItemType(IopListEntity.NEW_SUBSCRIBE_HEADER, R.layout.item_iop_home_new_subscribe_header_view)
+        addItemType(IopListEntity.NEW_SUBSCRIBE, R.layout.item_iop_home_new_subscribe_view)
+        addItemType(IopListEntity.NEW_PURCHASE_HEADER, R.layout.item_iop_home_new_purchase_header_view);
+        addItemType(IopListEntity.NEW_PURCHASE, R.layout.item_iop_home_new_purchase_view)
+        addItemType(IopListEntity.DARK_POOL_HEADER, R.layout.item_iop_home_dark_pool_header_view)
+        addItemType(IopListEntity.DARK_POOL, R.layout.item_iop_home_dark_pool_view)
+        addItemType(IopListEntity.EMPTY_PAGE, R.layout.item_iop_home_empty_page_view)
     }
 
     fun onDataChanged() {
@@ -81,7 +81,7 @@ class IopMultipleItemAdapter(
 
     private fun bindItem(item: IopListEntity, holder: BaseViewHolder) {
         when (holder.itemViewType) {
-            7 -> {
+            IopListEntity.BANNER -> {
                 val newBanner = holder.getView<Banner<BannerBean, BannerImageAdapter>>(R.id.homeBanner)
                 newBanner.setVisible((item.bannerData?.size ?: 0) > 0)
                 // Visibility is set from the data first and then read back, so an empty or null
@@ -104,10 +104,10 @@ class IopMultipleItemAdapter(
                     newBanner.setIndicator(CircleIndicator(context)).start()
                 }
             }
-            6 -> {
+            IopListEntity.EMPTY_PAGE -> {
                 item.emptyPage?.tipMsg?.let {  holder.setText(R.id.empty_tip_msg, it)  }
             }
-            2 -> {
+            IopListEntity.NEW_SUBSCRIBE_HEADER -> {
                 holder.getView<TextView>(R.id.subscribeRecord).setOnClickListener {
                     LoginGate.requireLogin(context) {
                         WebActivity.start(context,"预约记录", "https://h5.example/yddxbh5/index.html#/yd/appointmentRecord", true)
@@ -115,7 +115,7 @@ class IopMultipleItemAdapter(
 
                 }
             }
-            3 -> {
+            IopListEntity.NEW_SUBSCRIBE -> {
                 holder.itemView.setOnClickListener {
                     LoginGate.requireLogin(context) {
                         WebActivity.start(context,"新股预约详情", "https://h5.example/yddxbh5/index.html?sharesCode=${item.sharesSubscribe?.sharesCode}#/yd/finAppointment", true)
@@ -150,7 +150,7 @@ class IopMultipleItemAdapter(
                     }
                 }
             }
-            4 -> {
+            IopListEntity.NEW_PURCHASE_HEADER -> {
                 holder.getView<TextView>(R.id.purchaseRecord).setOnClickListener {
                     LoginGate.requireLogin(context) {
                         IpoSharesPurchaseListActivity.start(mContext)
@@ -158,7 +158,7 @@ class IopMultipleItemAdapter(
                 }
             }
 
-            5 -> {
+            IopListEntity.NEW_PURCHASE -> {
                 holder.itemView.setOnClickListener {
                     // Tapping a purchase row does nothing when the purchase data is missing or the
                     // purchase has ended. When a code is present, the code is recorded as viewed
@@ -225,9 +225,9 @@ class IopMultipleItemAdapter(
                     }
                 }
             }
-            8 -> {
+            IopListEntity.DARK_POOL_HEADER -> {
             }
-            9 -> {
+            IopListEntity.DARK_POOL -> {
                 val mainItemHeadSocketView = holder.getView<MainItemDarkPoolTopView>(R.id.topView)
                 item.darkPoolData?.let {
                     val billQuotation = it.querySnapshotEntity
@@ -350,9 +350,9 @@ class IopMultipleItemAdapter(
             val entity = mData[i]
             val type = entity.itemType
             var data: SharesHomeCommonBean? = null
-            if (type == 3) {
+            if (type == IopListEntity.NEW_SUBSCRIBE) {
                 data = entity.sharesSubscribe
-            } else if (type == 5) {
+            } else if (type == IopListEntity.NEW_PURCHASE) {
                 data = entity.sharesPurchase
             }
             if (data != null) {

@@ -104,11 +104,11 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
         // A banner with empty fields acts as a placeholder until banner data arrives.
         val bannerList = arrayListOf(BannerBean("", "", "", "", "", "", "", "", "", ""))
         defaultList.add(IopListEntity(bannerList))
-        defaultList.add(IopListEntity(8))
+        defaultList.add(IopListEntity(IopListEntity.DARK_POOL_HEADER))
         defaultList.add(IopListEntity(EmptyPageEntity("暂无待上市")))
-        defaultList.add(IopListEntity(2))
+        defaultList.add(IopListEntity(IopListEntity.NEW_SUBSCRIBE_HEADER))
         defaultList.add(IopListEntity(EmptyPageEntity("暂无预约")))
-        defaultList.add(IopListEntity(4))
+        defaultList.add(IopListEntity(IopListEntity.NEW_PURCHASE_HEADER))
         defaultList.add(IopListEntity(EmptyPageEntity("暂无申购")))
         return defaultList
     }
@@ -135,9 +135,9 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
         // placeholders are shown, and the countdown timer is not started.
         if (data.newSharesBean == null) {
             data.darkList?.let { addDarkPoolItems(it) }
-            listData.add(IopListEntity(2))
+            listData.add(IopListEntity(IopListEntity.NEW_SUBSCRIBE_HEADER))
             listData.add(IopListEntity(EmptyPageEntity("暂无预约")))
-            listData.add(IopListEntity(4))
+            listData.add(IopListEntity(IopListEntity.NEW_PURCHASE_HEADER))
             listData.add(IopListEntity(EmptyPageEntity("暂无申购")))
             adapter?.replaceData(listData)
         } else {
@@ -513,13 +513,12 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
             val item = listData[i]
             // 3：预约条目，5：申购条目
             when (item.itemType) {
-                3,
-                5 -> {
-                    // Item types 3 and 5 are the subscribe and purchase rows; other types have no
-                    // countdown.
+                IopListEntity.NEW_SUBSCRIBE,
+                IopListEntity.NEW_PURCHASE -> {
+                    // Only the subscribe and purchase rows have a countdown.
                     val hsData = when (item.itemType) {
-                        3 -> item.sharesSubscribe
-                        5 -> item.sharesPurchase
+                        IopListEntity.NEW_SUBSCRIBE -> item.sharesSubscribe
+                        IopListEntity.NEW_PURCHASE -> item.sharesPurchase
                         else -> null
                     }
                     hsData?.apply {
@@ -625,7 +624,7 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
         listData: MutableList<IopListEntity>,
         subscribeData: ArrayList<SharesSubscribeBean>?
     ) {
-        listData.add(IopListEntity(2))
+        listData.add(IopListEntity(IopListEntity.NEW_SUBSCRIBE_HEADER))
         if (subscribeData.isNullOrEmpty()) {
             listData.add(IopListEntity(EmptyPageEntity("暂无预约")))
         } else {
@@ -660,7 +659,7 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
         listData: MutableList<IopListEntity>,
         purchaseData: ArrayList<SharesPurchaseBean>?
     ) {
-        listData.add(IopListEntity(4))
+        listData.add(IopListEntity(IopListEntity.NEW_PURCHASE_HEADER))
         if (purchaseData.isNullOrEmpty()) {
             listData.add(IopListEntity(EmptyPageEntity("暂无申购")))
         } else {
@@ -691,7 +690,7 @@ class IpoFragment : BaseMvpFragment<IpoPresenter>(), IpoView, SwipeRefreshLayout
      * 添加暗盘数据
      */
     private fun addDarkPoolItems(darkData: ArrayList<DarkPoolBean>?) {
-        listData.add(IopListEntity(8))
+        listData.add(IopListEntity(IopListEntity.DARK_POOL_HEADER))
         if (darkData.isNullOrEmpty()) {
             listData.add(IopListEntity(EmptyPageEntity("暂无待上市")))
         } else {
