@@ -15,10 +15,10 @@ class BuyingAndSellingAgentAdapter(data :MutableList<BuyingAndSellingAgentListEn
 
     // 类型1为经纪项，类型2为档位项
     init {
-        // Type 2 is the price-level row and type 1 the broker row; the numbers must match the
-        // values checked in bindItem.
-        addItemType(2, R.layout.item_buying_selling_list)
-        addItemType(1, R.layout.item_buying_selling_agent_list)
+        // STALLS is the price-level row and AGENT the broker row; each must match a branch in
+        // bindItem.
+        addItemType(BuyingAndSellingAgentListEntity.STALLS, R.layout.item_buying_selling_list)
+        addItemType(BuyingAndSellingAgentListEntity.AGENT, R.layout.item_buying_selling_agent_list)
     }
 
     override fun convert(holder: BaseViewHolder, item: BuyingAndSellingAgentListEntity) {
@@ -40,7 +40,7 @@ class BuyingAndSellingAgentAdapter(data :MutableList<BuyingAndSellingAgentListEn
      */
     private fun bindItem(holder: BaseViewHolder, entity: BuyingAndSellingAgentListEntity) {
         when (holder.itemViewType) {
-            1 -> {
+            BuyingAndSellingAgentListEntity.AGENT -> {
                 val agentEntity : StockBuyingAndSellingAgentEntity? = entity.agentEntity
                 if (agentEntity != null) {
                     // The placeholder codes "-", "-0" and "+0" show as blank text.
@@ -57,7 +57,7 @@ class BuyingAndSellingAgentAdapter(data :MutableList<BuyingAndSellingAgentListEn
 
                 }
             }
-            2 -> {
+            BuyingAndSellingAgentListEntity.STALLS -> {
                 val stallsEntity : StockBuyingAndSellingStallsEntity? = entity.stallsEntity
                 if (stallsEntity != null) {
                     // Volume and order count render together, e.g. volume 1200 with 5 orders shows

@@ -1036,7 +1036,7 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
                 bgColor = R.color._E8F1FF,
                 orderBg = R.drawable.bg_list_order_blue
             )
-            list.add(BuyingAndSellingAgentListEntity(item, null, 1))
+            list.add(BuyingAndSellingAgentListEntity(item, null, BuyingAndSellingAgentListEntity.AGENT))
         }
 
         // Blank rows keep the list at exactly size entries, so the layout always has the same row
@@ -1052,7 +1052,7 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
                     bgColor = R.color._E8F1FF,
                     orderBg = R.drawable.bg_list_order_blue
                 )
-                list.add(BuyingAndSellingAgentListEntity(item, null, 1))
+                list.add(BuyingAndSellingAgentListEntity(item, null, BuyingAndSellingAgentListEntity.AGENT))
             }
         }
         // After the break and padding the list already has size entries, so take(size) only
@@ -1094,7 +1094,7 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
                 bgColor = R.color._FFF4E6,
                 orderBg = R.drawable.bg_list_order_orange
             )
-            list.add(BuyingAndSellingAgentListEntity(item, null, 1))
+            list.add(BuyingAndSellingAgentListEntity(item, null, BuyingAndSellingAgentListEntity.AGENT))
         }
 
 
@@ -1110,7 +1110,7 @@ class SellOutFragment constructor() : BaseMvpFragment<SellOutPresenter>(), SellO
                     bgColor = R.color._FFF4E6,
                     orderBg = R.drawable.bg_list_order_orange
                 )
-                list.add(BuyingAndSellingAgentListEntity(item, null, 1))
+                list.add(BuyingAndSellingAgentListEntity(item, null, BuyingAndSellingAgentListEntity.AGENT))
             }
         }
         return list.take(size) // 取前size个作为sellData

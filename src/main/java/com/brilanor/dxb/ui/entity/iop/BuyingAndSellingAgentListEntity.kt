@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 class BuyingAndSellingAgentListEntity(
     var agentEntity: StockBuyingAndSellingAgentEntity?,
     var stallsEntity: StockBuyingAndSellingStallsEntity?,
-    var type: Int = 1,
+    var type: Int = AGENT,
 ) : MultiItemEntity {
     override fun getItemType(): Int = type
 
