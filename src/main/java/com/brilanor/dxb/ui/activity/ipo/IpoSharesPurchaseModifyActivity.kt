@@ -673,8 +673,8 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
         private var selectedPosition = -1
 
         init {
-            addItemType(1, R.layout.item_shares_purchase_count);
-            addItemType(2, R.layout.item_shares_purchase_count_more);
+            addItemType(SharesPrePurchaseGears.ITEM_VIEW, R.layout.item_shares_purchase_count);
+            addItemType(SharesPrePurchaseGears.MORE_VIEW, R.layout.item_shares_purchase_count_more);
 
             selectedPosition = -1
         }
@@ -685,11 +685,11 @@ class IpoSharesPurchaseModifyActivity : BaseMvpActivity<IpoPurchaseSelectPresent
             }
 
             when (helper.itemViewType) {
-                1 -> {
+                SharesPrePurchaseGears.ITEM_VIEW -> {
                     bindGears(helper, item)
                 }
 
-                2 -> {
+                SharesPrePurchaseGears.MORE_VIEW -> {
 
                 }
             }

@@ -1272,21 +1272,21 @@ class IpoSharesPurchaseSelectActivity : BaseMvpActivity<IpoPurchaseSelectPresent
     }
 
     /**
-     * View type 1 is a gear and type 2 is the "more" item. Only type 1 items get bound data.
+     * ITEM_VIEW is a gear and MORE_VIEW the "more" item. Only gears get bound data.
      */
     inner class PurchaseCountRecyclerAdapter(dataList: MutableList<SharesPrePurchaseGears>) :
         BaseMultiItemQuickAdapter<SharesPrePurchaseGears, BaseViewHolder>(dataList) {
 
         init {
-            addItemType(1, R.layout.item_shares_purchase_count)
-            addItemType(2, R.layout.item_shares_purchase_count_more)
+            addItemType(SharesPrePurchaseGears.ITEM_VIEW, R.layout.item_shares_purchase_count)
+            addItemType(SharesPrePurchaseGears.MORE_VIEW, R.layout.item_shares_purchase_count_more)
         }
 
         private var selectedPosition = -1
         override fun convert(holder: BaseViewHolder?, item: SharesPrePurchaseGears?) {
             item?.let {
                 if (holder != null) {
-                    if (holder.itemViewType == 1) {
+                    if (holder.itemViewType == SharesPrePurchaseGears.ITEM_VIEW) {
                         bindGearsItem(holder, item)
                     }
                 }
