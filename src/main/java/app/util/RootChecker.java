@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
 
+import com.brilanor.dxb.base.BaseApp;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,9 +121,10 @@ public class RootChecker {
 
         try {
             Class<?> childActivityClass = Class.forName(className);
-            // Creates a new instance by reflection, not the running Activity; a null class name
-            // makes forName throw and null is returned.
-            topInstance = (Activity) childActivityClass.newInstance();
+            // The running Activity the app last resumed, when it is of the top task's class; a null
+            // class name makes forName throw and null is returned.
+            Activity current = BaseApp.getInstance().getCurrentActivity();
+            if (childActivityClass.isInstance(current)) topInstance = current;
         } catch (Exception e) {
             e.printStackTrace();
         }

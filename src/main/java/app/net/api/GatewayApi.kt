@@ -135,7 +135,7 @@ open class GatewayApi {
      * below goes through this one Retrofit service.
      */
     val api: AppApiService = RetrofitFactory("https://auth.example/cust-gateway/")
-        .createApiService(AppApiService::class.java)
+        .createGatewayService(AppApiService::class.java)
 
     /**
      * The handshake uses JSON headers and an encrypted JSON body rather than encrypted form

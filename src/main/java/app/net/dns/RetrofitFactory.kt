@@ -30,17 +30,17 @@ class RetrofitFactory {
     private val gatewayRetrofit: Retrofit
     private val apiRetrofit: Retrofit
     /**
-     * Builds the service on apiRetrofit, which uses the plain Gson converter.
+     * Builds the service on gatewayRetrofit, which uses the decrypting converter.
      */
     fun <T> createGatewayService(service: Class<T>): T {
-        return apiRetrofit.create(service)
+        return gatewayRetrofit.create(service)
     }
 
     /**
-     * Builds the service on gatewayRetrofit, which uses the decrypting converter.
+     * Builds the service on apiRetrofit, which uses the plain Gson converter.
      */
     fun <T> createApiService(service: Class<T>): T {
-        return gatewayRetrofit.create(service)
+        return apiRetrofit.create(service)
     }
 
 }

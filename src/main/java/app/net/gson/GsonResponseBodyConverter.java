@@ -42,10 +42,10 @@ public final class GsonResponseBodyConverter<T> implements Converter<ResponseBod
     String outString = value.string();
     try {
       BaseResp baseResp = gson.fromJson(outString, BaseResp.class);
-      // The check is a plain substring test, so any body containing the text "code" anywhere is
-      // treated as having a status code.
+      // The substring test lets a body without the text "code" through; one that has it only in
+      // another field name has a null code and passes too.
       if (!outString.contains("code")) { // 没有错误码的不处理
-      } else if (!"200".equals(baseResp.getCode())) {
+      } else if (baseResp.getCode() != null && !"200".equals(baseResp.getCode())) {
         value.close();
         throw new ApiException(baseResp.getCode(), baseResp.getMsg());
       }

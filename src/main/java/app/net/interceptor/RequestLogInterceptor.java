@@ -72,13 +72,14 @@ public class RequestLogInterceptor implements Interceptor {
                     body = passThroughBody(body);
                 }
                 if (body != null) {
-                    newRequest = request.newBuilder().post(body).build();
+                    newRequest = request.newBuilder().method(request.method(), body).build();
                 } else {
                     newRequest = request;
                 }
             } else {
-                // Without a body the request is rebuilt via f(); the result replaces the original.
-                newRequest = request.newBuilder().get().build();
+                // Without a body the request is rebuilt with its own method; the result replaces the
+                // original.
+                newRequest = request.newBuilder().method(request.method(), null).build();
             }
         } catch (Exception e) {
             e.printStackTrace();

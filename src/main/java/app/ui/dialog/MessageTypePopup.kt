@@ -28,8 +28,7 @@ class MessageTypePopup(val context: Context, val data: MutableList<MessageTagsLi
     init {
         // Requires an Activity context; any other Context fails this cast at construction.
         val vg = context as Activity
-        // Marks the host activity's window secure, blocking screenshots there even after the popup
-        // is dismissed.
+        // Marks the host activity's window secure, blocking screenshots there while the popup shows.
         vg.window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         val inflater = vg.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         itemView = inflater.inflate(R.layout.message_type_choose_dialog, null)
@@ -79,5 +78,15 @@ class MessageTypePopup(val context: Context, val data: MutableList<MessageTagsLi
 
     fun setOnPopItemClickListener(listener: TypeSelectListener) {
         itemClickListener = listener
+    }
+
+    override fun showAsDropDown(anchor: View?, xoff: Int, yoff: Int) {
+        (context as Activity).window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        super.showAsDropDown(anchor, xoff, yoff)
+    }
+
+    override fun dismiss() {
+        super.dismiss()
+        (context as Activity).window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 }

@@ -3,11 +3,20 @@ package app.net.api
 import app.exception.ApiException
 import app.exception.TimeOutException
 import app.mvp.view.BaseView2
+import app.net.dns.OkHttpManager
+import app.net.gson.GsonConverterFactory
 import app.net.rx.BaseSubscriber
 import app.util.AppUtils
 import com.brilanor.dxb.base.net.data.GatewayBean
 import com.brilanor.dxb.base.utils.MMKVManager
 import com.brilanor.dxb.ui.Screens
+import com.google.gson.JsonObject
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -118,5 +127,30 @@ class GatewayApiTest {
         } finally {
             gateway.resume("cust-info/cust/refreshHsLogin")
         }
+    }
+
+    @Test
+    fun theAppsClientKeepsEachRequestsMethod() {
+        val server = MockWebServer()
+        repeat(2) { server.enqueue(MockResponse().setBody("{}")) }
+        try {
+            val client = OkHttpManager.getInstance().client
+            val json = RequestBody.create(MediaType.parse("application/json"), "{\"a\": 1}")
+            client.newCall(Request.Builder().url(server.url("/a")).put(json).build()).execute().close()
+            client.newCall(Request.Builder().url(server.url("/a")).head().build()).execute().close()
+
+            assertEquals("PUT", server.takeRequest().method)
+            assertEquals("HEAD", server.takeRequest().method)
+        } finally {
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun aPlainAnswerWithoutAStatusCodeIsRead() {
+        val read = GsonConverterFactory.createDefault().responseBodyConverter(JsonObject::class.java, arrayOf(), null)!!
+        val answer = read.convert(ResponseBody.create(MediaType.parse("application/json"), "{\"stock_code\": \"00700\"}")) as JsonObject
+
+        assertEquals("00700", answer.get("stock_code").asString)
     }
 }

@@ -81,6 +81,10 @@ public class WebView extends FrameLayout {
         view.loadUrl(url);
     }
 
+    public String getUrl() {
+        return view.getUrl();
+    }
+
     public boolean canGoBack() {
         return view.canGoBack();
     }

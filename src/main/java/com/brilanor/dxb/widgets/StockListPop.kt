@@ -77,6 +77,16 @@ class StockListPop(val mContext: Context) : PopupWindow() {
         listener = itemClickListener
     }
 
+    override fun showAsDropDown(anchor: View?, xoff: Int, yoff: Int) {
+        (mContext as Activity).window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        super.showAsDropDown(anchor, xoff, yoff)
+    }
+
+    override fun dismiss() {
+        super.dismiss()
+        (mContext as Activity).window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+    }
+
     inner class Adapter(layoutResId: Int, data: MutableList<FullTextEntity>) :
             BaseQuickAdapter<FullTextEntity, BaseViewHolder>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder, item: FullTextEntity) {

@@ -419,7 +419,10 @@ class WebActivity : BaseActivity(), View.OnClickListener, X5WebView.FileChooserC
             val responseBody = GatewayApi.instance.refreshToken().execute().body()
             MMKVManager.putGateWayData(responseBody!!)
             runOnUiThread {
-                mWebView.loadUrl("javascript:loginCallback('${MMKVManager.getAccessToken()}','${MMKVManager.getRefreshToken()}')")
+                // The tokens go only to a page from the host that this screen was opened on.
+                if (Uri.parse(mWebView.url ?: "").host == Uri.parse(pageUrl).host) {
+                    mWebView.loadUrl("javascript:loginCallback('${MMKVManager.getAccessToken()}','${MMKVManager.getRefreshToken()}')")
+                }
             }
         } catch (c: Exception) {
             AppUtils.gotoLogin(this@WebActivity)

@@ -57,6 +57,10 @@ class WebActivityTest {
         assertNotEquals(old, MMKVManager.getAccessToken())
         assertEquals("javascript:loginCallback('${MMKVManager.getAccessToken()}','${MMKVManager.getRefreshToken()}')",
             shadowOf(view).lastLoadedUrl)
+
+        view.loadUrl("https://elsewhere.example/") // a link on the page leads off its host
+        bridge(view).jumpLoginPage()
+        assertEquals("https://elsewhere.example/", shadowOf(view).lastLoadedUrl)
     }
 
     @Test

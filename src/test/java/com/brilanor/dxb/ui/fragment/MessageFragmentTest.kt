@@ -1,6 +1,7 @@
 package com.brilanor.dxb.ui.fragment
 
 import android.view.View
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -100,5 +101,6 @@ class MessageFragmentTest {
 
         assertEquals("交易提醒", main.findViewById<TextView>(R.id.mTvMsgTitle).text)
         assertEquals(4, messages(main).size)
+        assertEquals(0, main.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE) // screenshots again
     }
 }

@@ -3,11 +3,14 @@ package com.brilanor.dxb.ui.kchart
 import com.brilanor.dxb.ui.kchart.util.FiveDayFenshiDataManager
 import com.brilanor.dxb.ui.kchart.util.KDateUtil
 import com.brilanor.dxb.ui.kchart.util.OneDayFenshiDataManager
+import com.brilanor.dxb.ui.kchart.util.UiUtils
 import com.github.mikephil.charting.data.FenshiBean.DataBean.ListBean
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class KChartRulesTest {
@@ -48,5 +51,27 @@ class KChartRulesTest {
 
         assertEquals("09:30", KDateUtil.longToString(millis, "HH:mm"))
         assertEquals("20:30", KDateUtil.longToDateUS(millis, "HH:mm"))
+    }
+
+    @Test
+    fun aTimeLateYesterdayShowsAsYesterdayThoughUnderADayAgo() {
+        val now = 1704159000000 // 2024-01-02 09:30 exchange time
+
+        assertEquals("昨天  23:00", KDateUtil.getTimeIntervalStr1((now - 37800000).toString(), now.toString(), KDateUtil.FORMAT_DATE_TIME_SECOND))
+        assertEquals("今天  8:30", KDateUtil.getTimeIntervalStr1((now - 3600000).toString(), now.toString(), KDateUtil.FORMAT_DATE_TIME_SECOND))
+    }
+
+    @Test
+    fun aListWithItemsShowsItselfAndTheNavigationBarHeightIsItsOwn() {
+        val context = RuntimeEnvironment.getApplication()
+        val list = View(context)
+        val empty = View(context)
+        UiUtils.notDataView(list, empty, 3)
+
+        assertEquals(View.VISIBLE, list.visibility)
+        assertEquals(View.GONE, empty.visibility)
+        val res = context.resources
+        assertEquals(res.getDimensionPixelSize(res.getIdentifier("navigation_bar_height", "dimen", "android")),
+            UiUtils.getNavigationBarHeight(context))
     }
 }

@@ -667,9 +667,10 @@ public class KDateUtil {
         int min_Date = getDay(minTime);
         int max_Date = getDay(maxTimet);
         long timeInterval = getTimeInterval(minTime, maxTimet, type);
-        int day = (int) (timeInterval / (1000 * 60 * 60 * 24));
+        // Days between the two calendar dates, each taken at its local midnight.
+        int day = (int) getDateCount(stringToLong(stringToFormatString(maxTimet, FORMAT_DATE1_TIME), FORMAT_DATE1_TIME),
+                stringToLong(stringToFormatString(minTime, FORMAT_DATE1_TIME), FORMAT_DATE1_TIME));
         minTime = stringToFormatString(minTime, FORMAT_DATE_TIME_SECOND);
-        // Day 0 means less than 24 hours elapsed, so a time late yesterday can still show as 今天.
         if (day == 0) {
             str = "今天  " + getHour(minTime) + ":" + getMinute(minTime);
         } else if (day == 1) {

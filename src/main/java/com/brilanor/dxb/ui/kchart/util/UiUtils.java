@@ -1139,9 +1139,9 @@ public class UiUtils {
         if (rv == null || no_data_view == null) {
             return;
         }
-        // A positive count shows no_data_view and hides rv; zero or a negative count does the
+        // Zero or a negative count shows no_data_view and hides rv; a positive count does the
         // opposite.
-        if (lists > 0) {
+        if (lists <= 0) {
             rv.setVisibility(View.GONE);
             no_data_view.setVisibility(View.VISIBLE);
         } else {
@@ -1330,9 +1330,8 @@ public class UiUtils {
     }
 
     public static int getNavigationBarHeight(Context context) {
-        // Reads the framework dimen named status_bar_height despite the method name, and returns 0
-        // when it is missing.
-        final int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        // Reads the framework dimen navigation_bar_height, and returns 0 when it is missing.
+        final int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         if (id > 0) {
             try {
                 return context.getResources().getDimensionPixelSize(id);
