@@ -1,11 +1,11 @@
 package com.brilanor.dxb.ui.kchart
 
+import android.view.View
 import com.brilanor.dxb.ui.kchart.util.FiveDayFenshiDataManager
 import com.brilanor.dxb.ui.kchart.util.KDateUtil
 import com.brilanor.dxb.ui.kchart.util.OneDayFenshiDataManager
 import com.brilanor.dxb.ui.kchart.util.UiUtils
 import com.github.mikephil.charting.data.FenshiBean.DataBean.ListBean
-import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
